@@ -1,0 +1,127 @@
+package com.drabeto.fruitcut.fruit;
+
+import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.engine.sprite.text.TextLabel;
+import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
+
+public class CountdownScreen extends FruitLevelBase {
+	private TextLabel counter = null;
+	private int seconds = 0;
+	
+	public CountdownScreen(FruitGame game) {
+		super(game, 82);
+		
+		counter = new TextLabel(Assets.regions.get(138), -1.5f, 8);
+		counter.setAlign(10);
+		counter.setPosition(FruitConstants.fieldWidth / 2 - 5, FruitConstants.fieldHeight / 2 - 10);
+		counter.setOrigin(-1.0f, -1.0f);
+		
+		seconds = 100;
+		counter.setNumber(seconds);
+	}
+
+	@Override
+	public void onSoundPlayed(RenderContext rc) {
+		super.onSoundPlayed(rc);
+		counter.draw(rc);
+		// The timer bar is drawn only in phases 4 and 5.
+		if (phase == 4 || phase == 5) {
+			timerBar.draw(rc);
+		}
+	}
+	
+	@Override
+	public void onFruitOut(FruitInfo fruit) {}
+	
+	@Override
+	public void load(FruitGame game) {
+		updateTimedHints(game);
+		if (level > combo) {
+			soundPlayer.setHighValue(level);
+		}
+		switch(phase) {
+		case 0:
+			soundPlayer.setValue(level);
+			inputHandler.update(game);
+			background.update(game);
+			
+			fruitSpawner.update(game);
+			hintPanel.update(game);
+			scoreBoard.update(game);
+			effects.update(game);
+			soundPlayer.update(game);
+			
+			int lastSeconds = 0;
+			long remains = gameClock.reset();
+			if (remains > 0) {
+				// Rounds up, so 1500 → 2 and 1 → 1; the counter shows 0, and the phase ends, only
+				// once remains is 0 or less.
+				lastSeconds = (int) Math.ceil(remains / 1000.f);
+			}
+			counter.setNumber(lastSeconds);
+			spawnRandom(game);
+			
+			// Time is up
+			if (lastSeconds <= 0) {
+				timerBar.clear();
+				// Phase 4 no longer updates hintPanel or calls spawnRandom, so the hints stop
+				// changing.
+				phase = 4;
+				inputHandler.blocked = true;
+				Assets.sounds.play(16);
+			}
+			break;
+		case 4: 
+			soundPlayer.setValue(level);
+			inputHandler.update(game);
+			background.update(game);
+			
+			fruitSpawner.update(game);
+			scoreBoard.update(game);
+			effects.update(game);
+			soundPlayer.update(game);
+			
+			updateBonus(game, 131);
+			break;
+		default: break;
+		}
+	}
+
+	@Override
+	public void update() {
+		super.update();
+		// Restarts from 100 each time, the same value the constructor starts with.
+		seconds = 100;
+		timerBar.clear();
+		counter.setNumber(seconds);
+		gameClock.setDuration(seconds);
+		hintPanel.setMode(1);
+	}
+
+	protected float spawnTimer = 0;
+	
+	protected void spawnRandom(FruitGame game) {
+		spawnTimer += game.getFrameTime();
+		// Subtracting 40 rather than zeroing keeps the surplus so the interval doesn't drift; at
+		// most one action fires per call.
+		if (spawnTimer > 40.f) {
+			spawnTimer -= 40.0f;
+			// n is 4..6; the mode picked below is 1..4 and the speed 1..2.
+			int n = random.nextInt(3) + 4;
+			
+			switch(random.nextInt(3)) {
+			case 0: hintPanel.spawn(n); break;
+			case 1: hintPanel.setMode(random.nextInt(4) + 1); break;
+			case 2: hintPanel.setSpeed(random.nextInt(2) + 1); break;
+			default: break;
+			}
+		}
+	}
+	
+	@Override
+	public void release() {
+		super.release();
+		fruitSpawner.clear();
+		effects.clear();
+	}
+}

@@ -1,0 +1,81 @@
+package com.drabeto.fruitcut.fruit;
+
+import android.os.Handler;
+
+import com.drabeto.fruitcut.base.SoundManager;
+import com.drabeto.fruitcut.a.texture.TextureRegion;
+import com.drabeto.fruitcut.a.timing.GameClock;
+import com.drabeto.fruitcut.fruit.effect.FruitManager;
+import com.drabeto.fruitcut.fruit.effect.FruitSpawner;
+import com.drabeto.fruitcut.fruit.effect.FruitSpawner2;
+import com.drabeto.fruitcut.fruit.effect.HangingSign;
+import com.drabeto.fruitcut.fruit.effect.Pendulum;
+import com.drabeto.fruitcut.fruit.effect.ScaleEffect;
+import com.drabeto.fruitcut.fruit.effect.ShadowEffect;
+import com.drabeto.fruitcut.fruit.effect.SliceManager;
+import com.drabeto.fruitcut.fruit.texture.TextureSource;
+
+public class FruitGame extends GameClock {
+	public HangingSign objectSpawner;
+	public FruitSpriteSheet spriteSheet;
+	public com.drabeto.fruitcut.fruit.spawn.FruitSpawner physicsWorld;
+	public TextureSource textureSource;
+	public ShadowEffect slicer;
+	public SliceManager cameraShaker;
+	public FruitManager comboTracker;
+	public FruitSpawner bombHandler;
+	public SoundManager soundPlayer;
+	public Pendulum pauseLayer;
+	public ScaleEffect scoreKeeper;
+	public FruitSpawner2 effectsLayer;
+	public TextureRegion getTexture(int i){
+		return spriteSheet.getRegion(i);
+	}
+	public CountdownTimer timeBudget;
+	
+	public FruitGame(Data_GameActivity gameActivity, Handler handler, TextureSource textureSource, FruitSpriteSheet spriteSheet) {
+		super(gameActivity, handler);
+		this.slicer = null;
+		this.scoreKeeper = null;
+		this.comboTracker = null;
+		this.bombHandler = null;
+		this.timeBudget = null;
+		this.textureSource = null;
+		this.objectSpawner = null;
+		this.physicsWorld = null;
+		this.soundPlayer = null;
+		this.effectsLayer = null;
+		this.spriteSheet = null;
+		this.pauseLayer = null;
+		this.cameraShaker = null;
+		// Only these two fields are set before the components below are built, so they are the
+		// only ones a component constructor can read from this game.
+		this.textureSource = textureSource;
+		this.spriteSheet = spriteSheet;
+		// Each component gets this game before the constructor has finished, and fields assigned
+		// further down are still null at that point, so keep this order if any component reads a
+		// sibling while it is being built.
+		this.slicer = new ShadowEffect(this);
+		this.effectsLayer = new FruitSpawner2(this);
+		this.bombHandler = new FruitSpawner(this);
+		this.comboTracker = new FruitManager(this);
+		this.pauseLayer = new Pendulum(this);
+		this.cameraShaker = new SliceManager(this);
+		this.objectSpawner = new HangingSign(this);
+		this.physicsWorld = new com.drabeto.fruitcut.fruit.spawn.FruitSpawner(this, -0.8f);
+		this.scoreKeeper = new ScaleEffect(this);
+		this.timeBudget = new CountdownTimer(100000);
+	}
+	
+	/**
+	 * Only forwards to cameraShaker.addSlice; the seven values are passed through unchanged and in
+	 * the same order.
+	 */
+	public void updateLayout(float startX, float startY, float endX, float endY, float lengthScale, float brightness, float feather){
+		this.cameraShaker.addSlice(startX, startY, endX, endY, lengthScale, brightness, feather);//产生切割贴图
+	};
+	
+	public void reset2(){
+		
+	};
+}

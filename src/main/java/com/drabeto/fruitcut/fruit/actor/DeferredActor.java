@@ -1,0 +1,37 @@
+package com.drabeto.fruitcut.fruit.actor;
+
+import com.drabeto.fruitcut.base.GameScene;
+import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.fruit.Data_GameActivity;
+import com.drabeto.fruitcut.fruit.FruitGame;
+
+public class DeferredActor extends GameActor {
+	private boolean pending;
+
+	public DeferredActor(Data_GameActivity g) {
+		super(g, 77, g);
+	}
+
+	@Override
+	public void onSoundPlayed(RenderContext rc) {
+		// Handled on the next frame; several requests before it result in a single requestPause
+		// call.
+		if (pending) {
+			pending = false;
+			activity.requestPause();
+		}
+		// Reading target once means the null check and the call use the same reference.
+		GameScene target = this.target;
+		if (target != null)
+			target.onSoundPlayed(rc);
+	}
+
+	@Override
+	public void load(FruitGame g) {
+	}
+	
+	public void requestAction() {
+		pending = true;
+	}
+	
+}

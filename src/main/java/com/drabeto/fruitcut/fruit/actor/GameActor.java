@@ -1,0 +1,66 @@
+package com.drabeto.fruitcut.fruit.actor;
+
+import com.drabeto.fruitcut.base.GameScene;
+import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.fruit.Data_GameActivity;
+import com.drabeto.fruitcut.fruit.FruitGame;
+
+/**
+ * Every lifecycle hook here is a no-op and isRunning always returns true. target stays null until
+ * setTarget is called.
+ */
+public class GameActor extends GameScene {
+	/**
+	 * Called with the current scene and the scene to move to.
+	 */
+	public interface Listener {
+		public void onEvent(GameScene from, GameScene to);
+	}
+	
+	protected GameScene target;
+	protected Data_GameActivity activity;
+	protected Listener listener;
+	
+	public GameActor(Data_GameActivity g, int code, Listener l) {
+		super(g.getGameEngine(), code);
+		activity = g;
+		listener = l;
+	}
+	
+	public GameScene getTarget() {
+		return target;
+	}
+
+	public void setTarget(GameScene target) {
+		this.target = target;
+	}
+	
+	@Override
+	public void onSoundPlayed(RenderContext rc) {
+	}
+	
+	@Override
+	public boolean isRunning() {
+		return true;
+	}
+	
+	@Override
+	public void load(FruitGame g) {
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void deactivate() {
+	}
+	
+	@Override
+	public void release() {
+	}
+	
+	@Override
+	public void activate() {
+	}
+}

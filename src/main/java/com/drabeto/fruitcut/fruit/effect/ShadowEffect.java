@@ -1,0 +1,36 @@
+package com.drabeto.fruitcut.fruit.effect;
+
+import com.drabeto.fruitcut.base.DisplayScale;
+import com.drabeto.fruitcut.base.render.Entity;
+import com.drabeto.fruitcut.base.render.RenderContext;
+import com.drabeto.fruitcut.sprite.BufferedSprite;
+import com.drabeto.fruitcut.a.texture.TextureRegion;
+import com.drabeto.fruitcut.fruit.FruitGame;
+
+public class ShadowEffect
+  extends Entity
+{
+  private BufferedSprite shadow = null;
+  
+  public ShadowEffect(FruitGame paramFruitGame)
+  {
+    super(paramFruitGame);
+    TextureRegion localTextureRegion = Assets.textures.getRegion(123);
+    // Scales the region so its height becomes baseWidth: a 64×128 region with baseWidth 512 gives
+    // 64 × (512 / 128) = 256.
+    float scaledWidth = localTextureRegion.width * (DisplayScale.baseWidth / localTextureRegion.height);
+    float shadowWidth = scaledWidth;
+    // Clamped so the width is never below scaledHeight.
+    if (scaledWidth < DisplayScale.scaledHeight) {
+      shadowWidth = DisplayScale.scaledHeight;
+    }
+    this.shadow = new BufferedSprite(localTextureRegion, shadowWidth, DisplayScale.baseWidth);
+  }
+  
+  public void draw(RenderContext paramRenderContext)
+  {
+    this.shadow.draw(paramRenderContext);
+  }
+  
+  public void update(FruitGame paramFruitGame) {}
+}

@@ -1,0 +1,21 @@
+package com.drabeto.fruitcut.sprite;
+
+import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.a.texture.TextureRegion;
+
+public class SimpleSprite extends BufferedSprite
+{
+	public float speed = 10.0F;
+
+	public SimpleSprite(TextureRegion textureRegion)
+	{
+		super(textureRegion);
+	}
+
+	@Override
+	public void draw(RenderContext painter)
+	{
+		// Draws exactly as BufferedSprite does. speed plays no part in drawing.
+		super.draw(painter);
+	}
+}
