@@ -60,7 +60,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         gameClock = argGame.createTimer();
     }
 
-    public int getLevel() {
+    public int getScore() {
         return level;
     }
 
@@ -102,7 +102,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         }
     }
 
-    public void setLevel(int n) {
+    public void setScore(int n) {
         level = n;
     }
 
@@ -188,7 +188,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         return false;
     }
 
-    public int getCombo() {
+    public int getHighScore() {
         return combo;
     }
 
@@ -207,7 +207,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         inputHandler.enabled = false;
         scoreBoard.setListener(this);
         inputHandler.setListener(this);
-        resetState();
+        reset();
         timerBar.reset();
         float halfHeight = FruitConstants.screenHeight / 2;
         hintPanel.configureBounds(-0.8f, halfHeight - 150, halfHeight - 20, 300,
@@ -225,7 +225,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         nextThreshold = 0;
     }
 
-    public void setCombo(int n) {
+    public void setHighScore(int n) {
         combo = n;
     }
 
