@@ -11,7 +11,7 @@ import com.drabeto.fruitcut.fruit.effect.Cut;
  * Three-fruit level with a progress banner. When fruit 65 is cut it forwards mode and typeId to
  * the next page.
  */
-public class BonusLevel extends AbstractLevel {
+public class ResultLevel extends AbstractLevel {
     private boolean frozen;
     /**
      * Volatile so that a value set on one thread is visible to getStartTime on another.
@@ -31,7 +31,7 @@ public class BonusLevel extends AbstractLevel {
     protected float topY = -70.0F;
     protected float bottomY = -100.0F;
 
-    public BonusLevel(FruitGame game, int pageIndex) {
+    public ResultLevel(FruitGame game, int pageIndex) {
         super(game, pageIndex);
         this.banner = new ScoreBar(host.spriteSheet);
         this.banner.setProgress(this.mode);
