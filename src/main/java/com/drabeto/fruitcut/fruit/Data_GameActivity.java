@@ -830,7 +830,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     }
 
     @Override
-    public void onNameSubmitted(String name) {
+    public void onNameSubmited(String name) {
         // A null name freezes the result as well. A non-null name freezes it only when trySetName
         // accepts it.
         if (name == null || usernameEdit.trySetName(name)) {

@@ -207,6 +207,7 @@ public class ScoreClientProvider extends ContentProvider {
 	public boolean onCreate() {
 	     // Only creates the helper. The database opens on the first getWritableDatabase or
 	     // getReadableDatabase call.
+	     registerUris();
 	     dbHelper = new DatabaseHelper(getContext());
 	     return true;
 	}

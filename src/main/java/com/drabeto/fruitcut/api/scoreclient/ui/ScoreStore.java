@@ -17,6 +17,8 @@ public interface ScoreStore {
 
     void setNames(String[] names);
 
+    String getModeName(int mode);
+
     void setMode(int mode);
 
     boolean needsUsername();
