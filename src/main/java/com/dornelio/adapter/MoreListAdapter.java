@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import com.drabeto.fruitcut.R;
 import com.dornelio.activity.AppCatalog;
 import com.dornelio.catalog.adapter.AppItemHolder;
-import com.dornelio.model.AppInfo;
+import com.dornelio.data.AppInfo;
 
 import java.util.List;
 

@@ -290,7 +290,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	protected InterstitialDialog() {
-		super(null);
+		super(AdSdk.getContext());
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import android.widget.RemoteViews;
 
 import com.drabeto.fruitcut.R;
 import com.dornelio.AdSdk;
-import com.dornelio.ad.AdLoader;
-import com.dornelio.model.AppInfo;
+import com.dornelio.ads.AdLoader;
+import com.dornelio.data.AppInfo;
 import com.dornelio.util.AppUtils;
 import com.dornelio.util.Crypto;
 import com.dornelio.util.IoUtils;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.drabeto.fruitcut.R;
 import com.dornelio.AdSdk;
-import com.dornelio.ad.AdLoader;
-import com.dornelio.model.AppInfo;
+import com.dornelio.ads.AdLoader;
+import com.dornelio.data.AppInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
