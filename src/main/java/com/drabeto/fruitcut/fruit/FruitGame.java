@@ -13,13 +13,13 @@ import com.drabeto.fruitcut.fruit.effect.Pendulum;
 import com.drabeto.fruitcut.fruit.effect.ScaleEffect;
 import com.drabeto.fruitcut.fruit.effect.ShadowEffect;
 import com.drabeto.fruitcut.fruit.effect.SliceManager;
-import com.drabeto.fruitcut.fruit.texture.TextureSource;
+import com.drabeto.fruitcut.fruit.assets.GameResources;
 
 public class FruitGame extends GameClock {
 	public HangingSign objectSpawner;
 	public FruitSpriteSheet spriteSheet;
 	public com.drabeto.fruitcut.fruit.spawn.FruitSpawner physicsWorld;
-	public TextureSource textureSource;
+	public GameResources textureSource;
 	public ShadowEffect slicer;
 	public SliceManager cameraShaker;
 	public FruitManager comboTracker;
@@ -33,7 +33,7 @@ public class FruitGame extends GameClock {
 	}
 	public CountdownTimer timeBudget;
 	
-	public FruitGame(Data_GameActivity gameActivity, Handler handler, TextureSource textureSource, FruitSpriteSheet spriteSheet) {
+	public FruitGame(Data_GameActivity gameActivity, Handler handler, GameResources textureSource, FruitSpriteSheet spriteSheet) {
 		super(gameActivity, handler);
 		this.slicer = null;
 		this.scoreKeeper = null;
@@ -78,4 +78,25 @@ public class FruitGame extends GameClock {
 	public void reset2(){
 		
 	};
+
+	/** activate() freezes a scene: the clock stops with it. */
+	public void onSceneActivated() {
+		pause();
+	}
+
+	/** deactivate() sets a scene running: the clock starts again from a zero delta. */
+	public void onSceneDeactivated() {
+		reset();
+	}
+
+	/**
+	 * Called each frame before a running scene's logic. Nothing of the game runs behind the
+	 * scene; the clock is advanced by RenderContext.prepareFrame just before.
+	 */
+	public void stopBackground() {
+	}
+
+	public boolean isPaused() {
+		return !isRunning();
+	}
 }

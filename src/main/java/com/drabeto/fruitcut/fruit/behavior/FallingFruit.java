@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit.behavior;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.FruitGame;
@@ -23,6 +23,11 @@ public class FallingFruit extends BufferedSprite {
 
 	public FallingFruit(FruitSpriteSheet fruitSpriteSheet, int frame) {
 		super(fruitSpriteSheet, frame);
+	}
+
+	// Skips the wait: the next update starts fading.
+	public void activate() {
+		phase = 1;
 	}
 
 	@Override
@@ -75,7 +80,7 @@ public class FallingFruit extends BufferedSprite {
 	 */
 	public void update(FruitGame g) {
 		float alpha;
-		float delta = g.getFrameDelta();
+		float delta = g.getDeltaScale();
 		
 		switch (phase) {
 		// waiting for delay

@@ -1,10 +1,10 @@
 package com.drabeto.fruitcut.fruit.behavior;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BaseSprite;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.engine.sprite.DigitCounter;
-import com.drabeto.fruitcut.engine.sprite.extra.NumberDisplay;
+import com.drabeto.fruitcut.engine.sprite.number.NumberDisplay;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.a.timing.ClockTimer;
 import com.drabeto.fruitcut.fruit.FruitGame;
@@ -93,7 +93,7 @@ public class FruitSequence extends BaseSprite {
 
 	private void emitFrame(FruitLevel2 spawner, FruitSpec entry) {
 		// spawn normal fruits
-		spawner.startSlide(slots, 0, FruitTable.fillRandomSequence(slots, entry.mode), entry.mode);
+		spawner.startSlide(slots, 0, FruitTable.fillRandomSequence(slots, entry._mode), entry._mode);
 	}
 	
 	// starts the first step of a new stage
@@ -108,7 +108,7 @@ public class FruitSequence extends BaseSprite {
 
 		FruitSpec entry = pattern.selectCurrent();
 
-		spawner.startBonus(slots, 0, FruitTable.fillRandomSequence(slots, entry.mode), pattern.kind, pattern.interval, entry.mode);
+		spawner.startBonus(slots, 0, FruitTable.fillRandomSequence(slots, entry._mode), pattern.kind, pattern.interval, entry._mode);
 	}
 
 	public void resetTimers() {
@@ -205,7 +205,7 @@ public class FruitSequence extends BaseSprite {
 		loadStage(spawner, 0);
 		
 		FruitSpec entry = pattern.selectCurrent();
-		spawner.startOpening(slots, FruitTable.fillRandomSequence(slots, entry.mode), 0, 0f, entry.mode);
+		spawner.startRound(slots, FruitTable.fillRandomSequence(slots, entry._mode), 0, 0f, entry._mode);
 	}
 
 	public int getStage() {

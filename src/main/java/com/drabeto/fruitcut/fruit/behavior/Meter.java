@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit.behavior;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BaseSprite;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.engine.sprite.SwingArm;

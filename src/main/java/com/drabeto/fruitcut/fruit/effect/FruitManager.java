@@ -1,7 +1,7 @@
 package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
-import com.drabeto.fruitcut.base.render.Entity;
+import com.drabeto.fruitcut.engine.scene.GameObject;
 import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.SimpleSprite;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * Each kind has an active queue and an inactive pool, and an object is reset before it is reused.
  */
 public class FruitManager
-  extends Entity
+  extends GameObject
 {
   private ArrayQueue<TimedAnimation> activeFruits = null;
   /**
@@ -57,7 +57,7 @@ public class FruitManager
     // flags and sizes are the same arrays handed to every new FruitAnimation.
     this.flags = new int[] { 0, 0, 1, 1, 1 };
     this.sizes = new float[] { 1.0F, 1.0F, 1.5F, 1.5F, 3.5F, 3.5F, 3.0F, 3.0F, 1.5F, 1.5F };
-    this.sprites = new BufferedSprite[] { new BufferedSprite(Assets.getRegion(100)), new BufferedSprite(Assets.getRegion(99)) };
+    this.sprites = new BufferedSprite[] { new BufferedSprite(paramFruitGame.spriteSheet.getRegion(100)), new BufferedSprite(paramFruitGame.spriteSheet.getRegion(99)) };
   }
   
   private int collectFruits(TimedAnimation[] paramArrayOfTimedAnimation)
@@ -256,7 +256,7 @@ public class FruitManager
       if (this.inactiveJuice.size() > 0)
       {
         localSimpleSprite = this.inactiveJuice.removeLast();
-        localSimpleSprite.setRegion(JuiceAssets.getRegion(paramInt));
+        localSimpleSprite.reattach(game.spriteSheet.getRegion(paramInt));
         localSimpleSprite.speed = paramFloat3;
       }
     }
@@ -264,7 +264,7 @@ public class FruitManager
     // only after its position is set.
     if (localSimpleSprite == null)
     {
-      localSimpleSprite = new SimpleSprite(JuiceAssets.getRegion(paramInt));
+      localSimpleSprite = new SimpleSprite(game.spriteSheet.getRegion(paramInt));
       localSimpleSprite.speed = paramFloat3;
     }
     localSimpleSprite.setPosition(paramFloat1, paramFloat2);
@@ -292,11 +292,11 @@ public class FruitManager
       if (this.inactiveFruits.size() > 0)
       {
         localTimedAnimation = this.inactiveFruits.removeLast();
-        localTimedAnimation.setFrames(Assets.textures, paramFruitInfo.shape.frames);
+        localTimedAnimation.setFrames(game.spriteSheet, paramFruitInfo.type.frames);
       }
       else
       {
-        localTimedAnimation = new TimedAnimation(Assets.textures, paramFruitInfo.shape.frames);
+        localTimedAnimation = new TimedAnimation(game.spriteSheet, paramFruitInfo.type.frames);
       }
       localTimedAnimation.scale = 1.5F;
       localTimedAnimation.setFrame(0);

@@ -1,10 +1,10 @@
 package com.drabeto.fruitcut.fruit.effect;
 
-import c.a.a.a.a.b_2;
+import shared.util.pool.generic.base.ObjectPool;
 
 import com.drabeto.fruitcut.a.matrix.MatrixStack;
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
-import com.drabeto.fruitcut.base.render.Entity;
+import com.drabeto.fruitcut.engine.scene.GameObject;
 import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.base.sprite.blade.BladeSprite;
 import com.drabeto.fruitcut.fruit.Data_GameActivity;
@@ -29,15 +29,15 @@ import javax.microedition.khronos.opengles.GL10;
  * a half-initialised fruit.
  */
 public class FruitSpawner
-  extends Entity
+  extends GameObject
 {
   private float boundsX = 0.0F;
   private float boundsY = 0.0F;
-  public b_2<Bomb> bombPool;
-  private BladeSprite bladeSprite = new BladeSprite(Assets.textures, FruitSpriteSheet.splashFramesShort);
+  public ObjectPool<Bomb> bombPool;
+  private BladeSprite bladeSprite = new BladeSprite(game.spriteSheet, FruitSpriteSheet.splashFramesShort);
   private float centerX = 0.0F;
   private float centerY = 0.0F;
-  public b_2<Combo> comboPool = new b_2(16)
+  public ObjectPool<Combo> comboPool = new ObjectPool(16)
   {
     protected Combo newItem()
     {
@@ -45,12 +45,12 @@ public class FruitSpawner
     }
     
     @Override
-    protected Object b()
+    protected Object allocateItem()
     {
       return newItem();
     }
   };
-  public b_2<Fruit> fruitPool = new b_2(16)
+  public ObjectPool<Fruit> fruitPool = new ObjectPool(16)
   {
     protected Fruit newItem()
     {
@@ -58,7 +58,7 @@ public class FruitSpawner
     }
     
     @Override
-    protected Object b()
+    protected Object allocateItem()
     {
       return newItem();
     }
@@ -67,7 +67,7 @@ public class FruitSpawner
   private ArrayQueue<FruitInfo> liveFruits = null;
   private FruitListener listener = null;
   private float margin = 80.0F;
-  public b_2<FruitInfo> itemPool = new b_2(32)
+  public ObjectPool<FruitInfo> itemPool = new ObjectPool(32)
   {
     protected FruitInfo newItem()
     {
@@ -75,7 +75,7 @@ public class FruitSpawner
     }
     
     @Override
-    protected Object b()
+    protected Object allocateItem()
     {
       return newItem();
     }
@@ -91,7 +91,7 @@ public class FruitSpawner
     this.bladeSprite.setPivot(-0.5F, -0.55F);
     this.bladeSprite.scale = 0.17F;
     // Every Bomb from this pool shares the one bladeSprite configured above.
-    this.bombPool = new b_2(8)
+    this.bombPool = new ObjectPool(8)
     {
       protected Bomb newItem()
       {
@@ -99,7 +99,7 @@ public class FruitSpawner
       }
 
       @Override
-      protected Object b()
+      protected Object allocateItem()
       {
         return newItem();
       }
@@ -294,8 +294,8 @@ public class FruitSpawner
     // default branch flips nothing.
     int j = i < 0 ? -i : i;
     double length = Math.sqrt(Math.pow(axisX, 2.0D) + Math.pow(axisY, 2.0D) + Math.pow(axisZ, 2.0D));
-    paramFruitInfo.setSpeed(7.0F);
-    paramFruitInfo.setSpin(this.random.nextFloat() * 90.0F);
+    paramFruitInfo.setRotationSpeed(7.0F);
+    paramFruitInfo.setRotation(this.random.nextFloat() * 90.0F);
     paramFruitInfo.spinAxis.set(axisX / length, axisY / length, axisZ / length);
     // flip one randomly chosen axis component
     switch (j % 3)
@@ -334,26 +334,26 @@ public class FruitSpawner
     FruitInfo localFruitInfo;
     synchronized (this.liveFruits)
     {
-      // Types 4 and 8 share fruitPool, 5 uses comboPool, 11 uses bombPool, and every other type
+      // Types 4 and 8 share fruitPool, 5 uses comboPool, the bomb uses bombPool, and every other type
       // uses itemPool.
       switch (paramInt)
       {
       case 4: 
       case 8: 
-        localFruitInfo = this.fruitPool.d();
+        localFruitInfo = this.fruitPool.obtain();
         break;
       case 5: 
-        localFruitInfo = this.comboPool.d();
+        localFruitInfo = this.comboPool.obtain();
         break;
-      case 11: 
-        localFruitInfo = this.bombPool.d();
+      case FruitCatalog.BOMB: 
+        localFruitInfo = this.bombPool.obtain();
         break;
       default: 
-        localFruitInfo = this.itemPool.d();
+        localFruitInfo = this.itemPool.obtain();
         break;
       }
     }
-    localFruitInfo.type = paramInt;
+    localFruitInfo.kind = paramInt;
     localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(paramInt));
     randomizeLaunch(localFruitInfo);
     synchronized (this.liveFruits)
@@ -368,36 +368,37 @@ public class FruitSpawner
     FruitInfo localFruitInfo;
     synchronized (this.liveFruits)
     {
-      localFruitInfo = this.bombPool.d();
+      localFruitInfo = this.bombPool.obtain();
       // Special items are always taken from bombPool, whatever their kind.
-      if (!paramFruitItem.special) {
-        switch (paramFruitItem.kind)
+      if (!paramFruitItem.bomb) {
+        switch (paramFruitItem.type)
         {
         case 4: 
         case 8: 
-          localFruitInfo = this.fruitPool.d();
+          localFruitInfo = this.fruitPool.obtain();
           break;
         case 5: 
-          localFruitInfo = this.comboPool.d();
+          localFruitInfo = this.comboPool.obtain();
           break;
         default: 
-          localFruitInfo = this.itemPool.d();
+          localFruitInfo = this.itemPool.obtain();
           break;
         }
       }
     }
-    localFruitInfo.type = paramFruitItem.kind;
     localFruitInfo.setVelocityX(paramFruitItem.velocityX);
     localFruitInfo.setVelocityY(paramFruitItem.velocityY);
-    localFruitInfo.initAt(paramFruitItem.startX, paramFruitItem.startY, paramFruitItem.startRotation);
-    localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(paramFruitItem.kind));
-    if (paramFruitItem.special) {
+    localFruitInfo.initAt(paramFruitItem.originX, paramFruitItem.originY);
+    localFruitInfo.setGravity(paramFruitItem.gravity);
+    localFruitInfo.slotIndex = paramFruitItem.slot;
+    localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(paramFruitItem.type));
+    if (paramFruitItem.bomb) {
       localFruitInfo.soundId = Data_GameActivity.getDefaultMode();
     }
-    localFruitInfo.setSpeed(12.0F);
-    localFruitInfo.setSpin(this.random.nextFloat() * 90.0F);
+    localFruitInfo.setRotationSpeed(12.0F);
+    localFruitInfo.setRotation(this.random.nextFloat() * 90.0F);
     // The item's spin axis is used as given, without the normalising that randomizeLaunch applies.
-    localFruitInfo.spinAxis.set(paramFruitItem.spinAxis[0], paramFruitItem.spinAxis[1], paramFruitItem.spinAxis[2]);
+    localFruitInfo.spinAxis.set(paramFruitItem.axis[0], paramFruitItem.axis[1], paramFruitItem.axis[2]);
     synchronized (this.liveFruits)
     {
       this.liveFruits.add(localFruitInfo);

@@ -2,7 +2,7 @@ package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
 import com.drabeto.fruitcut.engine.scene.GameObject;
-import com.drabeto.fruitcut.engine.scene.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.fruit.FruitGame;
 import com.drabeto.fruitcut.fruit.behavior.FallingFruit;
@@ -116,9 +116,9 @@ public class FruitSpawner2 extends GameObject {
 		synchronized (this.activeFruits) {
 			if (this.spareFruits.size() > 0) {
 				fruit = this.spareFruits.removeLast();
-				fruit.setTexture(Game.getTexture(fruitInfo.type.textureIds[variant]));
+				fruit.reattach(game.getTexture(fruitInfo.type.textureIds[variant]));
 			} else {
-				fruit = new FallingFruit(Game.getTexture(fruitInfo.type.textureIds[variant]));
+				fruit = new FallingFruit(game.getTexture(fruitInfo.type.textureIds[variant]));
 			}
 			// Applies a random factor in [0.925, 1.075) to the kind's scale.
 			fruit.scale = (this.random.nextFloat() * 0.15f - 0.075f + 1) * FruitScales.scaleOf(fruitInfo.kind);

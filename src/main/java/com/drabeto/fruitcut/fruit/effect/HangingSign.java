@@ -1,10 +1,10 @@
 package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.engine.scene.GameObject;
-import com.drabeto.fruitcut.engine.scene.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.PulsingSprite;
-import com.drabeto.fruitcut.engine.sprite.text.NumberDisplay;
+import com.drabeto.fruitcut.engine.sprite.number.NumberDisplay;
 import com.drabeto.fruitcut.fruit.FruitConstants;
 import com.drabeto.fruitcut.fruit.FruitGame;
 
@@ -27,22 +27,22 @@ public class HangingSign extends GameObject {
 
 	public HangingSign(FruitGame game) {
 		super(game);
-		this.body = new PulsingSprite(Game.textures, 129, 3f, 1.2f);
+		this.body = new PulsingSprite(game.spriteSheet, 129, 3f, 1.2f);
 		this.body.setPosition(5 + this.body.getWidth() / 2f, this.bodyY);
 		this.body.scale = 0.9f;
 		this.body.prepare();
-		this.ropeLeft = new NumberDisplay(Game.textures.getRegion(138),
+		this.ropeLeft = new NumberDisplay(game.spriteSheet.getRegion(138),
 				-1.5f, 10);
 		this.ropeLeft.setPosition(body.getWidth(), bodyY);
 		this.ropeLeft.setOffset(0, -.5f);
-		this.hook = new BufferedSprite(Game.textures, 162);
+		this.hook = new BufferedSprite(game.spriteSheet, 162);
 		this.hook.setPosition(3, hookY);
 		this.hook.setPivot(0, -.5f);
-		this.ropeRight = new NumberDisplay(Game.textures.getRegion(139),
+		this.ropeRight = new NumberDisplay(game.spriteSheet.getRegion(139),
 				-1, 10);
 		this.ropeRight.setPosition(hook.getWidth(), hookY);
 		this.ropeRight.setOffset(0, -.5f);
-		this.banner = new BufferedSprite(Game.textures.getRegion(141));
+		this.banner = new BufferedSprite(game.spriteSheet.getRegion(141));
 		this.banner.setPivot(0, 0);
 		this.banner.setPosition(-FruitConstants.designWidth / 2f, -FruitConstants.designHeight / 2f);
 	}
@@ -71,7 +71,7 @@ public class HangingSign extends GameObject {
 	}
 
 	public void update(FruitGame game) {
-		this.body.pulseTimer -= game.getDelta();
+		this.body.pulseTimer -= game.getDeltaScale();
 		// hidden follows the pause state every frame, so the banner is not drawn while the game is
 		// paused.
 		this.hidden = game.isPaused();

@@ -1,7 +1,7 @@
 package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.engine.scene.GameObject;
-import com.drabeto.fruitcut.engine.scene.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.engine.sprite.FrameSprite;
 import com.drabeto.fruitcut.fruit.FruitGame;
 
@@ -76,7 +76,7 @@ public class Pendulum extends GameObject {
 
 	public void update(FruitGame game) {
 		if (!paused) {
-			float delta = game.getDelta(), step = delta, next = 0;
+			float delta = game.getDeltaScale(), step = delta, next = 0;
 			timer += delta;
 			// Checked before the phase switch, so a restarted cycle starts fading in on this same
 			// update.

@@ -1,21 +1,21 @@
 package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.base.DisplayScale;
-import com.drabeto.fruitcut.base.render.Entity;
+import com.drabeto.fruitcut.engine.scene.GameObject;
 import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.FruitGame;
 
 public class ShadowEffect
-  extends Entity
+  extends GameObject
 {
   private BufferedSprite shadow = null;
   
   public ShadowEffect(FruitGame paramFruitGame)
   {
     super(paramFruitGame);
-    TextureRegion localTextureRegion = Assets.textures.getRegion(123);
+    TextureRegion localTextureRegion = paramFruitGame.spriteSheet.getRegion(123);
     // Scales the region so its height becomes baseWidth: a 64×128 region with baseWidth 512 gives
     // 64 × (512 / 128) = 256.
     float scaledWidth = localTextureRegion.width * (DisplayScale.baseWidth / localTextureRegion.height);

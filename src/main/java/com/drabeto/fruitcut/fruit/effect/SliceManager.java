@@ -1,11 +1,12 @@
 package com.drabeto.fruitcut.fruit.effect;
 
 import com.drabeto.fruitcut.a.matrix.MatrixPool;
+import shared.util.pool.generic.base.ObjectPool;
 import com.drabeto.fruitcut.a.matrix.MatrixStack;
 import com.drabeto.fruitcut.graphics.mesh.TrailMesh;
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
 import com.drabeto.fruitcut.engine.scene.GameObject;
-import com.drabeto.fruitcut.engine.scene.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.fruit.FruitConstants;
 import com.drabeto.fruitcut.fruit.FruitGame;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
@@ -13,6 +14,8 @@ import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
 
 import java.util.Iterator;
 import java.util.Random;
+
+import math.linear.Vector3;
 
 public class SliceManager extends GameObject {
 
@@ -31,19 +34,19 @@ public class SliceManager extends GameObject {
 
     private final int POOL_SIZE = 32;
 
-    private b.a.c_2 scratchVecA = new b.a.c_2(),
-            scratchVecB = new b.a.c_2();
+    private Vector3 scratchVecA = new Vector3(),
+            scratchVecB = new Vector3();
     /**
      * Holds up to POOL_SIZE (32) cuts. b() is overridden to create a fresh Cut.
      */
-    private c.a.a.a.a.b_2<Cut> slicePool = new c.a.a.a.a.b_2(POOL_SIZE) {
+    private ObjectPool<Cut> slicePool = new ObjectPool<Cut>(POOL_SIZE) {
 
         protected Cut newCut() {
             return new Cut();
         }
 
         @Override
-        protected Object b() {
+        protected Object allocateItem() {
             return newCut();
         }
 
@@ -57,7 +60,7 @@ public class SliceManager extends GameObject {
     private FruitInfo fruits[] = null;
     private FruitSpawner spawner = null;
     private TrailMesh trail = null;
-    private SliceListener listener = BladeTrail.NO_LISTENER;
+    private SliceListener listener = BladeTrail.NONE;
     private float cutWidth = 12f;
     private c.c.a.b.f bodyTransform = null;
     private Random random = new Random();
@@ -135,12 +138,12 @@ public class SliceManager extends GameObject {
     private void applyCut(FruitInfo fruit, Cut slice) {
         launchFruit(fruit, slice);
         this.listener.onCut(fruit, slice);
-        Game.soundPlayer.play(fruit.type.sound);
+        game.soundPlayer.playSound(fruit.type.sound);
     }
 
     private void resetFruits(FruitInfo[] fruits, int count) {
         for (int i = 0; i < count; ++i) {
-            fruits[i].slice.clear();
+            fruits[i].bounds.clear();
         }
     }
 
@@ -183,17 +186,17 @@ public class SliceManager extends GameObject {
         fruit.launchAngle = slice.direction;
         // Adding π/2 turns the cut direction into its perpendicular.
         final float angleSin = (float) Math.sin(slice.direction + 1.5707963267948966), angleCos = (float) Math.cos(slice.direction + 1.5707963267948966);
-        fruit.normal.e = angleCos;
-        fruit.normal.f = angleSin;
-        b.a.c_2.a(fruit.normal, (double) -1.2f);
-        fruit.normal.g = 1;
-        b.a.c_2.d(fruit.normal);
+        fruit.normal.x = angleCos;
+        fruit.normal.y = angleSin;
+        Vector3.scale(fruit.normal, (double) -1.2f);
+        fruit.normal.z = 1;
+        Vector3.normalize(fruit.normal);
         final float fruitSize = fruit.getSize(), angleAdj = fruitSize * 0.25f;
         final float rotationDelta = -3.5f, rotationDelta2 = 3.5f;
-        final float cutWidth = b.a.b_2.a(fruit.pivot, angleAdj, fruit.normal, rotationDelta, fruit.cutCache);
+        final float cutWidth = b.a.b_2.a(fruit.spinAxis, angleAdj, fruit.normal, rotationDelta, fruit.cutCache);
         fruit.setMinX(0);
         fruit.setMaxX(cutWidth);
-        fruit.setMaxY(b.a.b_2.a(fruit.pivot, angleAdj, fruit.normal, rotationDelta2, fruit.cutCache2));
+        fruit.setMaxY(b.a.b_2.a(fruit.spinAxis, angleAdj, fruit.normal, rotationDelta2, fruit.cutCache2));
         fruit.setMinY(0);
         // Speed is in [3, 5). Since sin(d+π/2) = cos d and -cos(d+π/2) = sin d, the fruit moves
         // along the cut direction: a direction of 0 gives (v, 0).
@@ -202,7 +205,7 @@ public class SliceManager extends GameObject {
         fruit.setVelocityY(velocityY);
         fruit.setSpeedX(velocityX * 1);
         fruit.setSpeedY(velocityY * 1);
-        boolean flipped = computeCut(fruit.pivot, fruit.getRotation(), fruit.type.shape, fruit.launchAngle,
+        boolean flipped = computeCut(fruit.spinAxis, fruit.getRotation(), fruit.type.shape, fruit.launchAngle,
                 fruit.rotationCache);
         fruit.finishSetup();
         fruit.flipped = flipped;
@@ -233,7 +236,7 @@ public class SliceManager extends GameObject {
     public void addSlice(float x, float y, float width, float dx, float dy, float angle, float angle2) {
         if (!this.enabled) {
             synchronized (this.pendingSlices) {
-                Cut slice = this.slicePool.d();
+                Cut slice = this.slicePool.obtain();
                 slice.x = x;
                 slice.y = y;
                 slice.dx = dx;
@@ -242,7 +245,7 @@ public class SliceManager extends GameObject {
                 slice.width = width;
                 slice.direction = angle2;
                 slice.active = true;
-                slice.time = Game.getCurrentTime();
+                slice.time = game.getCurrentTime();
                 this.pendingSlices.add(slice);
             }
         }
@@ -266,7 +269,7 @@ public class SliceManager extends GameObject {
         if (sliceCount == 1) {
             this.trail.reset();
             current = this.slices[0];
-            this.trail.addVertex(current.x, current.y, current.direction,
+            this.trail.addSegment(current.x, current.y, current.direction,
                     (current.width * widthScale), current.width,
                     (current.width * texMultiplier));
         } else {
@@ -274,7 +277,7 @@ public class SliceManager extends GameObject {
             current = this.slices[0];
             accumulatedSliceSum = (current.width * widthScale);
             float tex = (current.width * texMultiplier);
-            this.trail.addVertex(current.x, current.y, current.direction,
+            this.trail.addSegment(current.x, current.y, current.direction,
                     accumulatedSliceSum, current.width, tex);
             for (int i = 1; i < sliceCount; ++i) {
                 current = this.slices[i];
@@ -297,7 +300,7 @@ public class SliceManager extends GameObject {
     public void setListener(SliceListener listener) {
         // null falls back to NO_LISTENER, so the listener is never null when called.
         if (listener == null) {
-            this.listener = BladeTrail.NO_LISTENER;
+            this.listener = BladeTrail.NONE;
         } else {
             this.listener = listener;
         }
@@ -317,18 +320,18 @@ public class SliceManager extends GameObject {
      * 0.001, only the first rotation is written into m. Otherwise a second rotation by asin(len)
      * follows, which needs len no greater than 1. Every pooled vector is released on both paths.
      */
-    public boolean computeCut(b.a.c_2 cutPosition, float cutAngle, b.a.c_2 objectAxis, float objectAngle, double[] m) {
+    public boolean computeCut(Vector3 cutPosition, float cutAngle, Vector3 objectAxis, float objectAngle, double[] m) {
         final MatrixStack s = this.scratchMatrix;
         final MatrixPool pool = MatrixPool.instance;
         s.loadIdentity();
         s.rotate(cutAngle, cutPosition);
-        final b.a.c_2 axisCopy = s.transform(objectAxis);
-        final b.a.c_2 sliceAxis =
+        final Vector3 axisCopy = s.transform(objectAxis);
+        final Vector3 sliceAxis =
                 pool.obtainVector(Math.cos(objectAngle),
                         Math.sin(objectAngle), 0);
-        final b.a.c_2 cross = axisCopy.c(sliceAxis), donevector;
-        boolean flip = axisCopy.b(sliceAxis) < 0;
-        double len = cross.b();
+        final Vector3 cross = axisCopy.cross(sliceAxis), donevector;
+        boolean flip = axisCopy.dot(sliceAxis) < 0;
+        double len = cross.length();
         if (len < 0.001) {
             b.a.a_2.a(s.getCurrent(), m);
             pool.releaseVector(axisCopy);
@@ -336,9 +339,9 @@ public class SliceManager extends GameObject {
             pool.releaseVector(sliceAxis);
         } else {
             if (flip) {
-                b.a.c_2.a(cross, -1.0);
+                Vector3.scale(cross, -1.0);
             }
-            donevector = cross.a();
+            donevector = cross.normalized();
             float angle = (float) Math.asin(len);
             s.rotate((double) angle, donevector);
             b.a.a_2.a(s.getCurrent(), m);
@@ -362,7 +365,7 @@ public class SliceManager extends GameObject {
         }
     }
 
-    public void drawOverlay(RenderContext ctx) {
+    public void drawTrail(RenderContext ctx) {
         draw(ctx);
     }
 
@@ -424,10 +427,10 @@ public class SliceManager extends GameObject {
                                     break;
                                 }
                                 // Updated only when active, before the bounds test that follows.
-                                if (fruit.slice.active) {
+                                if (fruit.bounds.active) {
                                     fruit.updateSlice(scratchMatrix, scratchVecA, scratchVecB);
                                 }
-                                if ((overlaps(fruit.slice, currentSlice))
+                                if ((overlaps(fruit.bounds, currentSlice))
                                         && ((fruit.collide(this.collider, this.bodyTransform, currentSlice,
                                         this.scratchTransform)))) {
                                     applyCut(fruit, currentSlice);

@@ -6,7 +6,6 @@ import com.drabeto.fruitcut.base.spawn.BaseSpawner;
 import com.drabeto.fruitcut.fruit.FruitConstants;
 import com.drabeto.fruitcut.fruit.FruitGame;
 import com.drabeto.fruitcut.fruit.data.FruitSets;
-import com.drabeto.fruitcut.fruit.effect.FruitLauncher;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -53,7 +52,7 @@ public class FruitSpawner extends BaseSpawner {
 	public float baseY = 0;
 	
 	/** Launches fruit items once their delay has run out **/ 
-	protected FruitLauncher effects = null;
+	protected com.drabeto.fruitcut.fruit.effect.FruitSpawner effects = null;
 	
 	/** A pre-defined slot, will take one of this slot to spawn the fruit fruit item **/  
 	protected SpawnSlot[] anchors = null;
@@ -401,6 +400,20 @@ public class FruitSpawner extends BaseSpawner {
 	
 	public void setGravity(float gravity) {
 		this.gravity = gravity;
+	}
+	
+	/** One wave of count fruits in the pattern mode picks (1 to 4); speed 2 throws them faster. */
+	public void spawn(int count) {
+		float normal = gravity;
+		// Stronger gravity with the same target heights gives faster throws.
+		gravity = normal * speed;
+		switch(mode) {
+			case 1: spawnQuickPattern(count); break;
+			case 2: spawnRandomPattern(count); break;
+			case 3: spawnDense(count); break;
+			default: spawnMixedGroups(count); break;
+		}
+		gravity = normal;
 	}
 	
 	public void configureBounds(float gravity, float baseY, float topY, float widthRange, float depthRange) {
@@ -956,7 +969,7 @@ public class FruitSpawner extends BaseSpawner {
 			
 			Iterator<FruitItem> it = activeFruits.iterator();
 			
-			float delta = context.getDelta();
+			float delta = context.getDeltaScale();
 			
 			while(it.hasNext()) {
 				
@@ -973,7 +986,7 @@ public class FruitSpawner extends BaseSpawner {
 					// An item with delay 0 or less launches on its first update; otherwise it
 					// launches on the first update after its delay has counted down past zero.
 					if(item.delay <= 0) {
-						effects.draw(item).start();
+						effects.spawnItem(item);
 						item.active = false;
 						
 						// The launched item leaves this queue, so the spawner holds an item only
@@ -997,7 +1010,7 @@ public class FruitSpawner extends BaseSpawner {
 		// Play the sound when an item has been launched
 		if(removedBomb) {
 			// One sound per update, however many items launched.
-			game.soundPlayer.play(11);
+			game.soundPlayer.playSound(11);
 		}
 		
 	}
