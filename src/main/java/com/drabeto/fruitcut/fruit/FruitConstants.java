@@ -16,4 +16,14 @@ public class FruitConstants extends DisplayScale {
 	 */
 	public static final int shuffleOrder[] = { 2, 0, 7, 3, 6, 1, 4, 5, 8, 9};
 	public static final int indexOrder[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+	public static final int INDEX_ORDER[] = indexOrder;
+	/**
+	 * The scene (field) in design units, centred on the origin: width scaledHeight, height
+	 * baseWidth; and the display's short side in pixels. Copied when this class is first used,
+	 * which is after the activity has set the screen metrics.
+	 */
+	public static int sceneWidth = scaledHeight, sceneHeight = baseWidth;
+	public static int fieldWidth = sceneWidth, fieldHeight = sceneHeight;
+	public static int FIELD_WIDTH = sceneWidth, FIELD_SIZE = sceneHeight;
+	public static int displayHeight = screenHeight;
 }

@@ -45,6 +45,10 @@ public class FruitSpriteSheet extends TextureSet {
 	public FruitSpriteSheet(Resources res, String path, int resId) {
 		super(res, path, resId);
 	}
+
+	public TextureRegion getTexture(int index) {
+		return getRegion(index);
+	}
 	
 	/**
 	 * Builds all 167 regions in a fixed order, which the frame lists above and the index overrides

@@ -1,7 +1,7 @@
 package com.drabeto.fruitcut.sprite;
 
 import com.drabeto.fruitcut.engine.util.BufferUtils;
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 
 import javax.microedition.khronos.opengles.GL10;

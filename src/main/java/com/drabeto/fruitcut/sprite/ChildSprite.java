@@ -1,19 +1,19 @@
 package com.drabeto.fruitcut.sprite;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Pooled wrapper that draws one BufferedSprite shifted horizontally by offsetX.
+ * Pooled wrapper that draws one BufferedSprite shifted horizontally by x.
  */
 public class ChildSprite
 		extends shared.util.pool.generic.base.PoolItem
 {
-	public BufferedSprite child;
-	public boolean active;
-	public float offsetX;  // Horizontal offset applied before drawing the child
-	public int slot;
+	public BufferedSprite sprite;
+	public boolean burst;
+	public float x;  // Horizontal offset applied before drawing the sprite
+	public int fruitType;
 
 	public ChildSprite(){
 
@@ -21,8 +21,8 @@ public class ChildSprite
 
 	@Override
 	public void onRecycle(){
-		// A recycled item reads as inactive until it is set active again.
-		this.active = false;
+		// A recycled item is not a burst child until it is marked as one again.
+		this.burst = false;
 	}
 
 	public void draw(RenderContext painter)
@@ -30,9 +30,9 @@ public class ChildSprite
 		GL10 g = painter.gl;
 
 		g.glPushMatrix();
-		// child must be set before draw is called.
-		g.glTranslatef(this.offsetX, 0.0F, 0.0F);
-		this.child.draw(painter);
+		// sprite must be set before draw is called.
+		g.glTranslatef(this.x, 0.0F, 0.0F);
+		this.sprite.draw(painter);
 		g.glPopMatrix();
 	}
 }

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.sprite;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.sprite;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
 import com.drabeto.fruitcut.engine.sprite.number.NumberDisplay;
 
@@ -36,7 +36,7 @@ public class ScoreBar
         this.counter = new NumberDisplay(spriteSheet.getRegion(137), -1.5F, 12);
         // Counter x = 105 + 80% of 105 = 189.
         counter.setPosition(this.slotStartX + percentOf(this.slotStartX, 80), this.slotY);
-        counter.setAlignment(0.0F, -0.5F);
+        counter.setPivot(0.0F, -0.5F);
 
         // Only one of the two slots is drawn
         this.rightSlot = new BufferedSprite(spriteSheet, 147);
@@ -62,7 +62,7 @@ public class ScoreBar
 
     public void setProgress(int _value)
     {
-        this.counter.setNumber(_value);
+        this.counter.setValue(_value);
         // The marker follows the counter's width and drops the initial 80% shift in y.
         this.marker.setPosition(this.markerBaseX + this.counter.getWidth(), this.markerBaseY);
     }

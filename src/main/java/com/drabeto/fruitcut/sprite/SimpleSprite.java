@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.sprite;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 
 public class SimpleSprite extends BufferedSprite

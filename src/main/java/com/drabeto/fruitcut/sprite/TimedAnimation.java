@@ -1,9 +1,10 @@
 package com.drabeto.fruitcut.sprite;
 
+import com.drabeto.fruitcut.base.sprite.blade.BladeSprite;
 import com.drabeto.fruitcut.fruit.FruitGame;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
 
-public class TimedAnimation extends AnimatedSprite{
+public class TimedAnimation extends BladeSprite{
 
     public float frameRate;
 
@@ -24,7 +25,7 @@ public class TimedAnimation extends AnimatedSprite{
         }
 
         // frameTime counts frames. frameRate is frames per unit of getFrameDelta.
-        this.frameTime += this.frameRate * game.getFrameDelta();
+        this.frameTime += this.frameRate * game.getDeltaScale();
 
         // Rounds to the nearest frame, so 2.6 shows frame 3. Reaching the count hides the sprite
         // on its last frame.

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
 import com.drabeto.fruitcut.base.DisplayScale;
-import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.engine.sprite.TextureSprite;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.Data_GameActivity;
@@ -51,13 +51,13 @@ public class LoadingScreen extends GameActor {
 		images[6].setPosition(0, 40);
 		// Scales the background by baseWidth over the image width (480), keeping the result at
 		// least scaledHeight.
-		float bw = (DisplayScale.baseWidth / sprites[5].w);
-		float h = sprites[5].h * bw;
+		float bw = (DisplayScale.baseWidth / sprites[5].width);
+		float h = sprites[5].height * bw;
 		if (h < DisplayScale.scaledHeight)
 			h = DisplayScale.scaledHeight;
 		images[5].setSize(h, images[5].getHeight());
-		images[5].applySize();
-		images[5].center();
+		images[5].prepare();
+		images[5].centerPivot();
 		
 		// The row is image 4, a 5-unit gap, then a frame; it is centred on x = 0 and the frames
 		// start right after the gap.
@@ -67,7 +67,7 @@ public class LoadingScreen extends GameActor {
 		float iw = -tw / 2 + images[4].getWidth() + 5;
 		for(int i=0; i<4; ++i) {
 			images[i].setPosition(iw, 0f);
-			images[i].setOrigin(0, -0.5f);
+			images[i].setPivot(0, -0.5f);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.graphics.mesh;
 
-import com.drabeto.fruitcut.graphics.render.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;

@@ -1,8 +1,8 @@
 package com.drabeto.fruitcut.graphics.mesh;
 
-import com.drabeto.fruitcut.graphics.render.RenderContext;
-import com.drabeto.fruitcut.graphics.util.AngleUtils;
-import com.drabeto.fruitcut.graphics.util.BufferUtils;
+import com.drabeto.fruitcut.base.render.RenderContext;
+import com.drabeto.fruitcut.base.math.AngleUtils;
+import com.drabeto.fruitcut.engine.util.BufferUtils;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -23,10 +23,10 @@ public class TrailMesh extends Mesh{
 		this.textureId = textureId;
 		
 		
-		vertexBuffer = BufferUtils.createFloatBuffer(capacity*3);
+		vertexBuffer = BufferUtils.newFloatBuffer(capacity*3);
 		vertexBuffer.position(0);
 		
-		texCoordBuffer = BufferUtils.createFloatBuffer(capacity*2);
+		texCoordBuffer = BufferUtils.newFloatBuffer(capacity*2);
 		texCoordBuffer.position(0);
 		
 		// Three indices per vertex slot is enough. appendSegment adds 2 vertices and 6 indices,
@@ -169,7 +169,7 @@ public class TrailMesh extends Mesh{
 		
 		// When the direction turns by more than 90°, the new upper and lower sides face the other
 		// way. The quad is then split along upper–previousUpper instead of upper–previousLower.
-		if(Math.abs(AngleUtils.difference(this.angle, angle))>Math.PI/2) {
+		if(Math.abs(AngleUtils.angleDiff(this.angle, angle))>Math.PI/2) {
 			addTriangle(previousLower, upper, previousUpper);			
 			addTriangle(previousUpper, upper, lower);
 		}

@@ -1,21 +1,22 @@
-package com.drabeto.fruitcut.sprite;
+package com.drabeto.fruitcut.base.sprite.blade;
 
-import com.drabeto.fruitcut.engine.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
+import com.drabeto.fruitcut.sprite.BufferedSprite;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Texture is chosen per frame from frames. Geometry and uv come from the first frame's region.
  */
-public class AnimatedSprite
+public class BladeSprite
 		extends BufferedSprite
 {
 	protected int[] frames;
 	protected int frameIndex;
 
-	public AnimatedSprite(FruitSpriteSheet spritesAtlas, int[] spritepie){
+	public BladeSprite(FruitSpriteSheet spritesAtlas, int[] spritepie){
 		super(spritesAtlas, spritepie[0]);
 		frames = spritepie;
 	}
