@@ -669,7 +669,7 @@ public class FruitSpawner extends BaseSpawner {
 	 * @param spawnBatches Containing a batch of fruit items
 	 * 
 	 */ 
-	public void addBatch(ArrayQueue<FruitItem> spawnBatches) {
+	public void finalizeGroup(ArrayQueue<FruitItem> spawnBatches) {
 		enqueueBatch(spawnBatches);
 	}
 	
@@ -681,7 +681,7 @@ public class FruitSpawner extends BaseSpawner {
 	 * @param itemCount How many fruit items to spawn
 	 * 
 	 */
-	public void scatterFruits(ArrayQueue<FruitItem> spawnBatches, int startIndex, int itemCount,
+	public void scatter(ArrayQueue<FruitItem> spawnBatches, int startIndex, int itemCount,
 			float spawnDelay) {
 		
 		float currentX = (minX) + (random.nextFloat() * widthRange);
@@ -1027,7 +1027,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 	}
 	
-	public ArrayQueue<FruitItem> getActiveFruits() {
+	public ArrayQueue<FruitItem> getFruitQueue() {
 		return activeFruits;
 	}
 	
@@ -1053,7 +1053,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 			case 0: {
 			
-				scatterFruits(spawnQueue, 0, fruitCount, 5);
+				scatter(spawnQueue, 0, fruitCount, 5);
 				
 				break;
 				
@@ -1105,7 +1105,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 			case 0: {
 			
-				scatterFruits(spawnQueue, 0, fruitCount, 3);
+				scatter(spawnQueue, 0, fruitCount, 3);
 				
 				break;
 				
@@ -1206,7 +1206,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Represents a zigZag layout, can be approximated to a sine curve when number of items is large **/
-	public void layoutBounce(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, float sDelay,
+	public void arc(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, float sDelay,
 			float sSpeed) {
 		
 		float spawnOffsetX = (minX) + (random.nextFloat() * widthRange);
@@ -1668,21 +1668,21 @@ public class FruitSpawner extends BaseSpawner {
 		
 			case 0: {
 			
-				scatterFruits(spawnQueue, 0, fruitCount, 4);
+				scatter(spawnQueue, 0, fruitCount, 4);
 				
 				break;
 				
 			}
 			case 1: {
 				
-				layoutBounce(spawnQueue, 0, fruitCount, 8, 65);
+				arc(spawnQueue, 0, fruitCount, 8, 65);
 				
 				break;
 				
 			}
 			case 2: {
 				
-				layoutJitter(spawnQueue, 0, fruitCount, 4.5f, 80);
+				wave(spawnQueue, 0, fruitCount, 4.5f, 80);
 				
 				break;
 				
@@ -1695,7 +1695,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Represents a sharply moving layout */
-	public void layoutJitter(ArrayQueue<FruitItem> queue, int start, int count, float delay, float velocityHint) {
+	public void wave(ArrayQueue<FruitItem> queue, int start, int count, float delay, float velocityHint) {
 		
 		float originX = (minX + (random.nextFloat() * widthRange));
 		
@@ -1739,7 +1739,7 @@ public class FruitSpawner extends BaseSpawner {
 	 * Returns the shared spawnQueue; the items stay there until it is passed to addBatch, which
 	 * moves them to activeFruits and clears it.
 	 */
-	public ArrayQueue<FruitItem> prepareFruits(int fruitCount) {
+	public ArrayQueue<FruitItem> createGroup(int fruitCount) {
 		
 		for(int i=0; i<fruitCount; i++) {
 			
@@ -1757,7 +1757,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Fan layout where the apex slot is picked at random with the given probability. */
-	public void layoutProbabilistic(ArrayQueue<FruitItem> queue, int start, int count, float delayBetween, float probability) {
+	public void stagger(ArrayQueue<FruitItem> queue, int start, int count, float delayBetween, float probability) {
 		
 		float originX = (minX + (random.nextFloat() * widthRange));
 		float originY = (baseY + (random.nextFloat() * heightRange));
@@ -1864,21 +1864,21 @@ public class FruitSpawner extends BaseSpawner {
 			
 				case 0: {
 				
-					scatterFruits(spawnQueue, start, groupCount, 3);
+					scatter(spawnQueue, start, groupCount, 3);
 					
 					break;
 					
 				}
 				case 1: {
 					
-					layoutBounce(spawnQueue, start, groupCount, 7, 65);
+					arc(spawnQueue, start, groupCount, 7, 65);
 					
 					break;
 					
 				}
 				case 2: {
 					
-					layoutJitter(spawnQueue, start, groupCount, 4.5f, 90);
+					wave(spawnQueue, start, groupCount, 4.5f, 90);
 					
 					break;
 					
@@ -1961,7 +1961,7 @@ public class FruitSpawner extends BaseSpawner {
 				
 					case 0: {
 					
-						scatterFruits(spawnQueue, start, groupCount, 3);
+						scatter(spawnQueue, start, groupCount, 3);
 						
 						break;
 						
@@ -2013,7 +2013,7 @@ public class FruitSpawner extends BaseSpawner {
 		else {
 			
 			if(random.nextFloat() > 0.5f) {
-				scatterFruits(spawnQueue, 0, fruitCount, 3);
+				scatter(spawnQueue, 0, fruitCount, 3);
 			}
 			else {
 				layoutZigzag(spawnQueue, 0, fruitCount, 7, 65);
