@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.drabeto.fruitcut.R;
-import com.drabeto.fruitcut.api.scoreclient.BannerPresenter;
+import com.drabeto.fruitcut.api.scoreclient.ScoreClient;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Single shared presenter that puts a banner ad into a given layout.
  */
-public class AdBanner implements BannerPresenter {
+public class AdBanner implements ScoreClient {
     public static final Set<String> tags = new HashSet<String>();
     public static final AdBanner INSTANCE = new AdBanner();
 

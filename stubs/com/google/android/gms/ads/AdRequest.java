@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.ads.AdRequest and its Builder (Google Mobile Ads): an ad request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
