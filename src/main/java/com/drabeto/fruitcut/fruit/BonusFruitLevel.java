@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit;
 
-import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.behavior.FallingFruit;
 import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
@@ -39,15 +39,15 @@ public class BonusFruitLevel extends FruitLevel2 {
 
 	@Override
 	public void onFruitTouched(FruitInfo fruit, Cut cut) {
-		fruitSpawner.onFruitTouched(fruit, cut);
-		effects.onFruitTouched(fruit, cut);
+		fruitSpawner.spawn(fruit, cut);
+		effects.spawnFruit(fruit, cut);
 		fruit.setVelocityY(-2.2F);
 		// When takeSlot reports false, the banner is reset.
 		if (!activeColumn.takeSlot(fruit.slotIndex)) {
 			resetBanner();
 		}
 		if (isColumnReady()) {
-			nextTouchTime = (gameClock.tick() + 400L);
+			nextTouchTime = (gameClock.elapsed() + 400L);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class BonusFruitLevel extends FruitLevel2 {
 				activeColumn.resetCounts();
 			}
 			needsRedraw = false;
-		} else if ((gameClock.tick() > nextTouchTime)
+		} else if ((gameClock.elapsed() > nextTouchTime)
 				&& (isColumnReady())) {
 			stateController.nextFrame(this);
 			nextTouchTime = Long.MAX_VALUE;

@@ -42,7 +42,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         frozen = true;
         spawnTimer = 0;
         lifeBar = new LifeBar(argGame.spriteSheet.getTexture(130), -2, 3);
-        lifeBar.setAnchor(-1, -1);
+        lifeBar.setPivot(-1, -1);
         lifeBar.setPosition(FruitConstants.screenWidth / 2 - 5, FruitConstants.screenHeight / 2 - 10);
         trailXY = BarGraph.createVertexArray(trailPoints);
         slicer = new BarGraph(trailXY, 0);
@@ -105,14 +105,14 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         // A bonus fruit starts the trail from its position, stops slicing and enters phase 1.
         // Other fruit score through the base class.
         if (fruit.isBonus()) {
-            slicer.setOrigin(fruit.getX(), fruit.getY());
+            slicer.setPosition(fruit.getX(), fruit.getY());
             inputHandler.stopped = true;
             inputHandler.enabled = true;
-            inputHandler.onAttach();
+            inputHandler.clearSlices();
             spawnTrail();
             scoreBoard.stopAllSounds();
             phase = 1;
-            game.onGameOver(42);
+            game.postSignal(42);
             game.soundPlayer.playSound(17);
         } else {
             super.onFruitTouched(fruit, cut);
@@ -160,8 +160,8 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     public void onFruitOut(FruitInfo fruit) {
         // A bonus fruit leaving the screen costs no life. Its value is handed off and then zeroed.
         if (fruit.isBonus()) {
-            Data_GameActivity.ignoreCode(fruit.value);
-            fruit.value = 0;
+            Data_GameActivity.ignoreCode(fruit.soundId);
+            fruit.soundId = 0;
         } else {
             // An unsliced normal fruit costs a life. The marker sprite and sound only play during
             // phase 0. Lives are clamped at 0, and losing the last one moves to phase 4.
@@ -233,11 +233,11 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 if (fl >= 1.0f) {
                     flash.setProgress(1.0f);
                     scoreBoard.removeAll();
-                    fruitSpawner.clearAll();
+                    fruitSpawner.reset();
                     effects.clear();
                     inputHandler.clearSlices();
                     recycleSprites();
-                    game.onGameOver(40);
+                    game.postSignal(40);
                     phase = 3;
                     return;
                 }
@@ -314,7 +314,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                     break;
                 case 1:
                     nBombs = random.nextInt(4) + 1;
-                    hintPanel.spawnSparse(nBombs);
+                    hintPanel.spawnMixedGroups(nBombs);
                     break;
                 case 2:
                     nFruits = random.nextInt(2) + 1;
@@ -354,7 +354,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         // Sounds are stopped before the board is emptied and the sprites go back to the pool.
         scoreBoard.stopAllSounds();
         super.release();
-        fruitSpawner.clearAll();
+        fruitSpawner.reset();
         effects.clear();
         recycleSprites();
     }

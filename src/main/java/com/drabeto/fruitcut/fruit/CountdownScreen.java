@@ -1,23 +1,23 @@
 package com.drabeto.fruitcut.fruit;
 
-import com.drabeto.fruitcut.engine.render.RenderContext;
-import com.drabeto.fruitcut.engine.sprite.text.TextLabel;
+import com.drabeto.fruitcut.base.render.RenderContext;
+import com.drabeto.fruitcut.engine.sprite.number.NumberDisplay;
 import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
 
 public class CountdownScreen extends FruitLevelBase {
-	private TextLabel counter = null;
+	private NumberDisplay counter = null;
 	private int seconds = 0;
 	
 	public CountdownScreen(FruitGame game) {
 		super(game, 82);
 		
-		counter = new TextLabel(Assets.regions.get(138), -1.5f, 8);
-		counter.setAlign(10);
+		counter = new NumberDisplay(game.spriteSheet.getRegion(138), -1.5f, 8);
+		counter.setDigits(10);
 		counter.setPosition(FruitConstants.fieldWidth / 2 - 5, FruitConstants.fieldHeight / 2 - 10);
-		counter.setOrigin(-1.0f, -1.0f);
+		counter.setPivot(-1.0f, -1.0f);
 		
 		seconds = 100;
-		counter.setNumber(seconds);
+		counter.setValue(seconds);
 	}
 
 	@Override
@@ -37,11 +37,11 @@ public class CountdownScreen extends FruitLevelBase {
 	public void load(FruitGame game) {
 		updateTimedHints(game);
 		if (level > combo) {
-			soundPlayer.setHighValue(level);
+			soundPlayer.setRightFrame(level);
 		}
 		switch(phase) {
 		case 0:
-			soundPlayer.setValue(level);
+			soundPlayer.setLeftFrame(level);
 			inputHandler.update(game);
 			background.update(game);
 			
@@ -52,27 +52,27 @@ public class CountdownScreen extends FruitLevelBase {
 			soundPlayer.update(game);
 			
 			int lastSeconds = 0;
-			long remains = gameClock.reset();
+			long remains = gameClock.remaining();
 			if (remains > 0) {
 				// Rounds up, so 1500 → 2 and 1 → 1; the counter shows 0, and the phase ends, only
 				// once remains is 0 or less.
 				lastSeconds = (int) Math.ceil(remains / 1000.f);
 			}
-			counter.setNumber(lastSeconds);
+			counter.setValue(lastSeconds);
 			spawnRandom(game);
 			
 			// Time is up
 			if (lastSeconds <= 0) {
-				timerBar.clear();
+				timerBar.reset();
 				// Phase 4 no longer updates hintPanel or calls spawnRandom, so the hints stop
 				// changing.
 				phase = 4;
-				inputHandler.blocked = true;
-				Assets.sounds.play(16);
+				inputHandler.stopped = true;
+				game.soundPlayer.playSound(16);
 			}
 			break;
 		case 4: 
-			soundPlayer.setValue(level);
+			soundPlayer.setLeftFrame(level);
 			inputHandler.update(game);
 			background.update(game);
 			
@@ -92,8 +92,8 @@ public class CountdownScreen extends FruitLevelBase {
 		super.update();
 		// Restarts from 100 each time, the same value the constructor starts with.
 		seconds = 100;
-		timerBar.clear();
-		counter.setNumber(seconds);
+		timerBar.reset();
+		counter.setValue(seconds);
 		gameClock.setDuration(seconds);
 		hintPanel.setMode(1);
 	}
@@ -101,7 +101,7 @@ public class CountdownScreen extends FruitLevelBase {
 	protected float spawnTimer = 0;
 	
 	protected void spawnRandom(FruitGame game) {
-		spawnTimer += game.getFrameTime();
+		spawnTimer += game.getDeltaScale();
 		// Subtracting 40 rather than zeroing keeps the surplus so the interval doesn't drift; at
 		// most one action fires per call.
 		if (spawnTimer > 40.f) {
@@ -121,7 +121,7 @@ public class CountdownScreen extends FruitLevelBase {
 	@Override
 	public void release() {
 		super.release();
-		fruitSpawner.clear();
+		fruitSpawner.reset();
 		effects.clear();
 	}
 }

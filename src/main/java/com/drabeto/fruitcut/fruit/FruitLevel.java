@@ -1,12 +1,12 @@
 package com.drabeto.fruitcut.fruit;
 
 import com.drabeto.fruitcut.base.DisplayScale;
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.ChildSprite;
 import com.drabeto.fruitcut.sprite.ChildSpritePool;
-import com.drabeto.fruitcut.base.sprite.view.FruitQueueView;
+import com.drabeto.fruitcut.engine.sprite.view.FruitQueueView;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
 import com.drabeto.fruitcut.fruit.effect.Cut;
@@ -135,7 +135,6 @@ public class FruitLevel extends FruitLevelBase {
     * a run at the front of the board.
     */
    private void assignFruitTypes(int fruitType, int count) {
-      this.hintPanel.setGroupSize(count);
       ArrayQueue<FruitItem> fruits = this.hintPanel.getFruitQueue();
       synchronized(fruits) {
          Iterator<FruitItem> iterator = fruits.iterator();
@@ -148,8 +147,7 @@ public class FruitLevel extends FruitLevelBase {
                break;
             }
 
-            item.fruitType = fruitType;
-            item.randomType = false;
+            item.type = fruitType;
          }
 
       }
@@ -208,8 +206,7 @@ public class FruitLevel extends FruitLevelBase {
                break;
             }
 
-            item.fruitType = this.childQueue.get(i).fruitType;
-            item.randomType = false;
+            item.type = this.childQueue.get(i).fruitType;
          }
 
       }
@@ -505,18 +502,18 @@ public class FruitLevel extends FruitLevelBase {
    @Override
    protected void drawHelp(float progress) {
       float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.hintPanel.layoutPanel(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
-      this.hintPanel.updatePanel(progress);
+      this.hintPanel.configureBounds(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      this.hintPanel.setGravity(progress);
    }
 
    @Override
    public void onTrailSegment(int length, float x, float y) {
       // A trail of 3 or more scores 10, a trail of 2 scores 5, and shorter trails score nothing.
       if (length > 2) {
-         this.effects.emitSparks(x, y, 153, 30.0F);
+         this.effects.spawnJuice(x, y, 153, 30.0F);
          this.addScore(10);
       } else if (length > 1) {
-         this.effects.emitSparks(x, y, 120, 24.0F);
+         this.effects.spawnJuice(x, y, 120, 24.0F);
          this.addScore(5);
       }
 
@@ -594,7 +591,8 @@ public class FruitLevel extends FruitLevelBase {
          this.slotCount = 0;
          this.blinkTimer = 0.0F;
          this.blinkPhase = -1;
-         this.updateDifficulty(fruit.spawnInfo.time);
+         this.updateDifficulty(this.gameClock.elapsed());
+         this.addScore(fruit.type.points);
       } else if (this.slowMotion) {
          this.extendSlowMotion();
       } else {
@@ -604,22 +602,22 @@ public class FruitLevel extends FruitLevelBase {
          this.startSlowMotion();
       }
 
-      this.soundPlayer.playFor(this.level);
-      this.fruitSpawner.onCut(fruit, cut);
-      this.effects.onCut(fruit, cut);
+      this.soundPlayer.setLeftFrame(this.level);
+      this.fruitSpawner.spawn(fruit, cut);
+      this.effects.spawnFruit(fruit, cut);
       fruit.setVelocityY(-2.2F);
    }
 
    @Override
    public void load(FruitGame game) {
-      this.update(game);
+      this.updateTimedHints(game);
       if (this.level > this.combo) {
-         this.soundPlayer.playLevel(this.level);
+         this.soundPlayer.setRightFrame(this.level);
       }
 
       switch(this.phase) {
       case 0:
-         this.soundPlayer.playFor(this.level);
+         this.soundPlayer.setLeftFrame(this.level);
          this.inputHandler.update(game);
          this.background.update(game);
          this.fruitSpawner.update(game);
@@ -632,25 +630,25 @@ public class FruitLevel extends FruitLevelBase {
          // The board has stayed full; blinkTimer counts toward the switch to the bonus phase after
          // 45.
          if (this.slotCount >= 6) {
-            this.blinkTimer += game.getDelta();
+            this.blinkTimer += game.getDeltaScale();
             if (this.blinkTimer > 45.0F) {
                this.blinkTimer = 0.0F;
                this.phase = 4;
-               this.inputHandler.bonusReady = true;
+               this.inputHandler.stopped = true;
             }
 
             // The phase flips every 10 units: 0-9.99 gives 0 and 10-19.99 gives 1. The sound plays
             // on each change back to 0.
             int phase = (int)(this.blinkTimer / 10.0F) & 1;
             if (this.blinkPhase != phase && phase == 0) {
-               this.game.soundPlayer.play(15);
+               this.game.soundPlayer.playSound(15);
             }
 
             this.blinkPhase = phase;
          }
          break;
       case 4:
-         this.soundPlayer.playFor(this.level);
+         this.soundPlayer.setLeftFrame(this.level);
          this.inputHandler.update(game);
          this.background.update(game);
          this.fruitSpawner.update(game);
@@ -673,9 +671,9 @@ public class FruitLevel extends FruitLevelBase {
       this.windowStart = 0.0F;
       this.windowEnd = 0.0F;
       float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.hintPanel.layoutPanel(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
-      this.hintPanel.updatePanel(-0.8F);
-      this.hintPanel.anchorY = centerY - 70.0F;
+      this.hintPanel.configureBounds(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      this.hintPanel.setGravity(-0.8F);
+      this.hintPanel.topY = centerY - 70.0F;
       this.hintPanel.setMode(1);
       this.slotCount = 0;
       this.blinkTimer = 0.0F;
@@ -745,7 +743,7 @@ public class FruitLevel extends FruitLevelBase {
     * front gets a wave sized by the non-burst front run plus 0-1.
     */
    protected void spawnNextFruit(FruitGame game) {
-      long now = this.gameClock.tick();
+      long now = this.gameClock.elapsed();
       if (now >= this.nextSpawnTime) {
          int tier = this.updateDifficulty(now);
          if (now > this.windowEnd) {
@@ -796,7 +794,7 @@ public class FruitLevel extends FruitLevelBase {
          this.trimTrail(this.pointCount);
       }
 
-      int typeId = fruit.typeId;
+      int typeId = fruit.kind;
       boolean matched = false;
       if (this.childQueue.size() > 0 && this.childQueue.get(0).fruitType == typeId) {
          matched = true;
@@ -820,9 +818,9 @@ public class FruitLevel extends FruitLevelBase {
       this.pointCount = 0;
       this.segmentAges[0] = 0.0F;
       if (length > 2) {
-         this.game.soundPlayer.play(14);
+         this.game.soundPlayer.playSound(14);
       } else if (length > 1) {
-         this.game.soundPlayer.play(13);
+         this.game.soundPlayer.playSound(13);
       }
 
    }
@@ -834,7 +832,7 @@ public class FruitLevel extends FruitLevelBase {
     */
    protected void moveFruits(FruitGame game) {
       int slot = 0;
-      float step = game.getDelta();
+      float step = game.getDeltaScale();
       // The slow-motion factor is 8.5 / fruitSpeed, so the board always slides at 8.5 per step in
       // slow motion. For example, at speed 3.0 the factor is about 2.83.
       if (this.slowMotion) {
@@ -886,7 +884,7 @@ public class FruitLevel extends FruitLevelBase {
    }
 
    protected void updateSlowMotion(FruitGame game) {
-      long now = this.gameClock.tick();
+      long now = this.gameClock.elapsed();
       if (this.slowMotion) {
          if (now > this.slowMotionUntil) {
             this.slowMotion = false;
@@ -894,7 +892,7 @@ public class FruitLevel extends FruitLevelBase {
          } else {
             // Pulls the next board line forward in step with the faster slide. A factor of 1
             // changes nothing.
-            this.nextEventTime -= (this.slowMotionFactor - 1.0F) * game.getDelta() * 50.0F;
+            this.nextEventTime -= (this.slowMotionFactor - 1.0F) * game.getDeltaScale() * 50.0F;
          }
       }
 
@@ -919,7 +917,7 @@ public class FruitLevel extends FruitLevelBase {
             return;
          }
 
-         if (this.gameClock.tick() > this.nextBurstTime) {
+         if (this.gameClock.elapsed() > this.nextBurstTime) {
             this.scheduleBurst(this.nextBurstTime);
             int burstSize = this.random.nextInt(3) + 4;
             int burstIndex = this.random.nextInt(10);
@@ -927,7 +925,7 @@ public class FruitLevel extends FruitLevelBase {
             // A burst queues 4-6 children of one random type, up to the 16 the active queue holds.
             // They enter one per line ahead of random children.
             for(int i = 0; i < burstSize && !this.activeChildren.isFull(); ++i) {
-               ChildSprite child = (ChildSprite)this.childPool.createChild();
+               ChildSprite child = (ChildSprite)this.childPool.obtain();
                child.burst = true;
                child.fruitType = FruitConstants.indexOrder[burstIndex];
                child.sprite = this.fruitSprites[burstIndex];
@@ -940,7 +938,7 @@ public class FruitLevel extends FruitLevelBase {
          if (this.activeChildren.size() > 0) {
             next = this.activeChildren.removeAt(0);
          } else {
-            next = (ChildSprite)this.childPool.createChild();
+            next = (ChildSprite)this.childPool.obtain();
             next.sprite = this.fruitSprites[index];
             next.fruitType = FruitConstants.indexOrder[index];
          }
@@ -958,7 +956,7 @@ public class FruitLevel extends FruitLevelBase {
    public void onFrame(FruitGame game) {
       try {
          if (this.pointCount > 0) {
-            this.segmentAges[this.pointCount - 1] += game.getDelta();
+            this.segmentAges[this.pointCount - 1] += game.getDeltaScale();
             if (this.segmentAges[this.pointCount - 1] > 5.0F) {
                this.trimTrail(this.pointCount);
             }
@@ -977,13 +975,13 @@ public class FruitLevel extends FruitLevelBase {
       }
 
       this.slowMotionFactor = this.slowMotionBaseSpeed / this.fruitSpeed;
-      this.slowMotionUntil = this.gameClock.tick() + this.slowMotionDuration;
+      this.slowMotionUntil = this.gameClock.elapsed() + this.slowMotionDuration;
    }
 
    protected void extendSlowMotion() {
       // An extension lasts 2200 ms from now instead of 1200 ms. Each mismatched cut during slow
       // motion also adds 20 to blinkTimer, which brings the full-board switch closer.
-      this.slowMotionUntil = this.gameClock.tick() + this.slowMotionDuration + 1000L;
+      this.slowMotionUntil = this.gameClock.elapsed() + this.slowMotionDuration + 1000L;
       this.blinkTimer += 20.0F;
    }
 }

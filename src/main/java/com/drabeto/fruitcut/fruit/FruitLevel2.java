@@ -2,7 +2,7 @@ package com.drabeto.fruitcut.fruit;
 
 import com.drabeto.fruitcut.base.DisplayScale;
 import com.drabeto.fruitcut.a.queue.ArrayQueue;
-import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.CountingSprite;
 import com.drabeto.fruitcut.sprite.FrameAnimation;
@@ -70,14 +70,14 @@ public class FruitLevel2 extends FruitLevelBase {
 				- slotRegion.width / 10.0F;
 		this.rowSpacing = queueRegion.height - gap;
 		this.activeColumn = new CountingSprite(slotRegion, slotSpacing, 5);
-		this.activeColumn.setMirror(-1.0F, 0.0F);
+		this.activeColumn.setPivot(-1.0F, 0.0F);
 		this.columnX = -0.5F * slotSpacing - 10.0F;
 		// The spare column starts one rowSpacing above the active one. Sliding both by -rowSpacing
 		// brings the spare column to this resting spot.
 		this.columnY = gap;
 		this.activeColumn.setPosition(this.columnX, this.columnY);
 		this.spareColumn = new CountingSprite(slotRegion, slotSpacing, 5);
-		this.spareColumn.setMirror(-1.0F, 0.0F);
+		this.spareColumn.setPivot(-1.0F, 0.0F);
 		this.spareColumn.setPosition(this.columnX, this.columnY
 				+ this.rowSpacing);
 		this.bounds = new float[4];
@@ -109,9 +109,9 @@ public class FruitLevel2 extends FruitLevelBase {
 	 * same index.
 	 */
 	private ArrayQueue<FruitItem> buildFruitList(int count, int[] values) {
-		ArrayQueue<FruitItem> queue = FruitFactory.create(count);
+		ArrayQueue<FruitItem> queue = hintPanel.reserveFruits(count);
 		for (int index = 0; index < count; index++) {
-			(queue.get(index)).slot = values[index];
+			(queue.get(index)).type = (queue.get(index)).slot = values[index];
 		}
 		return queue;
 	}
@@ -139,32 +139,32 @@ public class FruitLevel2 extends FruitLevelBase {
 			int pattern) {
 		switch (pattern) {
 		case 0:
-			FruitFactory.layoutStraight(queue, start, count, this.startX,
+			hintPanel.layoutArc(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 1:
-			FruitFactory.layoutSpread(queue, start, count, this.startX,
+			hintPanel.layoutPendulum(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 2:
-			FruitFactory.layoutStacked(queue, 0, count, this.startX,
+			hintPanel.layoutSplit(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 3:
-			FruitFactory.layoutSpreadWide(queue, start, count,
+			hintPanel.layoutWave(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 6.0F);
 			break;
 		case 4:
-			FruitFactory.layoutStackedWide(queue, start, count,
+			hintPanel.layoutDrift(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 9.0F);
 			break;
 		case 5:
-			FruitFactory.layoutStraightWide(queue, start, count,
+			hintPanel.layoutCascade(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 9.0F);
 			break;
@@ -181,7 +181,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	private void appendSlots(int[] values, int start, int count) {
 		int index = 0;
 		while (index < count) {
-			insertSlot(this.slots, start, FruitFactory.nextFruit());
+			insertSlot(this.slots, start, hintPanel.randomFruitType());
 			index++;
 			start++;
 		}
@@ -260,22 +260,22 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	private void loadTextures(FruitGame game) {
-		this.inputHandler.load(game);
-		this.background.load(game);
-		this.fruitSpawner.load(game);
-		FruitFactory.load(game);
-		this.scoreBoard.load(game);
-		this.effects.load(game);
-		this.soundPlayer.load(game);
+		this.inputHandler.update(game);
+		this.background.update(game);
+		this.fruitSpawner.update(game);
+		hintPanel.update(game);
+		this.scoreBoard.update(game);
+		this.effects.update(game);
+		this.soundPlayer.update(game);
 	}
 
 	private void loadTexturesLight(FruitGame game) {
-		this.inputHandler.load(game);
-		this.background.load(game);
-		this.fruitSpawner.load(game);
-		this.scoreBoard.load(game);
-		this.effects.load(game);
-		this.soundPlayer.load(game);
+		this.inputHandler.update(game);
+		this.background.update(game);
+		this.fruitSpawner.update(game);
+		this.scoreBoard.update(game);
+		this.effects.update(game);
+		this.soundPlayer.update(game);
 	}
 
 	private void applyState(int state) {
@@ -291,7 +291,7 @@ public class FruitLevel2 extends FruitLevelBase {
 
 	// Scrolls both columns up; returns true once a full row has passed.
 	private boolean updateSlide(FruitGame game) {
-		float newY = this.activeColumn.yOffset - 6.0F * game.getFrameDelta();
+		float newY = this.activeColumn.yOffset - 6.0F * game.getDeltaScale();
 		boolean done;
 		if (newY < -this.rowSpacing) {
 			float limitY = -this.rowSpacing;
@@ -353,17 +353,17 @@ public class FruitLevel2 extends FruitLevelBase {
 		System.arraycopy(values, 0, this.slots, 0, count);
 		ArrayQueue<FruitItem> queue = buildFruitList(count, this.slots);
 		fillBiasedRow(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private boolean updateBonus(FruitGame game) {
 		float newPosition = this.bonusAnimation.position
-				+ game.getFrameDelta() * this.bonusAnimation.speed;
+				+ game.getDeltaScale() * this.bonusAnimation.speed;
 		// Past the end, the last frame is held and elapsed counts up. The method reports done only
 		// after more than 40 time units on that frame.
 		if (newPosition > this.bonusAnimation.end) {
 			this.bonusAnimation.currentFrame = this.bonusAnimation.frames[(this.bonusAnimation.frames.length - 1)];
-			this.elapsed += game.getFrameDelta();
+			this.elapsed += game.getDeltaScale();
 			if (this.elapsed > 40.0F) {
 				return true;
 			}
@@ -377,10 +377,10 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	private void tick(FruitGame game) {
-		long now = this.gameClock.tick();
+		long now = this.gameClock.elapsed();
 		// A timerStart of -1 means no wait is scheduled. Once the board and the factory are both
 		// empty, the next action is set for 400 ticks later.
-		if (this.scoreBoard.getCount() == 0 && FruitFactory.count() == 0
+		if (this.scoreBoard.getVisibleCount() == 0 && hintPanel.getActiveCount() == 0
 				&& this.timerStart == -1L) {
 			this.timerStart = now;
 			this.nextActionTime = (400L + now);
@@ -423,11 +423,11 @@ public class FruitLevel2 extends FruitLevelBase {
 	private void spawnRandom() {
 		int count = this.random.nextInt(3) + 2;
 		for (int index = 0; index < count; index++) {
-			this.slots[index] = FruitFactory.nextFruit();
+			this.slots[index] = hintPanel.randomFruitType();
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(count, this.slots);
 		shouldSkip(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternTwo() {
@@ -468,7 +468,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternFour() {
@@ -493,7 +493,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternSix() {
@@ -518,7 +518,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternTail() {
@@ -548,7 +548,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		fillBiasedRow(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternCut() {
@@ -567,7 +567,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		appendSlots(this.slots, count, 1);
 		ArrayQueue<FruitItem> queue = buildFruitList(count + 1, this.slots);
 		fillBiasedRow(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternDouble() {
@@ -587,7 +587,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		fillBiasedRow(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	private void buildPatternSingle() {
@@ -597,7 +597,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		appendSlots(this.slots, count, 1);
 		ArrayQueue<FruitItem> queue = buildFruitList(count + 1, this.slots);
 		onFruitOut(queue);
-		FruitFactory.spawn(queue);
+		hintPanel.finalizeGroup(queue);
 	}
 
 	@Override
@@ -628,12 +628,12 @@ public class FruitLevel2 extends FruitLevelBase {
 
 	@Override
 	public void onFruitTouched(FruitInfo info, Cut cut) {
-		this.fruitSpawner.onFruitTouched(info, cut);
-		this.effects.onFruitTouched(info, cut);
+		this.fruitSpawner.spawn(info, cut);
+		this.effects.spawnFruit(info, cut);
 		info.setVelocityY(-2.2F);
 		this.activeColumn.takeSlot(info.slotIndex);
 		if (isColumnReady()) {
-			this.nextTouchTime = (this.gameClock.tick() + 400L);
+			this.nextTouchTime = (this.gameClock.elapsed() + 400L);
 		}
 	}
 
@@ -735,7 +735,7 @@ public class FruitLevel2 extends FruitLevelBase {
 				// Phase 7 ends only when both the slide and the animation have finished.
 				// nextActionTime 0 makes the next tick act at once.
 				swapColumns();
-				this.timerStart = this.gameClock.tick();
+				this.timerStart = this.gameClock.elapsed();
 				this.nextActionTime = 0L;
 				this.stateController.resetTimers();
 				this.phase = 0;
@@ -778,8 +778,8 @@ public class FruitLevel2 extends FruitLevelBase {
 	@Override
 	public void release() {
 		super.release();
-		this.fruitSpawner.release();
-		this.effects.release();
+		this.fruitSpawner.reset();
+		this.effects.clear();
 	}
 
 	protected void checkDrop() {
@@ -792,7 +792,7 @@ public class FruitLevel2 extends FruitLevelBase {
 				this.activeColumn.resetCounts();
 			}
 			this.needsRedraw = false;
-		} else if ((this.gameClock.tick() > this.nextTouchTime)
+		} else if ((this.gameClock.elapsed() > this.nextTouchTime)
 				&& (isColumnReady())) {
 			this.stateController.nextFrame(this);
 			this.nextTouchTime = Long.MAX_VALUE;

@@ -12,7 +12,6 @@ import com.drabeto.fruitcut.fruit.effect.FruitSpawner2;
 import com.drabeto.fruitcut.fruit.effect.HangingSign;
 import com.drabeto.fruitcut.fruit.effect.ShadowEffect;
 import com.drabeto.fruitcut.fruit.effect.SliceManager;
-import com.drabeto.fruitcut.fruit.spawn.WaveSpawner;
 
 import java.util.Random;
 
@@ -98,7 +97,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
             // fires event 8 once. Any touch outside the corner after the press resets the count to
             // 0.
             if (touchCooldown > 10)
-                game.onGameOver(8);
+                game.postSignal(8);
         }
     }
 
@@ -128,7 +127,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         fruitSpawner.draw(renderContext);
         scoreBoard.draw(renderContext);
         effects.draw(renderContext);
-        inputHandler.drawTrail(renderContext);
+        inputHandler.draw(renderContext);
         soundPlayer.draw(renderContext);
     }
 
@@ -139,7 +138,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         soundPlayer.setLeftFrame(level);
         fruitSpawner.spawn(fruit, cut);
         effects.spawnFruit(fruit, cut);
-        fruit.bounce(-2.2f);
+        fruit.setVelocityY(-2.2f);
     }
 
     protected void updateTimedHints(FruitGame argGame) {
@@ -167,19 +166,19 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         // Advances the timer animation by deltaScale times speed. Once it is past its limit, extra
         // time builds up in elapsedHint. The round ends at hintLimit, or earlier at idleLimit when
         // no fruit is visible. The image index newFrame - 1 needs the frame to be at least 1.
-        float newFrame = timerBar.frame + argGame.getDeltaScale() * timerBar.speed;
-        if (newFrame > timerBar.limit) {
+        float newFrame = timerBar.position + argGame.getDeltaScale() * timerBar.speed;
+        if (newFrame > timerBar.end) {
             if (elapsedHint >= hintLimit) {
                 phase = 5;
-                game.onGameOver(argVal);
+                game.postSignal(argVal);
             } else if (elapsedHint >= idleLimit && scoreBoard.getVisibleCount() == 0) {
                 phase = 5;
-                game.onGameOver(argVal);
+                game.postSignal(argVal);
             }
             elapsedHint += argGame.getDeltaScale();
         } else {
-            timerBar.frame = newFrame;
-            timerBar.current = timerBar.images[(int) (newFrame - 1)];
+            timerBar.position = newFrame;
+            timerBar.currentFrame = timerBar.frames[(int) (newFrame - 1)];
         }
     }
 
@@ -256,7 +255,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     protected Random random;
     protected int level;
     protected HangingSign soundPlayer;
-    protected WaveSpawner hintPanel;
+    protected com.drabeto.fruitcut.fruit.spawn.FruitSpawner hintPanel;
     protected FruitSpawner2 fruitSpawner;
     protected int phase;
     protected ClockTimer gameClock;

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit;
 
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.a.texture.TextureRegion;
 import com.drabeto.fruitcut.fruit.behavior.FallingFruit;
 import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
@@ -36,21 +36,21 @@ public class ResumeMenuScene extends FruitLevel {
 	public ResumeMenuScene(FruitGame game) {
 		super(game);
 		TextureRegion textureRegion;
-		textureRegion = fruitGame.spriteSheet.getRegion(114);
+		textureRegion = game.spriteSheet.getRegion(114);
 		float startX = FruitConstants.scaledHeight / 2 - textureRegion.width - 5;
 		float startY = FruitConstants.baseWidth / 2 - textureRegion.height / 2.0f - 5;
 		sprites = new FallingFruit[3];
-		sprites[0] = new FallingFruit(fruitGame.spriteSheet, 125);
+		sprites[0] = new FallingFruit(game.spriteSheet, 125);
 		sprites[0].setOffset(-95, -63);
 		sprites[0].setPosition(startX, startY);
 		
 		startX = FruitConstants.scaledHeight * 0.5f - 5;
 		startY = FruitConstants.baseWidth / 2 - textureRegion.height - 5;
-		sprites[1] = new FallingFruit(fruitGame.spriteSheet, 126);
-		sprites[1].setScale(-1, -1);
+		sprites[1] = new FallingFruit(game.spriteSheet, 126);
+		sprites[1].setPivot(-1, -1);
 		sprites[1].setPosition(startX, startY);
-		sprites[2] = new FallingFruit(fruitGame.spriteSheet, 127);
-		sprites[2].setScale(-1, -0.9f);
+		sprites[2] = new FallingFruit(game.spriteSheet, 127);
+		sprites[2].setPivot(-1, -0.9f);
 		sprites[2].setPosition(startX, startY);
 
 		lastShownTimes = new long[3];
@@ -65,7 +65,7 @@ public class ResumeMenuScene extends FruitLevel {
 	 * Allows each slot at most once every 5000 ticks; a passing check stamps the current tick.
 	 */
 	private boolean isReady(int sCount) {
-		long now = gameClock.tick();
+		long now = gameClock.elapsed();
 		if (now - (long) (5 * 1000L) < lastShownTimes[sCount])
 			return false;
 		lastShownTimes[sCount] = now;
@@ -131,7 +131,7 @@ public class ResumeMenuScene extends FruitLevel {
 			if(resetPending){
 				resetPending = false;
 			}
-			addScore(candidate.info.points);
+			addScore(candidate.type.points);
 			missCount = 0;
 		} else {// 切水果出错
 			missCount++;
@@ -148,21 +148,21 @@ public class ResumeMenuScene extends FruitLevel {
 			}
 			firstHintPending = false;
 		}
-		soundPlayer.playLevel(this.level);
+		soundPlayer.setLeftFrame(this.level);
 		this.fruitSpawner.spawn(candidate, cut);
-		this.effects.onCut(candidate, cut);
-		candidate.applyImpulse(-2.2f);
+		this.effects.spawnFruit(candidate, cut);
+		candidate.setVelocityY(-2.2f);
 	}
 	
 	@Override
 	public void load(FruitGame game) {
 		updateTimedHints(game);
 		if (this.level > this.combo) {
-			this.soundPlayer.levelUp(this.level);
+			this.soundPlayer.setRightFrame(this.level);
 		}
 		switch (this.phase) {
 		case 0: {
-			this.soundPlayer.playLevel(this.level);
+			this.soundPlayer.setLeftFrame(this.level);
 			this.inputHandler.update(game);
 			this.background.update(game);
 			this.fruitSpawner.update(game);
@@ -191,7 +191,7 @@ public class ResumeMenuScene extends FruitLevel {
 				
 				if(this.blinkPhase != blinkTmp){
 					if(blinkTmp == 0){
-						fruitGame.soundPlayer.playSound(15);
+						game.soundPlayer.playSound(15);
 					}
 				}
 				this.blinkPhase = blinkTmp;
@@ -201,7 +201,7 @@ public class ResumeMenuScene extends FruitLevel {
 			break;
 		}
 		case 4: {
-			this.soundPlayer.playLevel(this.level);
+			this.soundPlayer.setLeftFrame(this.level);
 			this.inputHandler.update(game);
 			this.background.update(game);
 			this.fruitSpawner.update(game);

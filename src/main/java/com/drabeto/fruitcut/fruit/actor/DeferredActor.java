@@ -1,7 +1,7 @@
 package com.drabeto.fruitcut.fruit.actor;
 
 import com.drabeto.fruitcut.base.GameScene;
-import com.drabeto.fruitcut.engine.render.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.fruit.Data_GameActivity;
 import com.drabeto.fruitcut.fruit.FruitGame;
 

@@ -1,7 +1,7 @@
 package com.drabeto.fruitcut.fruit.level;
 
 import com.drabeto.fruitcut.base.GameScene;
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.CompositeSprite;
 import com.drabeto.fruitcut.fruit.FruitGame;
 import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
@@ -11,7 +11,7 @@ import com.drabeto.fruitcut.fruit.effect.FruitSpawner;
 import com.drabeto.fruitcut.fruit.effect.Pendulum;
 import com.drabeto.fruitcut.fruit.effect.ShadowEffect;
 import com.drabeto.fruitcut.fruit.effect.SliceManager;
-import com.drabeto.fruitcut.fruit.effect.SplashEffect;
+import com.drabeto.fruitcut.fruit.effect.FruitSpawner2;
 
 /**
  * Menu scene that grows its fruit sprites to full size, waits for one of them to be cut, then
@@ -35,7 +35,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     protected int state = 0;
     public float minScale = 0.3f;
     public float scaleStep = 0.07f;
-    protected SplashEffect particles = null;
+    protected FruitSpawner2 particles = null;
     protected Pendulum trail = null;
     protected SliceManager overlay = null;
     protected boolean touchPressed = false;
@@ -63,7 +63,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
      * New sprites start at minScale so that state 0 in load grows them up to maxScale.
      */
     protected CompositeSprite createFruit(int spawnType, int headFrame, int bodyFrame) {
-        CompositeSprite sprite = new CompositeSprite(spawnType, host.spriteSheet, headFrame, bodyFrame);
+        CompositeSprite sprite = new CompositeSprite(spawnType, game.spriteSheet, headFrame, bodyFrame);
 
         sprite.scale = this.minScale;
 
@@ -79,7 +79,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
             int count = this.fruits.length;
             for (int i = 0; i < count; i++) {
                 if (this.fruits[i].fruit != null) {
-                    this.fruits[i].fruit.alive = false;
+                    this.fruits[i].fruit.active = false;
                 }
 
                 this.fruits[i].fruit = null;
@@ -136,7 +136,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         // Heads are drawn after the spawner's fruits so that they appear on top of them.
         drawFruits(renderContext);
         this.effects.draw(renderContext);
-        this.overlay.drawTrail(renderContext);
+        this.overlay.draw(renderContext);
         this.trail.draw(renderContext);
     }
 
@@ -215,7 +215,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
             CompositeSprite sprite = this.fruits[i];
             // Hidden sprites never block the page switch. Each visible sprite must have a fruit
             // attached here.
-            if (sprite.visible && sprite.fruit.alive) {
+            if (sprite.visible && sprite.fruit.active) {
                 count++;
             }
         }
@@ -223,7 +223,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         if (count == 0) {
             // The state is set to -1 so the page opens only once. Later fruit-out events return
             // early.
-            host.openPage(this.lastCutId);
+            game.postSignal(this.lastCutId);
             this.state = -1;
         }
     }
@@ -234,7 +234,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         selectTouchedFruit();
 
         int count = this.fruits.length;
-        float delta = game.getTimeScale();
+        float delta = game.getDeltaScale();
 
         for (int i = 0; i < count; i++) {
             CompositeSprite sprite = this.fruits[i];
@@ -298,7 +298,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         this.overlay.enabled = false;
         this.sprites.setListener(this);
         this.overlay.setListener(this);
-        this.particles.clearAll();
+        this.particles.reset();
         this.effects.clear();
         releaseSprites();
     }
@@ -328,7 +328,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
             for (int i = 0; i < count; i++) {
                 CompositeSprite sprite = this.fruits[i];
                 if (sprite.fruit != null) {
-                    sprite.fruit.alive = false;
+                    sprite.fruit.active = false;
                 }
 
                 sprite.fruit = null;
@@ -383,7 +383,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
 
         this.touchPressed = false;
         this.trail.setPosition(this.fruits[selected].x, this.fruits[selected].y);
-        this.trail.restart();
+        this.trail.reset();
     }
 
     protected void advanceState() {
@@ -406,7 +406,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
                 if (ready) {
                     this.state = 1;
                     onLevelStart();
-                    this.trail.restart();
+                    this.trail.reset();
                     this.overlay.stopped = false;
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit.level;
 
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.CompositeSprite;
 import com.drabeto.fruitcut.base.sprite.MultiSprite;
@@ -59,7 +59,7 @@ public class ClassicLevel extends AbstractLevel {
     }
 
     private MultiSprite createWideFruit(int spawnType, int frame1, int frame2, int bodyFrame) {
-        MultiSprite sprite = new MultiSprite(spawnType, host.spriteSheet, frame1, frame2, bodyFrame);
+        MultiSprite sprite = new MultiSprite(spawnType, game.spriteSheet, frame1, frame2, bodyFrame);
 
         sprite.scale = this.minScale;
 

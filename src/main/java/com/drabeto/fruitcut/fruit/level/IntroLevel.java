@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit.level;
 
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.BoxQuad;
 import com.drabeto.fruitcut.sprite.BufferedSprite;
 import com.drabeto.fruitcut.sprite.CompositeSprite;
@@ -29,7 +29,7 @@ public class IntroLevel extends AbstractLevel {
         // edge.
         this.logo.setPosition((-FruitConstants.screenWidth / 2) + -5.0f, -FruitConstants.screenHeight / 2);
         // The BoxQuad field holds a BufferedSprite, so BufferedSprite must be a BoxQuad subtype.
-        this.backdrop = new BufferedSprite(host.spriteSheet, 132);
+        this.backdrop = new BufferedSprite(game.spriteSheet, 132);
         this.backdrop.setPosition(0.0f, 80.0f);
         this.firstFruit = createFruit(81, 115, 119);
         this.firstFruit.scaleFactor = 1.2f;

@@ -1,6 +1,6 @@
 package com.drabeto.fruitcut.fruit.level;
 
-import com.drabeto.fruitcut.base.graphics.RenderContext;
+import com.drabeto.fruitcut.base.render.RenderContext;
 import com.drabeto.fruitcut.sprite.CompositeSprite;
 import com.drabeto.fruitcut.sprite.ScoreBar;
 import com.drabeto.fruitcut.fruit.FruitGame;
@@ -33,7 +33,7 @@ public class ResultLevel extends AbstractLevel {
 
     public ResultLevel(FruitGame game, int pageIndex) {
         super(game, pageIndex);
-        this.banner = new ScoreBar(host.spriteSheet);
+        this.banner = new ScoreBar(game.spriteSheet);
         this.banner.setProgress(this.mode);
         this.banner.setPosition(-110.0F, -25.0F);
         
@@ -83,7 +83,7 @@ public class ResultLevel extends AbstractLevel {
         super.onFruitTouched(fruit, cut);
         // Runs after super even when super ignores the cut (state not 1), so page 10 opens on
         // every touched fruit.
-        host.openPage(10);
+        game.postSignal(10);
     }
 
     public void setBonusActive(boolean bonusActive) {
@@ -105,7 +105,7 @@ public class ResultLevel extends AbstractLevel {
 
         for (int i = 0; i < this.fruits.length; i++) {
             sprite = this.fruits[i];
-            if (sprite.visible && sprite.fruit.alive) {
+            if (sprite.visible && sprite.fruit.active) {
                 count++;
             }
         }
@@ -113,9 +113,9 @@ public class ResultLevel extends AbstractLevel {
         if (count == 0) {
             // Only id 65 carries mode and typeId to the next page.
             if (this.lastCutId == 65) {
-                host.openPageWithMode(this.lastCutId, this.mode, this.typeId);
+                game.postMessage(this.lastCutId, this.mode, this.typeId);
             } else {
-                host.openPage(this.lastCutId);
+                game.postSignal(this.lastCutId);
             }
 
             this.state = -1;
