@@ -1,10 +1,10 @@
 package com.drabeto.fruitcut.fruit.effect;
 
-import com.drabeto.fruitcut.base.render.Entity;
+import com.drabeto.fruitcut.engine.scene.GameObject;
 import com.drabeto.fruitcut.fruit.FruitGame;
 
 public class ScaleEffect
-  extends Entity
+  extends GameObject
 {
   /**
    * Neutral factor; nothing in this class changes it.
