@@ -1549,8 +1549,8 @@ public class FruitSpawner extends BaseSpawner {
 		float firstDX = sDelay + (bReach * screenWidth);
 		float firstDY = minGravity + ((0.15f * random.nextFloat()) + 0.65f) * sSpeed;
 		
-		FruitItem first = spawnBatches.get(0);
-		FruitItem second = spawnBatches.get(1);
+		FruitItem first = spawnBatches.get(start);
+		FruitItem second = spawnBatches.get(start + 1);
 		
 		if(Math.abs(firstX) < (FruitConstants.FIELD_WIDTH / 2) + 60) {
 			computeTrajectory(first, firstX, firstY, firstDX, firstDY);
