@@ -15,9 +15,6 @@ public abstract class BaseSpawner {
 		this.game = game;
 	}
 
-	public void load(FruitGame game) {
-	}
-
 	public void setMode(int mode) {
 		this.mode = mode;
 	}

@@ -11,8 +11,4 @@ public class GameResources {
 	public void init(Resources res) {
 		this.resources = res;
 	}
-
-	public Resources getResources() {
-		return resources;
-	}
 }
