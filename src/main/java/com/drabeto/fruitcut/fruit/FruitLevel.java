@@ -586,7 +586,7 @@ public class FruitLevel extends FruitLevelBase {
    @Override
    public void onCut(FruitInfo fruit, Cut cut) {
       // A match clears the full-board countdown and pushes the next hint wave back by a full
-      // interval from the fruit's spawn time.
+      // interval from the time of the cut.
       if (this.tryMatchFruit(fruit, cut)) {
          this.slotCount = 0;
          this.blinkTimer = 0.0F;

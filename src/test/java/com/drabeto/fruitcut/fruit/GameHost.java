@@ -3,10 +3,14 @@ package com.drabeto.fruitcut.fruit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,15 +19,18 @@ import com.drabeto.fruitcut.R;
 import com.drabeto.fruitcut.a.timing.GameClock;
 import com.drabeto.fruitcut.base.ActivityHandler;
 import com.drabeto.fruitcut.base.GameScene;
+import com.drabeto.fruitcut.base.PreferenceUtil;
 import com.drabeto.fruitcut.fruit.actor.GameActor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -40,7 +47,7 @@ import javax.microedition.khronos.opengles.GL10;
  * src/test/resources/host/default.script; its head comment lists the commands).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class GameHost {
     public Data_GameActivity activity;
     public PrintStream out = System.out;
@@ -50,7 +57,6 @@ public class GameHost {
 
     @Test
     public void play() throws Exception {
-        start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "src/test/resources/host/default.script")))) {
             run(line.trim());
         }
@@ -72,6 +78,11 @@ public class GameHost {
         String[] a = line.split("\\s+");
         if (line.isEmpty() || line.startsWith("#")) return;
         out.println("> " + line);
+        if (a[0].equals("pref")) {
+            pref(a[1], a[2]);
+            return;
+        }
+        if (activity == null) start();
         switch (a[0]) {
             case "frames": frames(Integer.parseInt(a[1])); break;
             case "until": until(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 3000); break;
@@ -83,6 +94,13 @@ public class GameHost {
             case "dialog": dialog(a[1]); break;
             default: out.println("unknown command " + a[0]);
         }
+    }
+
+    /** Stores a preference as the activity does (true/false or a number); before the start it sets the saved state. */
+    public static void pref(String key, String value) {
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        if (value.equals("true") || value.equals("false")) e.putBoolean(key, Boolean.parseBoolean(value)).commit();
+        else e.putInt(key, Integer.parseInt(value)).commit();
     }
 
     private static float f(String s) {
@@ -99,7 +117,7 @@ public class GameHost {
 
     /** Runs frames until the screen id is the one given; false when max frames pass first. */
     public boolean until(int sceneId, int max) {
-        for (int i = 0; i < max && !activity.isFinishing(); i++) {
+        for (int i = 0; i < max && !activity.isFinishing() && !dialogShown(); i++) {
             if (screen() == sceneId) return true;
             frames(1);
         }
@@ -118,7 +136,7 @@ public class GameHost {
 
     /** Full-width strokes at changing heights, n of them, or until the screen leaves sceneId. */
     public void sweep(int n, int sceneId) {
-        for (int i = 0; i < n && (sceneId == 0 || screen() == sceneId) && !activity.isFinishing(); i++) {
+        for (int i = 0; i < n && (sceneId == 0 || screen() == sceneId) && !activity.isFinishing() && !dialogShown(); i++) {
             float y = -120 + (i * 70) % 280;
             if (i % 2 == 0) swipe(-300, y, 300, y + 30, 10); else swipe(300, y + 30, -300, y, 10);
             frames(4);
@@ -149,11 +167,16 @@ public class GameHost {
     /** Clicks a view of the dialog on show, if one is; returns whether one was. */
     public boolean dialog(String idName) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return false;
+        if (!dialogShown()) return false;
         out.println("frame " + frame + ": dialog, clicks " + idName);
         d.findViewById(id(idName)).performClick();
         idle();
         return true;
+    }
+
+    public boolean dialogShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     private int id(String idName) {
@@ -167,7 +190,7 @@ public class GameHost {
 
     private void idle() {
         StringBuilder posted = new StringBuilder();
-        for (Message m = shadowOf(Looper.getMainLooper().getQueue()).getHead(); m != null; m = shadowOf(m).getNext()) {
+        for (Message m = (Message) value(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = (Message) value(m, "next")) {
             if (m.getTarget() instanceof ActivityHandler) posted.append(' ').append(m.what);
         }
         if (posted.length() > 0) out.println("frame " + frame + ": messages" + posted);
@@ -187,6 +210,7 @@ public class GameHost {
             FruitLevelBase l = (FruitLevelBase) s;
             b.append(" score ").append(l.getScore()).append(" best ").append(l.getHighScore());
             if (s instanceof BonusLevel) b.append(" lives ").append(value(s, "lives"));
+            if (s instanceof FruitLevel || s instanceof FruitLevel2) b.append(s instanceof ResumeMenuScene || s instanceof BonusFruitLevel ? " beginner" : " full");
             if (s instanceof FruitLevel2) b.append(" stage ").append(((FruitLevel2) s).getFruitCount() + 1);
             if (s instanceof FruitLevel) b.append(" belt ").append(((FruitLevel) s).childQueue.size());
             if (l.phase >= 4) b.append(" ending");
@@ -197,6 +221,11 @@ public class GameHost {
         }
         if (activity.findViewById(R.id.pauseview).isShown()) b.append(" [pause view]");
         if (activity.findViewById(R.id.gameoverview).isShown()) b.append(" [name field]");
+        if (dialogShown()) b.append(" [dialog]");
+        if (!PreferenceUtil.getBoolean2(activity, "sound", true)) b.append(" music off");
+        if (!PreferenceUtil.getBoolean2(activity, "Shake", true)) b.append(" shake off");
+        ShadowVibrator v = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        if (v.isVibrating()) b.append(" vibrated ").append(v.getMilliseconds()).append(" ms");
         if (ShadowToast.getTextOfLatestToast() != null) b.append(" toast: ").append(ShadowToast.getTextOfLatestToast());
         if (activity.isFinishing()) b.append(" FINISHED");
         if (!b.toString().equals(shown)) {

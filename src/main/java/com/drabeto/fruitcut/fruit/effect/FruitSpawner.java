@@ -354,6 +354,7 @@ public class FruitSpawner
       }
     }
     localFruitInfo.kind = paramInt;
+    localFruitInfo.active = true;
     localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(paramInt));
     randomizeLaunch(localFruitInfo);
     synchronized (this.liveFruits)
@@ -386,6 +387,7 @@ public class FruitSpawner
         }
       }
     }
+    localFruitInfo.active = true;
     localFruitInfo.setVelocityX(paramFruitItem.velocityX);
     localFruitInfo.setVelocityY(paramFruitItem.velocityY);
     localFruitInfo.initAt(paramFruitItem.originX, paramFruitItem.originY);
