@@ -23,7 +23,8 @@ public class FruitConstants extends DisplayScale {
 	 * which is after the activity has set the screen metrics.
 	 */
 	public static int sceneWidth = scaledHeight, sceneHeight = baseWidth;
+	public static int screenWidth = sceneWidth, screenHeight = sceneHeight;
 	public static int fieldWidth = sceneWidth, fieldHeight = sceneHeight;
 	public static int FIELD_WIDTH = sceneWidth, FIELD_SIZE = sceneHeight;
-	public static int displayHeight = screenHeight;
+	public static int displayHeight = DisplayScale.screenHeight;
 }

@@ -47,7 +47,7 @@ import javax.microedition.khronos.opengles.GL10;
  * src/test/resources/host/default.script; its head comment lists the commands).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameHost {
     public Data_GameActivity activity;
     public PrintStream out = System.out;
@@ -86,7 +86,7 @@ public class GameHost {
         switch (a[0]) {
             case "frames": frames(Integer.parseInt(a[1])); break;
             case "until": until(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 3000); break;
-            case "tap": touch(MotionEvent.ACTION_DOWN, f(a[1]), f(a[2])); touch(MotionEvent.ACTION_UP, f(a[1]), f(a[2])); frames(1); break;
+            case "tap": tap(f(a[1]), f(a[2])); break;
             case "swipe": swipe(f(a[1]), f(a[2]), f(a[3]), f(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 8); break;
             case "sweep": sweep(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0); break;
             case "key": key(a[1].equals("back") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(a[1])); break;
@@ -122,6 +122,12 @@ public class GameHost {
             frames(1);
         }
         return screen() == sceneId;
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
     }
 
     /** Scene units: origin at the centre, y up; one frame per step. */
@@ -195,6 +201,17 @@ public class GameHost {
         }
         if (posted.length() > 0) out.println("frame " + frame + ": messages" + posted);
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowVibrator v = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        if (v.isVibrating()) {
+            out.println("frame " + frame + ": vibrates " + v.getMilliseconds() + " ms");
+            try {
+                Field f = ShadowVibrator.class.getDeclaredField("vibrating");
+                f.setAccessible(true);
+                f.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null) out.println("frame " + frame + ": starts " + started);
         report();
@@ -224,8 +241,6 @@ public class GameHost {
         if (dialogShown()) b.append(" [dialog]");
         if (!PreferenceUtil.getBoolean2(activity, "sound", true)) b.append(" music off");
         if (!PreferenceUtil.getBoolean2(activity, "Shake", true)) b.append(" shake off");
-        ShadowVibrator v = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
-        if (v.isVibrating()) b.append(" vibrated ").append(v.getMilliseconds()).append(" ms");
         if (ShadowToast.getTextOfLatestToast() != null) b.append(" toast: ").append(ShadowToast.getTextOfLatestToast());
         if (activity.isFinishing()) b.append(" FINISHED");
         if (!b.toString().equals(shown)) {
@@ -238,7 +253,7 @@ public class GameHost {
         return ((Number) value(activity, name)).floatValue();
     }
 
-    private static Object value(Object o, String name) {
+    static Object value(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

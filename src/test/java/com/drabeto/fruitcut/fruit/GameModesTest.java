@@ -1,0 +1,193 @@
+package com.drabeto.fruitcut.fruit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+
+import com.drabeto.fruitcut.R;
+import com.drabeto.fruitcut.base.PreferenceUtil;
+import com.drabeto.fruitcut.base.SoundPoolManager;
+import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.Predicate;
+
+/** Each mode played through the activity with the start's host part: menu, mode select, play, result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameModesTest {
+    private final GameHost host = new GameHost();
+    private Data_GameActivity activity;
+
+    /** Loading reaches the menu; its middle fruit opens the mode select, where the mode's fruit is cut. */
+    private FruitLevelBase choose(int mode, float x, float y) {
+        host.out = System.getProperty("verbose") == null ? new PrintStream(OutputStream.nullOutputStream()) : System.out;
+        activity = host.start().activity;
+        assertTrue(host.until(80, 600));
+        host.frames(20);
+        host.swipe(-70, -90, 70, -90, 6);
+        assertTrue(host.until(85, 400));
+        host.frames(20);
+        host.swipe(x, y + 50, x, y - 50, 6);
+        assertTrue(host.until(mode, 400));
+        return (FruitLevelBase) activity.currentScreen;
+    }
+
+    /** Cuts the first thrown fruit on screen that matches, with a short stroke across it; others cuts other fruits meanwhile. */
+    private FruitInfo cut(Predicate<FruitInfo> which, boolean others) {
+        FruitInfo[] live = new FruitInfo[64];
+        for (int i = 0; i < 600; i++) {
+            int n = activity.engine.bombHandler.collectFruits(live);
+            FruitInfo target = null;
+            for (int j = 0; j < n; j++) {
+                FruitInfo f = live[j];
+                if (f.active && !f.sliced && f.getY() > -90 && Math.abs(f.getX()) < 200) {
+                    if (which.test(f)) {
+                        target = f;
+                        break;
+                    }
+                    if (others && !f.isBonus() && target == null) target = f;
+                }
+            }
+            if (target == null) {
+                host.frames(1);
+                continue;
+            }
+            host.swipe(target.getX() - 70, target.getY() - 10, target.getX() + 70, target.getY() + 10, 2);
+            host.frames(2);
+            if (which.test(target)) {
+                assertTrue(target.sliced);
+                return target;
+            }
+        }
+        throw new AssertionError("nothing to cut");
+    }
+
+    /** Sweeps (or waits) until the mode ends, declines the video offer and returns the frames played. */
+    private int playOut(int mode, boolean sweep) {
+        int frames = 0;
+        while (activity.currentScreen.sceneId == mode && !host.dialogShown() && frames < 5000) {
+            if (sweep) host.sweep(1, mode); else host.frames(1);
+            frames += sweep ? 14 : 1;
+        }
+        host.dialog("cancle_dialog");
+        assertSame(activity.resultScreen, activity.currentScreen);
+        assertEquals(mode, activity.resultScreen.getTypeId());
+        return frames;
+    }
+
+    @Test
+    public void classicScoresACutAndABombVibratesAndEndsItWithTheBestSaved() {
+        FruitLevelBase classic = choose(81, -79, 0);
+        FruitInfo fruit = cut(f -> !f.isBonus(), false);
+        assertTrue(classic.getScore() >= fruit.type.points && fruit.type.points > 0);
+        cut(FruitInfo::isBonus, true);
+        assertEquals(580, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        int score = classic.getScore();
+        playOut(81, false);
+        assertEquals(score, activity.resultScreen.getMode());
+        assertEquals(score, PreferenceUtil.getInt2(activity, "class_highscore", 0));
+    }
+
+    @Test
+    public void classicEndsWhenThreeFruitsFall() {
+        FruitLevelBase classic = choose(81, -79, 0);
+        playOut(81, false);
+        assertEquals(0, GameHost.value(classic, "lives"));
+    }
+
+    @Test
+    public void timeRunsHundredSecondsWithoutLives() {
+        FruitLevelBase time = choose(82, 19, -93);
+        FruitInfo fruit = cut(f -> true, false);
+        assertTrue(time.getScore() >= fruit.type.points && fruit.type.points > 0);
+        assertTrue(playOut(82, true) >= 1800);
+        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt2(activity, "zen_highscore", 0));
+    }
+
+    @Test
+    public void pipelineBeginnerScoresTheFrontFruitAndEndsOnAFullBelt() {
+        FruitLevel pipeline = (FruitLevel) choose(83, 77, 20);
+        assertTrue(pipeline instanceof ResumeMenuScene);
+        while (pipeline.childQueue.size() == 0) host.frames(1);
+        int front = pipeline.childQueue.get(0).fruitType;
+        FruitInfo fruit = cut(f -> f.kind == front, false);
+        assertTrue(pipeline.getScore() >= fruit.type.points && fruit.type.points > 0);
+        playOut(83, true);
+        assertEquals(6, pipeline.childQueue.size());
+        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt2(activity, "pipeline_highscore", 0));
+    }
+
+    @Test
+    public void pipelineFullFormAfterABestOfHundred() {
+        GameHost.pref("pipeline_highscore", "100");
+        assertSame(FruitLevel.class, choose(83, 77, 20).getClass());
+        playOut(83, true);
+        assertEquals(100, PreferenceUtil.getInt2(activity, "pipeline_highscore", 0));
+    }
+
+    @Test
+    public void oneShotBeginnerEndsOnTheTaskMeterWithStageSaved() {
+        assertSame(BonusFruitLevel.class, choose(79, 161, -75).getClass());
+        assertTrue(playOut(79, false) >= 900);
+        assertEquals(1, activity.resultScreen.getMode());
+        assertEquals(1, PreferenceUtil.getInt2(activity, "task_maxstage", 0));
+    }
+
+    @Test
+    public void oneShotFullFormFromStageTen() {
+        GameHost.pref("task_maxstage", "10");
+        assertSame(FruitLevel2.class, choose(79, 161, -75).getClass());
+        playOut(79, false);
+        assertEquals(10, PreferenceUtil.getInt2(activity, "task_maxstage", 0));
+    }
+
+    @Test
+    public void pauseByBackKeyAndCornerWithResumeRetryAndMenu() {
+        FruitLevelBase time = choose(82, 19, -93);
+        cut(f -> true, false);
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(77, host.screen());
+        assertTrue(activity.findViewById(R.id.pauseview).isShown());
+        host.click("pauseview_resume");
+        assertSame(time, activity.currentScreen);
+        assertTrue(time.getScore() > 0);
+        host.tap(-255, -150);
+        assertEquals(77, host.screen());
+        host.click("pauseview_retry");
+        assertSame(time, activity.currentScreen);
+        assertEquals(0, time.getScore());
+        assertFalse(activity.findViewById(R.id.pauseview).isShown());
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.click("pauseview_menu");
+        assertEquals(80, host.screen());
+    }
+
+    @Test
+    public void musicAndShakeToggles() {
+        host.out = new PrintStream(OutputStream.nullOutputStream());
+        activity = host.start().activity;
+        host.click("music_bt");
+        assertFalse(PreferenceUtil.getBoolean2(activity, "sound", true));
+        assertFalse(activity.engine.soundPlayer instanceof SoundPoolManager);
+        host.click("music_bt");
+        assertTrue(activity.engine.soundPlayer instanceof SoundPoolManager);
+        host.click("shake_bt");
+        assertFalse(PreferenceUtil.getBoolean2(activity, "Shake", true));
+        activity.engine.postSignal(42);
+        host.frames(1);
+        assertEquals(0, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+}
