@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import javax.microedition.khronos.opengles.GL10;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameHost {
     public Data_GameActivity activity;
+    public ActivityController<Data_GameActivity> controller;
     public PrintStream out = System.out;
     private final GL10 gl = new GL10Stub();
     private String shown = "";
@@ -65,7 +67,8 @@ public class GameHost {
     public GameHost start() {
         // A 50 ms step each frame makes a scripted game repeatable; no sleep between frames.
         GameClock.fixedStep = true;
-        activity = Robolectric.buildActivity(Data_GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(Data_GameActivity.class).setup();
+        activity = controller.get();
         activity.frameInterval = 0;
         DisplayMetrics m = activity.getResources().getDisplayMetrics();
         activity.onSurfaceCreated(gl, null);
@@ -91,6 +94,8 @@ public class GameHost {
             case "sweep": sweep(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0); break;
             case "key": key(a[1].equals("back") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(a[1])); break;
             case "click": click(a[1]); break;
+            case "pause": controller.pause(); idle(); break;
+            case "resume": controller.resume(); idle(); break;
             case "dialog": dialog(a[1]); break;
             default: out.println("unknown command " + a[0]);
         }

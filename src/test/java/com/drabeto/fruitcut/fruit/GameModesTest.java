@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
@@ -89,12 +90,14 @@ public class GameModesTest {
     }
 
     @Test
-    public void classicScoresACutAndABombVibratesAndEndsItWithTheBestSaved() {
+    public void classicScoresACutAndABombVibratesAndEndsItWithTheBestSaved() throws InterruptedException {
         FruitLevelBase classic = choose(81, -79, 0);
         FruitInfo fruit = cut(f -> !f.isBonus(), false);
         assertTrue(classic.getScore() >= fruit.type.points && fruit.type.points > 0);
         cut(FruitInfo::isBonus, true);
         assertEquals(580, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        Thread.sleep(100);
+        assertTrue(shadowOf((SoundPool) GameHost.value(activity.engine.soundPlayer, "soundPool")).wasResourcePlayed(R.raw.slice_bomb));
         int score = classic.getScore();
         playOut(81, false);
         assertEquals(score, activity.resultScreen.getMode());
