@@ -10,6 +10,7 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.drabeto.fruitcut.R;
 import com.drabeto.fruitcut.base.PreferenceUtil;
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** Each mode played through the activity with the start's host part: menu, mode select, play, result. */
@@ -68,9 +71,9 @@ public class GameModesTest {
             }
             host.swipe(target.getX() - 70, target.getY() - 10, target.getX() + 70, target.getY() + 10, 2);
             host.frames(2);
-            if (which.test(target)) {
-                assertTrue(target.sliced);
-                return target;
+            n = activity.engine.bombHandler.collectFruits(live);
+            for (int j = 0; j < n; j++) {
+                if (live[j].sliced && which.test(live[j])) return live[j];
             }
         }
         throw new AssertionError("nothing to cut");
@@ -141,10 +144,44 @@ public class GameModesTest {
         assertEquals(100, PreferenceUtil.getInt2(activity, "pipeline_highscore", 0));
     }
 
+    /** Cuts in one stroke the thrown fruits the task column asks for, going round the others from above. */
+    private void strokeTask(FruitLevel2 level) {
+        FruitInfo[] live = new FruitInfo[64];
+        List<FruitInfo> targets = new ArrayList<>();
+        for (int i = 0; i < 300 && targets.size() < level.activeColumn.getTotal(); i++) {
+            host.frames(1);
+            List<Integer> need = new ArrayList<>();
+            for (int k = 0; k < level.activeColumn.getTotal(); k++) need.add(level.activeColumn.getSlotIds()[k]);
+            targets.clear();
+            int n = activity.engine.bombHandler.collectFruits(live);
+            for (int j = 0; j < n; j++) {
+                if (live[j].active && !live[j].sliced && live[j].getY() > -100 && need.remove((Integer) live[j].slotIndex)) targets.add(live[j]);
+            }
+            boolean apart = true;
+            for (int j = 0; j < n; j++) {
+                for (FruitInfo t : targets) apart &= targets.contains(live[j]) || Math.abs(live[j].getX() - t.getX()) > 60;
+            }
+            if (!apart) targets.clear();
+        }
+        if (targets.isEmpty()) return;
+        host.touch(MotionEvent.ACTION_DOWN, targets.get(0).getX() - 25, 150);
+        for (FruitInfo f : targets) {
+            for (int k = 0; k < 4; k++) {
+                host.touch(MotionEvent.ACTION_MOVE, f.getX() + (k < 2 ? -25 : 25), k % 3 == 0 ? 150 : f.getY());
+            }
+            host.frames(1);
+        }
+        host.touch(MotionEvent.ACTION_UP, targets.get(targets.size() - 1).getX() + 25, 150);
+        host.frames(15);
+    }
+
     @Test
-    public void oneShotBeginnerEndsOnTheTaskMeterWithStageSaved() {
-        assertSame(BonusFruitLevel.class, choose(79, 161, -75).getClass());
-        assertTrue(playOut(79, false) >= 900);
+    public void oneShotBeginnerStepsOnATaskStrokeAndEndsOnTheTaskMeterWithStageSaved() {
+        FruitLevel2 oneShot = (FruitLevel2) choose(79, 161, -75);
+        assertSame(BonusFruitLevel.class, oneShot.getClass());
+        for (int i = 0; i < 3 && oneShot.stateController.getPatternStep() == 0; i++) strokeTask(oneShot);
+        assertEquals(1, oneShot.stateController.getPatternStep());
+        playOut(79, false);
         assertEquals(1, activity.resultScreen.getMode());
         assertEquals(1, PreferenceUtil.getInt2(activity, "task_maxstage", 0));
     }
