@@ -49,15 +49,23 @@ public class GameModesTest {
         return (FruitLevelBase) activity.currentScreen;
     }
 
-    /** Cuts the first thrown fruit on screen that matches, with a short stroke across it; others cuts other fruits meanwhile. */
+    /**
+     * Cuts the first thrown fruit on screen that matches, with a short stroke across it where the stroke meets no bomb
+     * (nor, for a bomb, another fruit); others cuts other fruits meanwhile. A game that ends first is retried. Returns
+     * the matching fruit a stroke was aimed at, once cut.
+     */
     private FruitInfo cut(Predicate<FruitInfo> which, boolean others) {
         FruitInfo[] live = new FruitInfo[64];
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1500; i++) {
+            if (((FruitLevelBase) activity.currentScreen).phase >= 4) {
+                host.key(KeyEvent.KEYCODE_BACK);
+                host.click("pauseview_retry");
+            }
             int n = activity.engine.bombHandler.collectFruits(live);
             FruitInfo target = null;
             for (int j = 0; j < n; j++) {
                 FruitInfo f = live[j];
-                if (f.active && !f.sliced && f.getY() > -90 && Math.abs(f.getX()) < 200) {
+                if (f.active && !f.sliced && f.getY() > -90 && Math.abs(f.getX()) < 200 && clear(f, live, n)) {
                     if (which.test(f)) {
                         target = f;
                         break;
@@ -69,18 +77,26 @@ public class GameModesTest {
                 host.frames(1);
                 continue;
             }
+            boolean wanted = which.test(target);
             host.swipe(target.getX() - 70, target.getY() - 10, target.getX() + 70, target.getY() + 10, 2);
-            host.frames(2);
-            n = activity.engine.bombHandler.collectFruits(live);
-            for (int j = 0; j < n; j++) {
-                if (live[j].sliced && which.test(live[j])) return live[j];
-            }
+            // The stroke's trail (and combo) ends 3 steps after its last cut, before the next stroke.
+            host.frames(5);
+            if (wanted && target.sliced) return target;
         }
         throw new AssertionError("nothing to cut");
     }
 
-    /** Sweeps (or waits) until the mode ends, declines the video offer and returns the frames played. */
-    private int playOut(int mode, boolean sweep) {
+    private static boolean clear(FruitInfo f, FruitInfo[] live, int n) {
+        for (int k = 0; k < n; k++) {
+            FruitInfo o = live[k];
+            if (o != f && o.active && !o.sliced && (o.isBonus() || f.isBonus())
+                    && Math.abs(o.getX() - f.getX()) < 160 && Math.abs(o.getY() - f.getY()) < 130) return false;
+        }
+        return true;
+    }
+
+    /** Sweeps (or waits) until the mode ends and declines the video offer. */
+    private void playOut(int mode, boolean sweep) {
         int frames = 0;
         while (activity.currentScreen.sceneId == mode && !host.dialogShown() && frames < 5000) {
             if (sweep) host.sweep(1, mode); else host.frames(1);
@@ -89,7 +105,6 @@ public class GameModesTest {
         host.dialog("cancle_dialog");
         assertSame(activity.resultScreen, activity.currentScreen);
         assertEquals(mode, activity.resultScreen.getTypeId());
-        return frames;
     }
 
     @Test
@@ -117,9 +132,11 @@ public class GameModesTest {
     @Test
     public void timeRunsHundredSecondsWithoutLives() {
         FruitLevelBase time = choose(82, 19, -93);
+        long start = activity.engine.getTotalTime();
         FruitInfo fruit = cut(f -> true, false);
         assertTrue(time.getScore() >= fruit.type.points && fruit.type.points > 0);
-        assertTrue(playOut(82, true) >= 1800);
+        playOut(82, true);
+        assertTrue(activity.engine.getTotalTime() - start >= 100_000_000_000L);
         assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt2(activity, "zen_highscore", 0));
     }
 
@@ -127,9 +144,7 @@ public class GameModesTest {
     public void pipelineBeginnerScoresTheFrontFruitAndEndsOnAFullBelt() {
         FruitLevel pipeline = (FruitLevel) choose(83, 77, 20);
         assertTrue(pipeline instanceof ResumeMenuScene);
-        while (pipeline.childQueue.size() == 0) host.frames(1);
-        int front = pipeline.childQueue.get(0).fruitType;
-        FruitInfo fruit = cut(f -> f.kind == front, false);
+        FruitInfo fruit = cut(f -> pipeline.childQueue.size() > 0 && f.kind == pipeline.childQueue.get(0).fruitType, false);
         assertTrue(pipeline.getScore() >= fruit.type.points && fruit.type.points > 0);
         playOut(83, true);
         assertEquals(6, pipeline.childQueue.size());
