@@ -53,14 +53,15 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 	private static List<String> appIds = new ArrayList<String>();
 	
 	private long openTime;
+	private AppInfo shownApp;
 	private String appUrl;
 	private String appId;
 	
 	/**
 	 * Static, so it lives across dialog instances. Message 1 follows loadAdList in onCreate. It
 	 * picks the next app that is not installed and starts its image tasks early, so the next
-	 * dialog can show them. Message 4098 releases the images of whatever currentApp is set when it
-	 * arrives.
+	 * dialog can show them. Message 4098 releases the images of the app it carries, the one a
+	 * dialog showed.
 	 */
 	private static Handler imageHandler = new Handler() {
 		public void handleMessage(Message m) {
@@ -81,9 +82,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 				break;
 				
 				case 4098:
-				if (currentApp != null) {
-					ImageTask.release(currentApp.getFirstImageTask());
-					ImageTask.release(currentApp.getSecondImageTask());
+				AppInfo shownApp = (AppInfo) m.obj;
+				if (shownApp != null) {
+					ImageTask.release(shownApp.getFirstImageTask());
+					ImageTask.release(shownApp.getSecondImageTask());
 				}
 				break;
 			}
@@ -190,6 +192,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 		openTime = System.currentTimeMillis();
 		// Copied out because currentApp is static and can be replaced by imageHandler while this
 		// dialog is open.
+		shownApp = currentApp;
 		appUrl = currentApp.getUrl();
 		appId = currentApp.getPackageName();
 			
@@ -297,7 +300,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();		
 		// Image release is delayed by 500 ms rather than done at once.
-		imageHandler.sendMessageDelayed(imageHandler.obtainMessage(4098), 500);
+		imageHandler.sendMessageDelayed(imageHandler.obtainMessage(4098, shownApp), 500);
 	}
 	
 }

@@ -132,11 +132,11 @@ public class ShareNotifier {
 					// The fixed id 1 means a newer promotion replaces the old one instead of
 					// adding another.
 					nm.notify(1, n);
+					// Recorded and reported only once it is posted.
+					show(ai);
 				}catch(Throwable t){
 					System.err.println(t);
 				}
-				// This runs even when notify threw, because that error is only logged.
-				show(ai);
 			}
 		}
 	}

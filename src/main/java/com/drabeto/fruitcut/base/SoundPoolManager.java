@@ -205,13 +205,13 @@ public class SoundPoolManager extends SoundManager implements Runnable
 		QueueEntry e = this.tail.next;
 		if (e != null)
 		{
-			this.pending = true;
 			Request r = this.tail.request;
 			r.soundId = id;
 			r.callback = cb;
 			// Moving tail hands the filled entry to the player thread, which plays everything from
-			// head up to tail.
+			// head up to tail. pending is set after it, so the thread never reads the old tail.
 			this.tail = e;
+			this.pending = true;
 		}
 	}
 	
@@ -232,9 +232,8 @@ public class SoundPoolManager extends SoundManager implements Runnable
 		this.context = context.getApplicationContext();
 		if (musicName != null)
 		{
-			try
+			try (AssetFileDescriptor afd = context.getAssets().openFd(musicName))
 			{
-				AssetFileDescriptor afd = context.getAssets().openFd(musicName);
 				this.music = new MediaPlayer();
 				this.music.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
@@ -324,6 +323,20 @@ public class SoundPoolManager extends SoundManager implements Runnable
 		this.quit = false;
 		this.thread = new Thread(this);
 		this.thread.start();
+		// Background music, when loaded, is prepared (again after stopMusic) and started.
+		if (this.music != null && !this.musicPlaying)
+		{
+			try
+			{
+				this.music.prepare();
+				this.music.start();
+				this.musicPlaying = true;
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -373,9 +386,9 @@ public class SoundPoolManager extends SoundManager implements Runnable
 				{
 					Request theRequest = theEntry.request;
 					playCount++;
-					// Only requests with playCount below queueLimit are played. With queueLimit 4,
-					// three play and the rest are consumed without sound or callback.
-					if (playCount < this.queueLimit)
+					// Only the first queueLimit requests are played. With queueLimit 4, four play
+					// and the rest are consumed without sound or callback.
+					if (playCount <= this.queueLimit)
 					{
 						int streamId = playEffect(theRequest.soundId);
 						PlayCallback callback = theRequest.callback;

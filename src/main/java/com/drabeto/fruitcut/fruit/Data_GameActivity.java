@@ -158,12 +158,14 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     }
 
     private synchronized void loadRenderScreen(GL10 gl) {
-        GameScene resolved = resolveScreen(currentScreen);
-        // If the current screen resolves to nothing, the loading screen targets the menu.
-        GameScene target = resolved == null ? menuScreen : resolved;
-        renderScreen.setTarget(target);
-        renderScreen.loadTextures(gl, getResources());
-        currentScreen = renderScreen;
+        synchronized (screenLock) {
+            GameScene resolved = resolveScreen(currentScreen);
+            // If the current screen resolves to nothing, the loading screen targets the menu.
+            GameScene target = resolved == null ? menuScreen : resolved;
+            renderScreen.setTarget(target);
+            renderScreen.loadTextures(gl, getResources());
+            currentScreen = renderScreen;
+        }
     }
 
     private GameScene resolveScreen(GameScene screen) {

@@ -68,6 +68,10 @@ public class BarGraph extends BufferedSprite
 	@Override
 	public void draw(RenderContext painter)
 	{
+		if (!this.visible) {
+			return;
+		}
+
 		GL10 g = painter.gl;
 
 		g.glPushMatrix();

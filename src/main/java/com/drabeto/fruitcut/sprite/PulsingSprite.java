@@ -30,6 +30,10 @@ public class PulsingSprite extends BufferedSprite
 	@Override
 	public void draw(RenderContext painter)
 	{
+		if (!this.visible) {
+			return;
+		}
+
 		GL10 g = painter.gl;
 
 		painter.bindTexture(this.target);

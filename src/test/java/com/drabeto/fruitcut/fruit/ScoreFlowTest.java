@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.drabeto.fruitcut.R;
 import com.drabeto.fruitcut.api.scoreclient.data.ScoreContract;
 import com.drabeto.fruitcut.api.scoreclient.ui.HighScoresActivity;
+import com.drabeto.fruitcut.fruit.effect.Pendulum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A game's result recorded, named and listed, and the menu's and result's button fruits, through the activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,19 @@ public class ScoreFlowTest {
         ListView list = Robolectric.buildActivity(HighScoresActivity.class, table).setup().get().findViewById(R.id.high_scores_list);
         assertEquals("1. bob   50", list.getAdapter().getItem(0));
         assertEquals("2. me   30", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void theMenuGuideHandSwingsAgainEachCycle() {
+        start();
+        Pendulum hand = activity.engine.pauseLayer;
+        List<Integer> swings = new ArrayList<>();
+        for (int f = 0, last = hand.phase; f < 800 && swings.size() < 3; f++, last = hand.phase) {
+            host.frames(1);
+            if (last == 3 && hand.phase != 3) swings.add(f);
+        }
+        assertEquals(3, swings.size());
+        assertEquals(hand.cycleLength, swings.get(2) - swings.get(1), 2);
     }
 
     @Test

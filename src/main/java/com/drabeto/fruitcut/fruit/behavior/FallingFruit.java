@@ -52,7 +52,7 @@ public class FallingFruit extends BufferedSprite {
 		}
 		// The offset is applied after rotate and scale, so it is rotated and scaled with the
 		// sprite.
-		gl.glTranslatef(offsetX, offsetY, z);
+		gl.glTranslatef(offsetX, offsetY, 0f);
 		
 
 		float magicAlpha = alpha;

@@ -79,10 +79,10 @@ public class Pendulum extends GameObject {
 			float delta = game.getDeltaScale(), step = delta, next = 0;
 			timer += delta;
 			// Checked before the phase switch, so a restarted cycle starts fading in on this same
-			// update.
+			// update. A reset while waiting zeroes the timer itself.
 			if (timer > cycleLength) {
-				reset();
 				timer = timer - cycleLength;
+				reset();
 			}
 			switch (phase) {
 			case 0:

@@ -81,8 +81,8 @@ public class ResultLevel extends AbstractLevel {
     @Override
     public void onFruitTouched(FruitInfo fruit, Cut cut) {
         super.onFruitTouched(fruit, cut);
-        // Runs after super even when super ignores the cut (state not 1), so page 10 opens on
-        // every touched fruit.
+        // Runs after super even when super ignores the cut (state not 1): message 10 takes the
+        // focus off the name field on every touched fruit.
         game.postSignal(10);
     }
 

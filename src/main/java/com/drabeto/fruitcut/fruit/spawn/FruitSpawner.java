@@ -1600,7 +1600,7 @@ public class FruitSpawner extends BaseSpawner {
 		}
 		else {
 			
-			clearReceiveReach = ((random.nextFloat() * (1 - clearReach - 0.2f)) - 0.20f);
+			clearReceiveReach = ((random.nextFloat() * (1 - clearReach - 0.2f)) + 0.20f);
 			
 			computeTrajectory(second, sDelay + (clearReceiveReach * screenWidth), startY, 
 					sDelay + (clearReceiveReach + clearReach) * screenWidth, minGravity 

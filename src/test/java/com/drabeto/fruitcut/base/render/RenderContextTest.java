@@ -11,12 +11,16 @@ import com.drabeto.fruitcut.a.matrix.MatrixStack;
 import com.drabeto.fruitcut.fruit.FruitAtlas;
 import com.drabeto.fruitcut.fruit.FruitSpriteSheet;
 import com.drabeto.fruitcut.fruit.GL10Stub;
+import com.drabeto.fruitcut.sprite.BarGraph;
+import com.drabeto.fruitcut.sprite.PulsingSprite;
+import com.drabeto.fruitcut.sprite.TimedAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.Buffer;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -57,6 +61,38 @@ public class RenderContextTest {
             }
             assertEquals("every region has its own texture name", 167, names.size());
         }
+    }
+
+    /** Counts the quads drawn. */
+    static class CountingGL extends GL10Stub {
+        int draws;
+        @Override public void glDrawElements(int mode, int count, int type, Buffer indices) { draws++; }
+    }
+
+    @Test
+    public void hiddenSpritesDrawNothingAndAReusedAnimationTakesShorterFrames() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        FruitSpriteSheet sheet = new FruitSpriteSheet(res, "imgs_480_320/", 167);
+        sheet.loadSprites();
+        CountingGL gl = new CountingGL();
+        RenderContext rc = new RenderContext(sheet);
+        rc.setProjection(gl, 800f, 480f);
+        PulsingSprite sign = new PulsingSprite(sheet, 129, 3f, 1.2f);
+        BarGraph trail = new BarGraph(new float[]{0f, 0f}, 2);
+        sign.draw(rc);
+        trail.draw(rc);
+        assertEquals(2, gl.draws);
+        sign.visible = false;
+        trail.visible = false;
+        sign.draw(rc);
+        trail.draw(rc);
+        assertEquals(2, gl.draws);
+
+        TimedAnimation splash = new TimedAnimation(sheet, FruitSpriteSheet.sliceFrames);
+        splash.setFrame(10);
+        splash.setFrames(sheet, FruitSpriteSheet.splashFramesShort);
+        splash.draw(rc);
+        assertEquals(3, gl.draws);
     }
 
     @Test

@@ -22,9 +22,9 @@ public class UsernameEdit extends EditText {
 
     private boolean showingHint = false;
     /**
-     * Stays 0 until recordScore runs; saveName and trySetName use it only when it is >= 0.
+     * Stays -1 until recordScore runs; saveName and trySetName use it only when it is >= 0.
      */
-    private int recordId;
+    private int recordId = -1;
 
     private final View.OnFocusChangeListener focusListener;
 

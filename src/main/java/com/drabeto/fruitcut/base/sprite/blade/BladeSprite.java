@@ -54,9 +54,10 @@ public class BladeSprite
 
 	public void setFrames(FruitSpriteSheet t, int[] frames){
 		TextureRegion rt = t.getRegion(frames[0]);
-		// reattach resets size and pivot to the first frame's region.
+		// reattach resets size and pivot to the first frame's region; the new frames start at 0.
 		this.reattach(rt);
 		this.frames = frames;
+		this.frameIndex = 0;
 	}
 
 	public void setFrame(int frameNumber){
