@@ -50,8 +50,7 @@ public class LoadingScreen extends GameActor {
 			images[i] = new TextureSprite(sprites[i]);
 		images[6].setPosition(0, 40);
 		// Scales the background by baseWidth over the image width (480), keeping the result at
-		// least scaledHeight: the scene's width, so h sizes the width (the scene is scaledHeight
-		// by baseWidth, as the image is 480 by 320).
+		// least scaledHeight. The scene is scaledHeight wide by baseWidth high, so h is the width.
 		float bw = (DisplayScale.baseWidth / sprites[5].width);
 		float h = sprites[5].height * bw;
 		if (h < DisplayScale.scaledHeight)
