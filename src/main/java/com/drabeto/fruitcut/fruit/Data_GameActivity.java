@@ -52,6 +52,11 @@ import com.dornelio.AdSdk;
 import com.dornelio.util.ShareHelper;
 import com.dornelio.util.ShareImages;
 import com.dornelio.util.ShareMessage;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import lib.engine.core.config.EngineConfig;
 
@@ -65,7 +70,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
      * replaces.
      */
     private static SoundManager soundPlayer = null;
-	com.google.android.gms.ads.g interstitialAd;
+	InterstitialAd interstitialAd;
 	boolean rewardGranted;
     protected GLSurfaceView glView = null;
     private View adArea = null;
@@ -511,39 +516,39 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (RewardedVideoHelper.rewardedAd.b()) {
+                if (RewardedVideoHelper.rewardedAd.isLoaded()) {
                     // Clear any earlier reward so that only a reward from this video counts when
                     // it closes.
                     rewardGranted = false;
-                    RewardedVideoHelper.rewardedAd.a(new com.google.android.gms.ads.d.c_2() {
+                    RewardedVideoHelper.rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                         @Override
-                        public void a() {
+                        public void onRewardedVideoAdLoaded() {
                         }
 
                         @Override
-                        public void a(int code) {
+                        public void onRewardedVideoAdFailedToLoad(int code) {
                             Log.w("msg", "Faild to Load ad vvb" + code);
                             RewardedVideoHelper.loadRewardedAd();
                         }
 
                         @Override
-                        public void a(com.google.android.gms.ads.d.a_2 rewardItem) {
+                        public void onRewarded(RewardItem rewardItem) {
                             Log.w("msg", "video ad onRewarded");
                             rewardGranted = true;
                         }
 
                         @Override
-                        public void b() {
+                        public void onRewardedVideoAdOpened() {
                             
                         }
 
                         @Override
-                        public void c() {
+                        public void onRewardedVideoStarted() {
                             
                         }
 
                         @Override
-                        public void d() {
+                        public void onRewardedVideoAdClosed() {
                             Log.w("msg", "video ad Cloded");
                             // The next video is requested before the result is handled, so one can
                             // be ready at the next game over.
@@ -655,11 +660,11 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         }
 
                         @Override
-                        public void e() {
+                        public void onRewardedVideoAdLeftApplication() {
                             
                         }
                     });
-                    RewardedVideoHelper.rewardedAd.a();
+                    RewardedVideoHelper.rewardedAd.show();
                 }
             }
         });
@@ -669,11 +674,11 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             public void onClick(View view) {
                 dialog.dismiss();
                 // Without a loaded interstitial, the result is shown at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // A fresh interstitial is loaded after each one closes.
                             loadAds();
                             resultScreen.setBonusActive(false);
@@ -711,7 +716,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                             setScreen(resultScreen);
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     resultScreen.setBonusActive(false);
                     String bestKey = "class_highscore";
@@ -961,10 +966,10 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     
     
     public void loadAds() {
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a("YOUR_AD_UNIT_ID");
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
     
     
@@ -1028,17 +1033,17 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         // adRetries starts at 1, so the video offer is made at most every other game over. If a
         // video is ready, the first game over drops the count to 0 and shows the dialog. The next
         // game over takes the else branch and sets the count back to 1.
-        if (RewardedVideoHelper.rewardedAd.b() && adRetries > 0) {
+        if (RewardedVideoHelper.rewardedAd.isLoaded() && adRetries > 0) {
             adRetries--;
             showAdDialog(this, mode);
         } else {
             adRetries = 1;
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         loadAds();
                         // This is the same result flow as after a video: save a higher best,
                         // record the result once and show the result screen.
@@ -1318,12 +1323,12 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         case 80:
                             // Back on the menu exits. The process is killed after finish, and
                             // after the interstitial closes when one is loaded.
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
-                                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
+                                interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
-                                        super.a();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         Data_GameActivity.this.finish();
                                         Process.killProcess(Process.myPid());
                                     }

@@ -1,42 +1,39 @@
-// Stand-in for com.google.android.gms.ads.g, the interstitial ad under its unreadable name (Google
-// Mobile Ads). No network, always filled: a(request) loads at once; b() shows it, and the player
-// closing it reaches the listener's a() on the main thread afterwards. A shown ad is used up.
+// Stand-in for com.google.android.gms.ads.InterstitialAd (Google Mobile Ads). No network, always
+// filled: loadAd loads at once; show() shows it, and the player closing it reaches the listener's
+// onAdClosed() on the main thread afterwards. A shown ad is used up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Loads an ad. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; it closes after the caller's turn on the main thread. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -45,7 +42,7 @@ public class g {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdClosed();
                 }
             }
         });
