@@ -14,22 +14,22 @@ public class PreferenceUtil
 	{
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor sp = pref.edit();
-		sp.putInt(key, value);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt(key, value);
 		// commit writes synchronously and blocks the caller. Its success result is discarded.
-		sp.commit();
+		editor.commit();
 	}
 
-	public static void saveBoolean(Context context, String key, boolean b)
+	public static void saveBoolean(Context context, String key, boolean value)
 	{
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor sp = pref.edit();
-		sp.putBoolean(key, b);
-		sp.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
-	public static int getInt2(Context context, String key, int defValue)
+	public static int getInt(Context context, String key, int defValue)
 	{
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -38,7 +38,7 @@ public class PreferenceUtil
 		return preferences.getInt(key, defValue);
 	}
 
-	public static boolean getBoolean2(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean defValue)
 	{
 		SharedPreferences preferences = PreferenceManager

@@ -14,7 +14,7 @@ import com.drabeto.fruitcut.fruit.effect.SliceManager;
 import java.util.Iterator;
 
 /**
- * Lives-based mode. Phase 0 is play. A bonus fruit runs phase 1 (the trail grows), phase 2 (the
+ * Lives-based mode. Phase 0 is play. A bomb runs phase 1 (the trail grows), phase 2 (the
  * flash fades in and the board is cleared) and phase 3 (the flash fades out). Phase 4 runs the end
  * timer, and updateBonus sets phase 5.
  */
@@ -102,9 +102,9 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
 
     @Override
     public void onFruitTouched(FruitInfo fruit, Cut cut) {
-        // A bonus fruit starts the trail from its position, stops slicing and enters phase 1.
+        // A bomb starts the trail from its position, stops slicing and enters phase 1.
         // Other fruit score through the base class.
-        if (fruit.isBonus()) {
+        if (fruit.isBomb()) {
             slicer.setPosition(fruit.getX(), fruit.getY());
             inputHandler.stopped = true;
             inputHandler.enabled = true;
@@ -158,8 +158,8 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
 
     @Override
     public void onFruitOut(FruitInfo fruit) {
-        // A bonus fruit leaving the screen costs no life. Its value is handed off and then zeroed.
-        if (fruit.isBonus()) {
+        // A bomb leaving the screen costs no life. Its value is handed off and then zeroed.
+        if (fruit.isBomb()) {
             Data_GameActivity.ignoreCode(fruit.soundId);
             fruit.soundId = 0;
         } else {

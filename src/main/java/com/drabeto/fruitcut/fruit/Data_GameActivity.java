@@ -153,7 +153,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     }
 
     private void applyHighScore(FruitLevelBase screen, String prefKey) {
-        int highScore = PreferenceUtil.getInt2(this, prefKey, 0);
+        int highScore = PreferenceUtil.getInt(this, prefKey, 0);
         // The screen shows the larger of its score and the stored best. Nothing is saved here.
         if (screen.getScore() > highScore) {
             screen.setHighScore(screen.getScore());
@@ -336,7 +336,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 
     private void loadSound() {
         SoundManager previous = soundPlayer;
-        SoundManager next = SoundPlayer.getInstance(this, PreferenceUtil.getBoolean2(this, "sound", true));
+        SoundManager next = SoundPlayer.getInstance(this, PreferenceUtil.getBoolean(this, "sound", true));
         soundPlayer = next;
         engine.soundPlayer = soundPlayer;
         // The new player goes into the engine before the old one is stopped, so the engine never
@@ -355,12 +355,12 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         zenScreen = new CountdownScreen(engine);
         // The stored int is promoted to float for these comparisons. Stage 10 or more selects
         // FruitLevel2, and a pipeline high score of 100 or more selects FruitLevel.
-        if (PreferenceUtil.getInt2(this, "task_maxstage", 0) >= 10.0f) {
+        if (PreferenceUtil.getInt(this, "task_maxstage", 0) >= 10.0f) {
             taskScreen = new FruitLevel2(engine);
         } else {
             taskScreen = new BonusFruitLevel(engine);
         }
-        if (PreferenceUtil.getInt2(this, "pipeline_highscore", 0) >= 100.0f) {
+        if (PreferenceUtil.getInt(this, "pipeline_highscore", 0) >= 100.0f) {
             pipelineScreen = new FruitLevel(engine);
         } else {
             pipelineScreen = new ResumeMenuScene(engine);
@@ -578,7 +578,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                         lastScore = pipelineScreen.getScore();
                                         break;
                                 }
-                                int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                                int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                                 // The bonus applies only when the score is strictly higher than
                                 // the best. For example, with a best of 120 and a score of 150,
                                 // 150 is saved, and the bonus count shows the old 120. An equal
@@ -644,7 +644,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                         lastScore = pipelineScreen.getScore();
                                         break;
                                 }
-                                int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                                int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                                 if (lastScore > currentBestScore) {
                                     resultScreen.setBonusActive(true);
                                     PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
@@ -702,7 +702,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                     lastScore = pipelineScreen.getScore();
                                     break;
                             }
-                            int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                            int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                             if (lastScore > currentBestScore) {
                                 resultScreen.setBonusActive(true);
                                 PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
@@ -739,7 +739,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                             lastScore = pipelineScreen.getScore();
                             break;
                     }
-                    int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                    int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                     if (lastScore > currentBestScore) {
                         resultScreen.setBonusActive(true);
                         PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
@@ -1068,7 +1068,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                 lastScore = pipelineScreen.getScore();
                                 break;
                         }
-                        int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                        int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                         if (lastScore > currentBestScore) {
                             resultScreen.setBonusActive(true);
                             PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
@@ -1104,7 +1104,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         lastScore = pipelineScreen.getScore();
                         break;
                 }
-                int currentBestScore = PreferenceUtil.getInt2(Data_GameActivity.this, bestKey, 0);
+                int currentBestScore = PreferenceUtil.getInt(Data_GameActivity.this, bestKey, 0);
                 if (lastScore > currentBestScore) {
                     resultScreen.setBonusActive(true);
                     PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
@@ -1123,7 +1123,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     
     public void vibrateIfEnabled() {
         // Vibrates for 580 ms. It is on unless the "Shake" preference is false.
-        if (PreferenceUtil.getBoolean2(this, "Shake", true)) {
+        if (PreferenceUtil.getBoolean(this, "Shake", true)) {
             ((Vibrator) getSystemService("vibrator")).vibrate(580L);
         }
     }
@@ -1211,9 +1211,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         shareButton = optionView.findViewById(R.id.share_bt);
         shareButton.setOnClickListener(this);
         musicButton = optionView.findViewById(R.id.music_bt);
-        new ToggleClickListener(musicButton, R.drawable.music_open, R.drawable.music_close, this).setSelected(PreferenceUtil.getBoolean2(this, "sound", true));
+        new ToggleClickListener(musicButton, R.drawable.music_open, R.drawable.music_close, this).setSelected(PreferenceUtil.getBoolean(this, "sound", true));
         shakeButton = optionView.findViewById(R.id.shake_bt);
-        new ToggleClickListener(shakeButton, R.drawable.shake_open, R.drawable.shake_close, this).setSelected(PreferenceUtil.getBoolean2(this, "Shake", true));
+        new ToggleClickListener(shakeButton, R.drawable.shake_open, R.drawable.shake_close, this).setSelected(PreferenceUtil.getBoolean(this, "Shake", true));
         pauseView = findViewById(R.id.pauseview);
         pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
         pauseView.findViewById(R.id.pauseview_resume).setOnClickListener(this);

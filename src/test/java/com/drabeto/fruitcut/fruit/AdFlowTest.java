@@ -59,7 +59,7 @@ public class AdFlowTest {
         idle();
         assertSame(activity.classScreen, activity.currentScreen);
         assertEquals(42, activity.classScreen.getScore());
-        assertEquals(42, PreferenceUtil.getInt2(activity, "class_highscore", 0));
+        assertEquals(42, PreferenceUtil.getInt(activity, "class_highscore", 0));
 
         activity.onGameOver(81);
         assertSame(offer, ShadowDialog.getLatestDialog());

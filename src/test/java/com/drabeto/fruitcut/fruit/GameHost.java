@@ -244,8 +244,8 @@ public class GameHost {
         if (activity.findViewById(R.id.pauseview).isShown()) b.append(" [pause view]");
         if (activity.findViewById(R.id.gameoverview).isShown()) b.append(" [name field]");
         if (dialogShown()) b.append(" [dialog]");
-        if (!PreferenceUtil.getBoolean2(activity, "sound", true)) b.append(" music off");
-        if (!PreferenceUtil.getBoolean2(activity, "Shake", true)) b.append(" shake off");
+        if (!PreferenceUtil.getBoolean(activity, "sound", true)) b.append(" music off");
+        if (!PreferenceUtil.getBoolean(activity, "Shake", true)) b.append(" shake off");
         if (ShadowToast.getTextOfLatestToast() != null) b.append(" toast: ").append(ShadowToast.getTextOfLatestToast());
         if (activity.isFinishing()) b.append(" FINISHED");
         if (!b.toString().equals(shown)) {

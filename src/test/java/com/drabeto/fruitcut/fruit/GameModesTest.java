@@ -70,7 +70,7 @@ public class GameModesTest {
                         target = f;
                         break;
                     }
-                    if (others && !f.isBonus() && target == null) target = f;
+                    if (others && !f.isBomb() && target == null) target = f;
                 }
             }
             if (target == null) {
@@ -89,7 +89,7 @@ public class GameModesTest {
     private static boolean clear(FruitInfo f, FruitInfo[] live, int n) {
         for (int k = 0; k < n; k++) {
             FruitInfo o = live[k];
-            if (o != f && o.active && !o.sliced && (o.isBonus() || f.isBonus())
+            if (o != f && o.active && !o.sliced && (o.isBomb() || f.isBomb())
                     && Math.abs(o.getX() - f.getX()) < 160 && Math.abs(o.getY() - f.getY()) < 130) return false;
         }
         return true;
@@ -110,16 +110,16 @@ public class GameModesTest {
     @Test
     public void classicScoresACutAndABombVibratesAndEndsItWithTheBestSaved() throws InterruptedException {
         FruitLevelBase classic = choose(81, -79, 0);
-        FruitInfo fruit = cut(f -> !f.isBonus(), false);
+        FruitInfo fruit = cut(f -> !f.isBomb(), false);
         assertTrue(classic.getScore() >= fruit.type.points && fruit.type.points > 0);
-        cut(FruitInfo::isBonus, true);
+        cut(FruitInfo::isBomb, true);
         assertEquals(580, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         Thread.sleep(100);
         assertTrue(shadowOf((SoundPool) GameHost.value(activity.engine.soundPlayer, "soundPool")).wasResourcePlayed(R.raw.slice_bomb));
         int score = classic.getScore();
         playOut(81, false);
         assertEquals(score, activity.resultScreen.getMode());
-        assertEquals(score, PreferenceUtil.getInt2(activity, "class_highscore", 0));
+        assertEquals(score, PreferenceUtil.getInt(activity, "class_highscore", 0));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class GameModesTest {
         assertTrue(time.getScore() >= fruit.type.points && fruit.type.points > 0);
         playOut(82, true);
         assertTrue(activity.engine.getTotalTime() - start >= 100_000_000_000L);
-        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt2(activity, "zen_highscore", 0));
+        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt(activity, "zen_highscore", 0));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class GameModesTest {
         assertTrue(pipeline.getScore() >= fruit.type.points && fruit.type.points > 0);
         playOut(83, true);
         assertEquals(6, pipeline.childQueue.size());
-        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt2(activity, "pipeline_highscore", 0));
+        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt(activity, "pipeline_highscore", 0));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class GameModesTest {
         GameHost.pref("pipeline_highscore", "100");
         assertSame(FruitLevel.class, choose(83, 77, 20).getClass());
         playOut(83, true);
-        assertEquals(100, PreferenceUtil.getInt2(activity, "pipeline_highscore", 0));
+        assertEquals(100, PreferenceUtil.getInt(activity, "pipeline_highscore", 0));
     }
 
     /** Cuts in one stroke the thrown fruits the task column asks for, going round the others from above. */
@@ -198,7 +198,7 @@ public class GameModesTest {
         assertEquals(1, oneShot.stateController.getPatternStep());
         playOut(79, false);
         assertEquals(1, activity.resultScreen.getMode());
-        assertEquals(1, PreferenceUtil.getInt2(activity, "task_maxstage", 0));
+        assertEquals(1, PreferenceUtil.getInt(activity, "task_maxstage", 0));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class GameModesTest {
         GameHost.pref("task_maxstage", "10");
         assertSame(FruitLevel2.class, choose(79, 161, -75).getClass());
         playOut(79, false);
-        assertEquals(10, PreferenceUtil.getInt2(activity, "task_maxstage", 0));
+        assertEquals(10, PreferenceUtil.getInt(activity, "task_maxstage", 0));
     }
 
     @Test
@@ -235,12 +235,12 @@ public class GameModesTest {
         host.out = new PrintStream(OutputStream.nullOutputStream());
         activity = host.start().activity;
         host.click("music_bt");
-        assertFalse(PreferenceUtil.getBoolean2(activity, "sound", true));
+        assertFalse(PreferenceUtil.getBoolean(activity, "sound", true));
         assertFalse(activity.engine.soundPlayer instanceof SoundPoolManager);
         host.click("music_bt");
         assertTrue(activity.engine.soundPlayer instanceof SoundPoolManager);
         host.click("shake_bt");
-        assertFalse(PreferenceUtil.getBoolean2(activity, "Shake", true));
+        assertFalse(PreferenceUtil.getBoolean(activity, "Shake", true));
         activity.engine.postSignal(42);
         host.frames(1);
         assertEquals(0, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

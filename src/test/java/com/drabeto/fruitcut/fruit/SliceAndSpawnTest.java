@@ -72,8 +72,8 @@ public class SliceAndSpawnTest {
         assertEquals(juices + 1, juices());
 
         FruitInfo bomb = throwAt(0, -100, FruitCatalog.BOMB, true);
-        assertTrue(bomb.isBonus());
-        assertFalse(missed.isBonus());
+        assertTrue(bomb.isBomb());
+        assertFalse(missed.isBomb());
         swipe(-100);
         assertTrue(bomb.isDead());
         // The bomb scores nothing and starts the Classic level's bomb sequence.

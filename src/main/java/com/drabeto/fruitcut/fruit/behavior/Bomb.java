@@ -16,7 +16,7 @@ public class Bomb extends FruitInfo {
 	}
 
 	@Override
-	public boolean isBonus() {
+	public boolean isBomb() {
 		return true;
 	}
 

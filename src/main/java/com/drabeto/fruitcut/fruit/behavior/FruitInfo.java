@@ -123,7 +123,7 @@ public class FruitInfo extends PoolItem {
 	}
 
 	/** A bomb, which the levels treat apart from the fruits. */
-	public boolean isBonus() {
+	public boolean isBomb() {
 		return false;
 	}
 

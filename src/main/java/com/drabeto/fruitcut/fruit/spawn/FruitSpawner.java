@@ -717,7 +717,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Represents a zigZag layout, can be approximated to a sine curve when number of items is large **/
-	protected void layoutZigzag(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, 
+	protected void layoutZigzag(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount, 
 			float sDelay, float sSpeed) {
 		
 		float spawnOffsetX = (minX) + (random.nextFloat() * widthRange);
@@ -730,7 +730,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		for(int i=0; i<itemCount; i++) {
 			
-			FruitItem test = spawnBathes.get(start + i);
+			FruitItem test = spawnBatches.get(start + i);
 			
 			// Move to next origin
 			if(pushVelocity > 0) {
@@ -772,7 +772,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 	}
 	
-	public void layoutArc(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, float sDelay,
+	public void layoutArc(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount, float sDelay,
 			float minGravity, float screenWidth, float sSpeed) {
 
 		if(itemCount < 1) {
@@ -817,7 +817,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		for(int i=0; i<itemCount; i++) {
 			
-			FruitItem item = spawnBathes.get(start + i);
+			FruitItem item = spawnBatches.get(start + i);
 			
 			if(up) {
 				
@@ -849,7 +849,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 
 	/** Represents a Sine wave form, more usefull when item count is large **/
-	public void layoutWave(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount,
+	public void layoutWave(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount,
 			float offsetX, float minYAxis, float screenWidth, float sSpeed, float eDelay) {
 
 		float minY = 0;
@@ -883,7 +883,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		for(int i=0; i<itemCount; i++) {
 			
-			FruitItem test = spawnBathes.get(start + i);
+			FruitItem test = spawnBatches.get(start + i);
 			
 			computeTrajectory(test, offsetX + _x + halfPeriod, startY, offsetX + _x,
 					minYAxis + (((random.nextFloat() * 0.25f) + 0.7f) * sSpeed));
@@ -1206,7 +1206,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Represents a zigZag layout, can be approximated to a sine curve when number of items is large **/
-	public void arc(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, float sDelay,
+	public void arc(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount, float sDelay,
 			float sSpeed) {
 		
 		float spawnOffsetX = (minX) + (random.nextFloat() * widthRange);
@@ -1217,7 +1217,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		for(int i=0; i<itemCount; i++) {
 			
-			FruitItem test = spawnBathes.get(start + i);
+			FruitItem test = spawnBatches.get(start + i);
 			
 			// Move to next origin
 			if(pushVelocity > 0) {
@@ -1254,14 +1254,14 @@ public class FruitSpawner extends BaseSpawner {
 	}
 	
 	/** Represents a sine-like layout with the chosen step between origins **/
-	protected void layoutSine(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount,
+	protected void layoutSine(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount,
 			float sDelay, float sSpeed) {
 		
 		float spawnOffsetX = (minX) + (random.nextFloat() * widthRange);
 		
 		for(int i=0; i<itemCount; i++) {
 			
-			FruitItem test = spawnBathes.get(start + i);
+			FruitItem test = spawnBatches.get(start + i);
 			
 			// Move to next origin
 			if(sSpeed > 0) {
@@ -1450,7 +1450,7 @@ public class FruitSpawner extends BaseSpawner {
 	}
 
 	/** Represents a row of fruits timed to reach their targets together with the first one. */
-	public void layoutSplit(ArrayQueue<FruitItem> spawnBathes, int start, int itemCount, float sDelay, 
+	public void layoutSplit(ArrayQueue<FruitItem> spawnBatches, int start, int itemCount, float sDelay, 
 			float minGravity, float screenWidth, float sSpeed) {
 		
 		if(itemCount<1) { return; }
@@ -1504,7 +1504,7 @@ public class FruitSpawner extends BaseSpawner {
 		// Heights step evenly from the first item's to minGravity + gravityVarMinus at the last:
 		// with 5 items and a spread of 30, that is 7.5 per item.
 		float altGrav = (gravityVarMinus-gravityVarPlus) / (itemCount>1 ? itemCount-1 : 1);
-		float time = computeTrajectory(spawnBathes.get(start), originX, startY, destX, originV);
+		float time = computeTrajectory(spawnBatches.get(start), originX, startY, destX, originV);
 		
 		for(int i=1; i<itemCount; i++) {
 			
@@ -1522,7 +1522,7 @@ public class FruitSpawner extends BaseSpawner {
 				originV += altGrav;
 			}
 			
-			FruitItem test = spawnBathes.get(start+i);
+			FruitItem test = spawnBatches.get(start+i);
 			
 			float fT = computeTrajectory(test, originX, startY, destX, originV);
 			
