@@ -39,7 +39,7 @@ public class BonusFruitLevel extends FruitLevel2 {
 
 	@Override
 	public void onFruitTouched(FruitInfo fruit, Cut cut) {
-		fruitSpawner.spawn(fruit, cut);
+		splashEffect.spawn(fruit, cut);
 		effects.spawnFruit(fruit, cut);
 		fruit.setVelocityY(-2.2F);
 		// When takeSlot reports false, the banner is reset.

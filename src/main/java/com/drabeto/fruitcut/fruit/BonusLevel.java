@@ -106,11 +106,11 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         // Other fruit score through the base class.
         if (fruit.isBomb()) {
             slicer.setPosition(fruit.getX(), fruit.getY());
-            inputHandler.stopped = true;
-            inputHandler.enabled = true;
-            inputHandler.clearSlices();
+            sliceManager.stopped = true;
+            sliceManager.enabled = true;
+            sliceManager.clearSlices();
             spawnTrail();
-            scoreBoard.stopAllSounds();
+            fruitLauncher.stopAllSounds();
             phase = 1;
             game.postSignal(42);
             game.soundPlayer.playSound(17);
@@ -168,7 +168,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
             if (!fruit.sliced) {
                 lives--;
                 if (phase == 0) {
-                    scoreBoard.stopAllSounds();
+                    fruitLauncher.stopAllSounds();
                     game.soundPlayer.playSound(15);
                     spawnSprite(fruit.getX());
                 }
@@ -192,18 +192,18 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         updateTimedHints(argGame);
         // The right counter starts at combo and follows the score once the score is higher.
         if (level > combo) {
-            soundPlayer.setRightFrame(level);
+            hangingSign.setRightFrame(level);
         }
         switch (phase) {
             case 0:
-                soundPlayer.setLeftFrame(level);
-                inputHandler.update(argGame);
+                hangingSign.setLeftFrame(level);
+                sliceManager.update(argGame);
                 background.update(argGame);
-                fruitSpawner.update(argGame);
-                hintPanel.update(argGame);
-                scoreBoard.update(argGame);
+                splashEffect.update(argGame);
+                waveSpawner.update(argGame);
+                fruitLauncher.update(argGame);
                 effects.update(argGame);
-                soundPlayer.update(argGame);
+                hangingSign.update(argGame);
                 spawnObjects(argGame);
                 updateSprites(argGame);
                 // Running out of lives in phase 0 restarts the timer animation and stops slicing
@@ -211,7 +211,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 if (lives <= 0) {
                     timerBar.reset();
                     phase = 4;
-                    inputHandler.stopped = true;
+                    sliceManager.stopped = true;
                     return;
                 }
                 return;
@@ -232,10 +232,10 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 // units to reach full. At full white, all objects are cleared and event 40 fires.
                 if (fl >= 1.0f) {
                     flash.setProgress(1.0f);
-                    scoreBoard.removeAll();
-                    fruitSpawner.reset();
+                    fruitLauncher.removeAll();
+                    splashEffect.reset();
                     effects.clear();
-                    inputHandler.clearSlices();
+                    sliceManager.clearSlices();
                     recycleSprites();
                     game.postSignal(40);
                     phase = 3;
@@ -251,18 +251,18 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 if ((double) fl < 0.3) {
                     timerBar.reset();
                     phase = 4;
-                    inputHandler.stopped = true;
+                    sliceManager.stopped = true;
                     return;
                 }
                 return;
             case 4:
-                soundPlayer.setLeftFrame(level);
-                inputHandler.update(argGame);
+                hangingSign.setLeftFrame(level);
+                sliceManager.update(argGame);
                 background.update(argGame);
-                fruitSpawner.update(argGame);
-                scoreBoard.update(argGame);
+                splashEffect.update(argGame);
+                fruitLauncher.update(argGame);
                 effects.update(argGame);
-                soundPlayer.update(argGame);
+                hangingSign.update(argGame);
                 flash.setProgress(flash.progress - flashSpeed * argGame.getDeltaScale());
                 // Phase 4 keeps the board moving while updateBonus runs the end timer with event
                 // 35.
@@ -310,15 +310,15 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
             int nFruits = random.nextInt(3) + 4;
             switch (random.nextInt(4)) {
                 case 0:
-                    hintPanel.spawnRandomLayout(nFruits);
+                    waveSpawner.spawnRandomLayout(nFruits);
                     break;
                 case 1:
                     nBombs = random.nextInt(4) + 1;
-                    hintPanel.spawnMixedGroups(nBombs);
+                    waveSpawner.spawnMixedGroups(nBombs);
                     break;
                 case 2:
                     nFruits = random.nextInt(2) + 1;
-                    hintPanel.spawnRandomPattern(nFruits);
+                    waveSpawner.spawnRandomPattern(nFruits);
                     break;
                 case 3:
                     long elapsed = gameClock.elapsed();
@@ -329,21 +329,21 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                         if (elapsed > 60000)
                             frozen = false;
                         else if (elapsed > 30000)
-                            hintPanel.spawnFruits(1);
-                        else if (scoreBoard.getVisibleCount() < 4)
-                            hintPanel.spawnFruits(1);
+                            waveSpawner.spawnFruits(1);
+                        else if (fruitLauncher.getVisibleCount() < 4)
+                            waveSpawner.spawnFruits(1);
                     }
                     if (!frozen)
                         if (random.nextFloat() < Math.min(0.70f, (float) elapsed / 150000.0f)) {
-                            hintPanel.spawnFruits(2);
-                            if (scoreBoard.getVisibleCount() < 4)
-                                hintPanel.spawnFruits(1);
+                            waveSpawner.spawnFruits(2);
+                            if (fruitLauncher.getVisibleCount() < 4)
+                                waveSpawner.spawnFruits(1);
                         } else {
                             // Frozen is only cleared past 60000 and is reset together with the
                             // clock in update, so the bound here is at least 1. This gives 1 fruit
                             // before 120000 and 1 or 2 after.
                             nBombs = random.nextInt(Math.min(2, (int) (elapsed / 60000))) + 1;
-                            hintPanel.spawnFruits(nBombs);
+                            waveSpawner.spawnFruits(nBombs);
                         }
             }
         }
@@ -352,9 +352,9 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     @Override
     public void release() {
         // Sounds are stopped before the board is emptied and the sprites go back to the pool.
-        scoreBoard.stopAllSounds();
+        fruitLauncher.stopAllSounds();
         super.release();
-        fruitSpawner.reset();
+        splashEffect.reset();
         effects.clear();
         recycleSprites();
     }
@@ -380,7 +380,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     @Override
     public void activate() {
         super.activate();
-        scoreBoard.stopAllSounds();
+        fruitLauncher.stopAllSounds();
     }
 
     /* BonusLevel extends FruitLevelBase */

@@ -37,19 +37,19 @@ public class CountdownScreen extends FruitLevelBase {
 	public void load(FruitGame game) {
 		updateTimedHints(game);
 		if (level > combo) {
-			soundPlayer.setRightFrame(level);
+			hangingSign.setRightFrame(level);
 		}
 		switch(phase) {
 		case 0:
-			soundPlayer.setLeftFrame(level);
-			inputHandler.update(game);
+			hangingSign.setLeftFrame(level);
+			sliceManager.update(game);
 			background.update(game);
 			
-			fruitSpawner.update(game);
-			hintPanel.update(game);
-			scoreBoard.update(game);
+			splashEffect.update(game);
+			waveSpawner.update(game);
+			fruitLauncher.update(game);
 			effects.update(game);
-			soundPlayer.update(game);
+			hangingSign.update(game);
 			
 			int lastSeconds = 0;
 			long remains = gameClock.remaining();
@@ -64,22 +64,22 @@ public class CountdownScreen extends FruitLevelBase {
 			// Time is up
 			if (lastSeconds <= 0) {
 				timerBar.reset();
-				// Phase 4 no longer updates hintPanel or calls spawnRandom, so the hints stop
+				// Phase 4 no longer updates waveSpawner or calls spawnRandom, so the hints stop
 				// changing.
 				phase = 4;
-				inputHandler.stopped = true;
+				sliceManager.stopped = true;
 				game.soundPlayer.playSound(16);
 			}
 			break;
 		case 4: 
-			soundPlayer.setLeftFrame(level);
-			inputHandler.update(game);
+			hangingSign.setLeftFrame(level);
+			sliceManager.update(game);
 			background.update(game);
 			
-			fruitSpawner.update(game);
-			scoreBoard.update(game);
+			splashEffect.update(game);
+			fruitLauncher.update(game);
 			effects.update(game);
-			soundPlayer.update(game);
+			hangingSign.update(game);
 			
 			updateBonus(game, 131);
 			break;
@@ -95,7 +95,7 @@ public class CountdownScreen extends FruitLevelBase {
 		timerBar.reset();
 		counter.setValue(seconds);
 		gameClock.setDuration(seconds);
-		hintPanel.setMode(1);
+		waveSpawner.setMode(1);
 	}
 
 	protected float spawnTimer = 0;
@@ -110,9 +110,9 @@ public class CountdownScreen extends FruitLevelBase {
 			int n = random.nextInt(3) + 4;
 			
 			switch(random.nextInt(3)) {
-			case 0: hintPanel.spawn(n); break;
-			case 1: hintPanel.setMode(random.nextInt(4) + 1); break;
-			case 2: hintPanel.setSpeed(random.nextInt(2) + 1); break;
+			case 0: waveSpawner.spawn(n); break;
+			case 1: waveSpawner.setMode(random.nextInt(4) + 1); break;
+			case 2: waveSpawner.setSpeed(random.nextInt(2) + 1); break;
 			default: break;
 			}
 		}
@@ -121,7 +121,7 @@ public class CountdownScreen extends FruitLevelBase {
 	@Override
 	public void release() {
 		super.release();
-		fruitSpawner.reset();
+		splashEffect.reset();
 		effects.clear();
 	}
 }

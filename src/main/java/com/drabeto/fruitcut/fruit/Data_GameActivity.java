@@ -1019,7 +1019,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             }
             // No slice sound plays while the camera shaker is enabled, but the stroke still goes
             // to the engine.
-            if (soundType != -1 && !engine.cameraShaker.enabled) {
+            if (soundType != -1 && !engine.sliceManager.enabled) {
                 soundPlayer.playSound(soundType);
             }
             engine.updateLayout(x, y, (float) dist, dx, dy, (float) Math.toDegrees(angle), (float) angle);

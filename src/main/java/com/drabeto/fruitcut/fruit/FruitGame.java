@@ -16,18 +16,18 @@ import com.drabeto.fruitcut.fruit.effect.SliceManager;
 import com.drabeto.fruitcut.fruit.assets.GameResources;
 
 public class FruitGame extends GameClock {
-	public HangingSign objectSpawner;
+	public HangingSign hangingSign;
 	public FruitSpriteSheet spriteSheet;
-	public com.drabeto.fruitcut.fruit.spawn.FruitSpawner physicsWorld;
+	public com.drabeto.fruitcut.fruit.spawn.FruitSpawner waveSpawner;
 	public GameResources textureSource;
-	public ShadowEffect slicer;
-	public SliceManager cameraShaker;
-	public FruitManager comboTracker;
-	public FruitSpawner bombHandler;
+	public ShadowEffect background;
+	public SliceManager sliceManager;
+	public FruitManager fruitManager;
+	public FruitSpawner fruitLauncher;
 	public SoundManager soundPlayer;
-	public Pendulum pauseLayer;
-	public ScaleEffect scoreKeeper;
-	public FruitSpawner2 effectsLayer;
+	public Pendulum guideHand;
+	public ScaleEffect scaleEffect;
+	public FruitSpawner2 splashEffect;
 	public TextureRegion getTexture(int i){
 		return spriteSheet.getRegion(i);
 	}
@@ -35,19 +35,19 @@ public class FruitGame extends GameClock {
 	
 	public FruitGame(Data_GameActivity gameActivity, Handler handler, GameResources textureSource, FruitSpriteSheet spriteSheet) {
 		super(gameActivity, handler);
-		this.slicer = null;
-		this.scoreKeeper = null;
-		this.comboTracker = null;
-		this.bombHandler = null;
+		this.background = null;
+		this.scaleEffect = null;
+		this.fruitManager = null;
+		this.fruitLauncher = null;
 		this.timeBudget = null;
 		this.textureSource = null;
-		this.objectSpawner = null;
-		this.physicsWorld = null;
+		this.hangingSign = null;
+		this.waveSpawner = null;
 		this.soundPlayer = null;
-		this.effectsLayer = null;
+		this.splashEffect = null;
 		this.spriteSheet = null;
-		this.pauseLayer = null;
-		this.cameraShaker = null;
+		this.guideHand = null;
+		this.sliceManager = null;
 		// Only these two fields are set before the components below are built, so they are the
 		// only ones a component constructor can read from this game.
 		this.textureSource = textureSource;
@@ -55,24 +55,24 @@ public class FruitGame extends GameClock {
 		// Each component gets this game before the constructor has finished, and fields assigned
 		// further down are still null at that point, so keep this order if any component reads a
 		// sibling while it is being built.
-		this.slicer = new ShadowEffect(this);
-		this.effectsLayer = new FruitSpawner2(this);
-		this.bombHandler = new FruitSpawner(this);
-		this.comboTracker = new FruitManager(this);
-		this.pauseLayer = new Pendulum(this);
-		this.cameraShaker = new SliceManager(this);
-		this.objectSpawner = new HangingSign(this);
-		this.physicsWorld = new com.drabeto.fruitcut.fruit.spawn.FruitSpawner(this, -0.8f);
-		this.scoreKeeper = new ScaleEffect(this);
+		this.background = new ShadowEffect(this);
+		this.splashEffect = new FruitSpawner2(this);
+		this.fruitLauncher = new FruitSpawner(this);
+		this.fruitManager = new FruitManager(this);
+		this.guideHand = new Pendulum(this);
+		this.sliceManager = new SliceManager(this);
+		this.hangingSign = new HangingSign(this);
+		this.waveSpawner = new com.drabeto.fruitcut.fruit.spawn.FruitSpawner(this, -0.8f);
+		this.scaleEffect = new ScaleEffect(this);
 		this.timeBudget = new CountdownTimer(100000);
 	}
 	
 	/**
-	 * Only forwards to cameraShaker.addSlice; the seven values are passed through unchanged and in
+	 * Only forwards to sliceManager.addSlice; the seven values are passed through unchanged and in
 	 * the same order.
 	 */
 	public void updateLayout(float startX, float startY, float endX, float endY, float lengthScale, float brightness, float feather){
-		this.cameraShaker.addSlice(startX, startY, endX, endY, lengthScale, brightness, feather);//产生切割贴图
+		this.sliceManager.addSlice(startX, startY, endX, endY, lengthScale, brightness, feather);//产生切割贴图
 	};
 	
 	public void reset2(){

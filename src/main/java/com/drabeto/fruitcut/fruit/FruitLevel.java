@@ -135,7 +135,7 @@ public class FruitLevel extends FruitLevelBase {
     * a run at the front of the board.
     */
    private void assignFruitTypes(int fruitType, int count) {
-      ArrayQueue<FruitItem> fruits = this.hintPanel.getFruitQueue();
+      ArrayQueue<FruitItem> fruits = this.waveSpawner.getFruitQueue();
       synchronized(fruits) {
          Iterator<FruitItem> iterator = fruits.iterator();
          int queued = this.childQueue.size();
@@ -159,7 +159,7 @@ public class FruitLevel extends FruitLevelBase {
     */
    private void spawnWave(long time, int count, int tier, boolean inWindow) {
       int groupSize = inWindow ? this.random.nextInt(3) + 2 : this.random.nextInt(2) + 2;
-      ArrayQueue<FruitItem> group = this.hintPanel.createGroup(groupSize);
+      ArrayQueue<FruitItem> group = this.waveSpawner.createGroup(groupSize);
       int limit;
       // In slow motion count is replaced by 1-3 (1-2 outside the window), and the next spawn is
       // pushed back a further 300 ms.
@@ -194,8 +194,8 @@ public class FruitLevel extends FruitLevelBase {
          this.layoutLongGroup(group, inWindow);
       }
 
-      this.hintPanel.finalizeGroup(group);
-      ArrayQueue<FruitItem> fruits = this.hintPanel.getFruitQueue();
+      this.waveSpawner.finalizeGroup(group);
+      ArrayQueue<FruitItem> fruits = this.waveSpawner.getFruitQueue();
       synchronized(fruits) {
          Iterator<FruitItem> iterator = fruits.iterator();
          int queued = this.childQueue.size();
@@ -217,27 +217,27 @@ public class FruitLevel extends FruitLevelBase {
       if (size < 3) {
          switch(this.random.nextInt(4)) {
          case 0:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 1:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 2:
-            this.hintPanel.wave(group, 0, size, 4.5F, 80.0F);
+            this.waveSpawner.wave(group, 0, size, 4.5F, 80.0F);
             break;
          case 3:
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.75F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.75F);
          }
       } else {
          switch(this.random.nextInt(3)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 2:
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.75F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.75F);
          }
       }
 
@@ -252,46 +252,46 @@ public class FruitLevel extends FruitLevelBase {
             int remaining = size - start;
             if (remaining > 4) {
                taken = 4;
-               this.hintPanel.scatter(group, start, taken, 5.0F);
+               this.waveSpawner.scatter(group, start, taken, 5.0F);
             } else if (remaining > 3) {
                taken = 3;
                switch(this.random.nextInt(3)) {
                case 0:
-                  this.hintPanel.arc(group, start, taken, 8.0F, 65.0F);
+                  this.waveSpawner.arc(group, start, taken, 8.0F, 65.0F);
                   break;
                case 1:
-                  this.hintPanel.scatter(group, start, taken, 4.2F);
+                  this.waveSpawner.scatter(group, start, taken, 4.2F);
                   break;
                case 2:
-                  this.hintPanel.stagger(group, start, taken, 5.5F, 0.55F);
+                  this.waveSpawner.stagger(group, start, taken, 5.5F, 0.55F);
                }
             } else {
                taken = remaining;
                switch(this.random.nextInt(4)) {
                case 0:
-                  this.hintPanel.scatter(group, start, remaining, 4.0F);
+                  this.waveSpawner.scatter(group, start, remaining, 4.0F);
                   break;
                case 1:
-                  this.hintPanel.arc(group, start, remaining, 8.0F, 65.0F);
+                  this.waveSpawner.arc(group, start, remaining, 8.0F, 65.0F);
                   break;
                case 2:
-                  this.hintPanel.wave(group, start, remaining, 4.5F, 80.0F);
+                  this.waveSpawner.wave(group, start, remaining, 4.5F, 80.0F);
                   break;
                case 3:
-                  this.hintPanel.stagger(group, start, remaining, 7.0F, 0.6F);
+                  this.waveSpawner.stagger(group, start, remaining, 7.0F, 0.6F);
                }
             }
          }
       } else {
          switch(this.random.nextInt(3)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 2:
-            this.hintPanel.wave(group, 0, size, 4.5F, 80.0F);
+            this.waveSpawner.wave(group, 0, size, 4.5F, 80.0F);
          }
       }
 
@@ -302,27 +302,27 @@ public class FruitLevel extends FruitLevelBase {
       if (size < 3) {
          switch(this.random.nextInt(4)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 2:
-            this.hintPanel.wave(group, 0, size, 4.5F, 80.0F);
+            this.waveSpawner.wave(group, 0, size, 4.5F, 80.0F);
             break;
          case 3:
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.5F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.5F);
          }
       } else {
          switch(this.random.nextInt(3)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 2:
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.5F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.5F);
          }
       }
 
@@ -378,21 +378,21 @@ public class FruitLevel extends FruitLevelBase {
       if (size < 3) {
          switch(this.random.nextInt(3)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
             break;
          case 2:
-            this.hintPanel.wave(group, 0, size, 4.5F, 80.0F);
+            this.waveSpawner.wave(group, 0, size, 4.5F, 80.0F);
          }
       } else {
          switch(this.random.nextInt(2)) {
          case 0:
-            this.hintPanel.arc(group, 0, size, 8.0F, 65.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 65.0F);
             break;
          case 1:
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
          }
       }
 
@@ -424,22 +424,22 @@ public class FruitLevel extends FruitLevelBase {
       if (size < 3) {
          roll = this.random.nextFloat();
          if (roll < 0.2F) {
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.25F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.25F);
          } else if (roll < 0.46F) {
-            this.hintPanel.arc(group, 0, size, 8.0F, 55.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 55.0F);
          } else if (roll < 0.73F) {
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
          } else {
-            this.hintPanel.wave(group, 0, size, 4.5F, 80.0F);
+            this.waveSpawner.wave(group, 0, size, 4.5F, 80.0F);
          }
       } else {
          roll = this.random.nextFloat();
          if (roll < 0.2F) {
-            this.hintPanel.stagger(group, 0, size, 7.0F, 0.25F);
+            this.waveSpawner.stagger(group, 0, size, 7.0F, 0.25F);
          } else if (roll < 0.46F) {
-            this.hintPanel.arc(group, 0, size, 8.0F, 55.0F);
+            this.waveSpawner.arc(group, 0, size, 8.0F, 55.0F);
          } else {
-            this.hintPanel.scatter(group, 0, size, 4.0F);
+            this.waveSpawner.scatter(group, 0, size, 4.0F);
          }
       }
 
@@ -496,14 +496,14 @@ public class FruitLevel extends FruitLevelBase {
 
    private void spawnFallback() {
       // nextInt(1) always returns 0, so this always spawns 2 fruits.
-      this.hintPanel.spawnFruits(this.random.nextInt(1) + 2);
+      this.waveSpawner.spawnFruits(this.random.nextInt(1) + 2);
    }
 
    @Override
    protected void drawHelp(float progress) {
       float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.hintPanel.configureBounds(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
-      this.hintPanel.setGravity(progress);
+      this.waveSpawner.configureBounds(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      this.waveSpawner.setGravity(progress);
    }
 
    @Override
@@ -540,12 +540,12 @@ public class FruitLevel extends FruitLevelBase {
    @Override
    public void onSoundPlayed(RenderContext context) {
       this.background.draw(context);
-      this.fruitSpawner.draw(context);
+      this.splashEffect.draw(context);
       this.drawBoard(context);
-      this.scoreBoard.draw(context);
+      this.fruitLauncher.draw(context);
       this.effects.draw(context);
-      this.inputHandler.draw(context);
-      this.soundPlayer.draw(context);
+      this.sliceManager.draw(context);
+      this.hangingSign.draw(context);
       // The timer bar is shown only in phases 4 and 5.
       if (this.phase == 4 || this.phase == 5) {
          this.timerBar.draw(context);
@@ -602,8 +602,8 @@ public class FruitLevel extends FruitLevelBase {
          this.startSlowMotion();
       }
 
-      this.soundPlayer.setLeftFrame(this.level);
-      this.fruitSpawner.spawn(fruit, cut);
+      this.hangingSign.setLeftFrame(this.level);
+      this.splashEffect.spawn(fruit, cut);
       this.effects.spawnFruit(fruit, cut);
       fruit.setVelocityY(-2.2F);
    }
@@ -612,19 +612,19 @@ public class FruitLevel extends FruitLevelBase {
    public void load(FruitGame game) {
       this.updateTimedHints(game);
       if (this.level > this.combo) {
-         this.soundPlayer.setRightFrame(this.level);
+         this.hangingSign.setRightFrame(this.level);
       }
 
       switch(this.phase) {
       case 0:
-         this.soundPlayer.setLeftFrame(this.level);
-         this.inputHandler.update(game);
+         this.hangingSign.setLeftFrame(this.level);
+         this.sliceManager.update(game);
          this.background.update(game);
-         this.fruitSpawner.update(game);
-         this.hintPanel.update(game);
-         this.scoreBoard.update(game);
+         this.splashEffect.update(game);
+         this.waveSpawner.update(game);
+         this.fruitLauncher.update(game);
          this.effects.update(game);
-         this.soundPlayer.update(game);
+         this.hangingSign.update(game);
          this.updateSlowMotion(game);
          this.spawnNextFruit(game);
          // The board has stayed full; blinkTimer counts toward the switch to the bonus phase after
@@ -634,7 +634,7 @@ public class FruitLevel extends FruitLevelBase {
             if (this.blinkTimer > 45.0F) {
                this.blinkTimer = 0.0F;
                this.phase = 4;
-               this.inputHandler.stopped = true;
+               this.sliceManager.stopped = true;
             }
 
             // The phase flips every 10 units: 0-9.99 gives 0 and 10-19.99 gives 1. The sound plays
@@ -648,13 +648,13 @@ public class FruitLevel extends FruitLevelBase {
          }
          break;
       case 4:
-         this.soundPlayer.setLeftFrame(this.level);
-         this.inputHandler.update(game);
+         this.hangingSign.setLeftFrame(this.level);
+         this.sliceManager.update(game);
          this.background.update(game);
-         this.fruitSpawner.update(game);
-         this.scoreBoard.update(game);
+         this.splashEffect.update(game);
+         this.fruitLauncher.update(game);
          this.effects.update(game);
-         this.soundPlayer.update(game);
+         this.hangingSign.update(game);
          this.updateBonus(game, 153);
       }
 
@@ -671,10 +671,10 @@ public class FruitLevel extends FruitLevelBase {
       this.windowStart = 0.0F;
       this.windowEnd = 0.0F;
       float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.hintPanel.configureBounds(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
-      this.hintPanel.setGravity(-0.8F);
-      this.hintPanel.topY = centerY - 70.0F;
-      this.hintPanel.setMode(1);
+      this.waveSpawner.configureBounds(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      this.waveSpawner.setGravity(-0.8F);
+      this.waveSpawner.topY = centerY - 70.0F;
+      this.waveSpawner.setMode(1);
       this.slotCount = 0;
       this.blinkTimer = 0.0F;
       this.nextEventTime = 0.0F;
@@ -879,7 +879,7 @@ public class FruitLevel extends FruitLevelBase {
    @Override
    public void release() {
       super.release();
-      this.fruitSpawner.reset();
+      this.splashEffect.reset();
       this.effects.clear();
    }
 

@@ -109,7 +109,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	 * same index.
 	 */
 	private ArrayQueue<FruitItem> buildFruitList(int count, int[] values) {
-		ArrayQueue<FruitItem> queue = hintPanel.reserveFruits(count);
+		ArrayQueue<FruitItem> queue = waveSpawner.reserveFruits(count);
 		for (int index = 0; index < count; index++) {
 			(queue.get(index)).type = (queue.get(index)).slot = values[index];
 		}
@@ -139,32 +139,32 @@ public class FruitLevel2 extends FruitLevelBase {
 			int pattern) {
 		switch (pattern) {
 		case 0:
-			hintPanel.layoutArc(queue, start, count, this.startX,
+			waveSpawner.layoutArc(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 1:
-			hintPanel.layoutPendulum(queue, start, count, this.startX,
+			waveSpawner.layoutPendulum(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 2:
-			hintPanel.layoutSplit(queue, start, count, this.startX,
+			waveSpawner.layoutSplit(queue, start, count, this.startX,
 					this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight);
 			break;
 		case 3:
-			hintPanel.layoutWave(queue, start, count,
+			waveSpawner.layoutWave(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 6.0F);
 			break;
 		case 4:
-			hintPanel.layoutDrift(queue, start, count,
+			waveSpawner.layoutDrift(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 9.0F);
 			break;
 		case 5:
-			hintPanel.layoutCascade(queue, start, count,
+			waveSpawner.layoutCascade(queue, start, count,
 					this.startX, this.startY, FruitConstants.screenWidth,
 					FruitConstants.screenHeight, 9.0F);
 			break;
@@ -181,7 +181,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	private void appendSlots(int[] values, int start, int count) {
 		int index = 0;
 		while (index < count) {
-			insertSlot(this.slots, start, hintPanel.randomFruitType());
+			insertSlot(this.slots, start, waveSpawner.randomFruitType());
 			index++;
 			start++;
 		}
@@ -260,22 +260,22 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	private void loadTextures(FruitGame game) {
-		this.inputHandler.update(game);
+		this.sliceManager.update(game);
 		this.background.update(game);
-		this.fruitSpawner.update(game);
-		hintPanel.update(game);
-		this.scoreBoard.update(game);
+		this.splashEffect.update(game);
+		waveSpawner.update(game);
+		this.fruitLauncher.update(game);
 		this.effects.update(game);
-		this.soundPlayer.update(game);
+		this.hangingSign.update(game);
 	}
 
 	private void loadTexturesLight(FruitGame game) {
-		this.inputHandler.update(game);
+		this.sliceManager.update(game);
 		this.background.update(game);
-		this.fruitSpawner.update(game);
-		this.scoreBoard.update(game);
+		this.splashEffect.update(game);
+		this.fruitLauncher.update(game);
 		this.effects.update(game);
-		this.soundPlayer.update(game);
+		this.hangingSign.update(game);
 	}
 
 	private void applyState(int state) {
@@ -353,7 +353,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		System.arraycopy(values, 0, this.slots, 0, count);
 		ArrayQueue<FruitItem> queue = buildFruitList(count, this.slots);
 		fillBiasedRow(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private boolean updateBonus(FruitGame game) {
@@ -380,7 +380,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		long now = this.gameClock.elapsed();
 		// A timerStart of -1 means no wait is scheduled. Once the board and the factory are both
 		// empty, the next action is set for 400 ticks later.
-		if (this.scoreBoard.getVisibleCount() == 0 && hintPanel.getActiveCount() == 0
+		if (this.fruitLauncher.getVisibleCount() == 0 && waveSpawner.getActiveCount() == 0
 				&& this.timerStart == -1L) {
 			this.timerStart = now;
 			this.nextActionTime = (400L + now);
@@ -423,11 +423,11 @@ public class FruitLevel2 extends FruitLevelBase {
 	private void spawnRandom() {
 		int count = this.random.nextInt(3) + 2;
 		for (int index = 0; index < count; index++) {
-			this.slots[index] = hintPanel.randomFruitType();
+			this.slots[index] = waveSpawner.randomFruitType();
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(count, this.slots);
 		shouldSkip(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternTwo() {
@@ -468,7 +468,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternFour() {
@@ -493,7 +493,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternSix() {
@@ -518,7 +518,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		shouldSkip(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternTail() {
@@ -548,7 +548,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		fillBiasedRow(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternCut() {
@@ -567,7 +567,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		appendSlots(this.slots, count, 1);
 		ArrayQueue<FruitItem> queue = buildFruitList(count + 1, this.slots);
 		fillBiasedRow(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternDouble() {
@@ -587,7 +587,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 		ArrayQueue<FruitItem> queue = buildFruitList(newCount, this.slots);
 		fillBiasedRow(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	private void buildPatternSingle() {
@@ -597,7 +597,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		appendSlots(this.slots, count, 1);
 		ArrayQueue<FruitItem> queue = buildFruitList(count + 1, this.slots);
 		onFruitOut(queue);
-		hintPanel.finalizeGroup(queue);
+		waveSpawner.finalizeGroup(queue);
 	}
 
 	@Override
@@ -615,12 +615,12 @@ public class FruitLevel2 extends FruitLevelBase {
 	@Override
 	public void onSoundPlayed(RenderContext context) {
 		this.background.draw(context);
-		this.fruitSpawner.draw(context);
+		this.splashEffect.draw(context);
 		draw(context);
-		this.scoreBoard.draw(context);
+		this.fruitLauncher.draw(context);
 		this.effects.draw(context);
-		this.inputHandler.draw(context);
-		this.soundPlayer.draw(context);
+		this.sliceManager.draw(context);
+		this.hangingSign.draw(context);
 		if ((phase == 4) || (phase == 5)) {
 			this.timerBar.draw(context);
 		}
@@ -628,7 +628,7 @@ public class FruitLevel2 extends FruitLevelBase {
 
 	@Override
 	public void onFruitTouched(FruitInfo info, Cut cut) {
-		this.fruitSpawner.spawn(info, cut);
+		this.splashEffect.spawn(info, cut);
 		this.effects.spawnFruit(info, cut);
 		info.setVelocityY(-2.2F);
 		this.activeColumn.takeSlot(info.slotIndex);
@@ -778,7 +778,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	@Override
 	public void release() {
 		super.release();
-		this.fruitSpawner.reset();
+		this.splashEffect.reset();
 		this.effects.clear();
 	}
 

@@ -31,7 +31,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         topLimit = -FruitConstants.screenHeight / 2.0f + 50.0f;
         background = null;
         effects = null;
-        scoreBoard = null;
+        fruitLauncher = null;
         timerBar = null;
         combo = 0;
         hintLimit = 70f;
@@ -39,20 +39,20 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         nextThreshold = 0;
         random = new Random();
         level = 0;
-        soundPlayer = null;
-        hintPanel = null;
-        fruitSpawner = null;
+        hangingSign = null;
+        waveSpawner = null;
+        splashEffect = null;
         phase = 0;
         gameClock = null;
-        inputHandler = null;
+        sliceManager = null;
         elapsedHint = 0;
-        background = argGame.slicer;
-        fruitSpawner = argGame.effectsLayer;
-        scoreBoard = argGame.bombHandler;
-        effects = argGame.comboTracker;
-        inputHandler = argGame.cameraShaker;
-        soundPlayer = argGame.objectSpawner;
-        hintPanel = argGame.physicsWorld;
+        background = argGame.background;
+        splashEffect = argGame.splashEffect;
+        fruitLauncher = argGame.fruitLauncher;
+        effects = argGame.fruitManager;
+        sliceManager = argGame.sliceManager;
+        hangingSign = argGame.hangingSign;
+        waveSpawner = argGame.waveSpawner;
         level = 0;
         elapsedHint = 0;
         timerBar = new FrameAnimation(argGame.spriteSheet.getTexture(163), FruitConstants.scaleFactors, 1f);
@@ -65,9 +65,9 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
 
     protected void drawHelp(float gravity) {
         float halfHeight = FruitConstants.screenHeight / 2;
-        hintPanel.configureBounds(gravity, halfHeight - 150, halfHeight - 20, 300,
+        waveSpawner.configureBounds(gravity, halfHeight - 150, halfHeight - 20, 300,
                 FruitConstants.screenWidth * 0.25f);
-        hintPanel.setGravity(gravity);
+        waveSpawner.setGravity(gravity);
     }
 
     @Override
@@ -124,19 +124,19 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     @Override
     public void onSoundPlayed(RenderContext renderContext) {
         background.draw(renderContext);
-        fruitSpawner.draw(renderContext);
-        scoreBoard.draw(renderContext);
+        splashEffect.draw(renderContext);
+        fruitLauncher.draw(renderContext);
         effects.draw(renderContext);
-        inputHandler.draw(renderContext);
-        soundPlayer.draw(renderContext);
+        sliceManager.draw(renderContext);
+        hangingSign.draw(renderContext);
     }
 
     @Override
     public void onFruitTouched(FruitInfo fruit, Cut cut) {
         addScore(fruit.type.points);
         // Shows the score just updated by addScore.
-        soundPlayer.setLeftFrame(level);
-        fruitSpawner.spawn(fruit, cut);
+        hangingSign.setLeftFrame(level);
+        splashEffect.spawn(fruit, cut);
         effects.spawnFruit(fruit, cut);
         fruit.setVelocityY(-2.2f);
     }
@@ -171,7 +171,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
             if (elapsedHint >= hintLimit) {
                 phase = 5;
                 game.postSignal(argVal);
-            } else if (elapsedHint >= idleLimit && scoreBoard.getVisibleCount() == 0) {
+            } else if (elapsedHint >= idleLimit && fruitLauncher.getVisibleCount() == 0) {
                 phase = 5;
                 game.postSignal(argVal);
             }
@@ -194,7 +194,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     protected void addScore(int points) {
         // Every score change calls reset on the sign.
         level += points;
-        soundPlayer.reset();
+        hangingSign.reset();
     }
 
     @Override
@@ -202,21 +202,21 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         // Full round reset: the listeners are re-registered, gravity goes back to -0.8, and
         // nextThreshold is set to 0 last so the gravity steps are checked from the start again.
         touchCooldown = 0;
-        inputHandler.stopped = false;
-        inputHandler.enabled = false;
-        scoreBoard.setListener(this);
-        inputHandler.setListener(this);
+        sliceManager.stopped = false;
+        sliceManager.enabled = false;
+        fruitLauncher.setListener(this);
+        sliceManager.setListener(this);
         reset();
         timerBar.reset();
         float halfHeight = FruitConstants.screenHeight / 2;
-        hintPanel.configureBounds(-0.8f, halfHeight - 150, halfHeight - 20, 300,
+        waveSpawner.configureBounds(-0.8f, halfHeight - 150, halfHeight - 20, 300,
                 FruitConstants.screenWidth * 0.25f);
-        hintPanel.setGravity(-0.8f);
-        hintPanel.rightEdge = halfHeight;
-        hintPanel.deactivateAll();
+        waveSpawner.setGravity(-0.8f);
+        waveSpawner.rightEdge = halfHeight;
+        waveSpawner.deactivateAll();
         level = 0;
-        soundPlayer.setLeftFrame(level);
-        soundPlayer.setRightFrame(combo);
+        hangingSign.setLeftFrame(level);
+        hangingSign.setRightFrame(combo);
         elapsedHint = 0;
         phase = 0;
         gameClock.restart();
@@ -231,22 +231,22 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     @Override
     public void deactivate() {
         super.deactivate();
-        inputHandler.setListener(this);
-        scoreBoard.setListener(this);
+        sliceManager.setListener(this);
+        fruitLauncher.setListener(this);
         touchCooldown = 0;
     }
 
     @Override
     public void release() {
         elapsedHint = 0;
-        scoreBoard.removeAll();
+        fruitLauncher.removeAll();
     }
 
     /* FruitLevelBase extends GameScene */
     private int touchCooldown;
     protected ShadowEffect background;
     protected FruitManager effects;
-    protected FruitSpawner scoreBoard;
+    protected FruitSpawner fruitLauncher;
     protected FrameAnimation timerBar;
     protected int combo;
     protected float hintLimit;
@@ -254,12 +254,12 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     protected long nextThreshold;
     protected Random random;
     protected int level;
-    protected HangingSign soundPlayer;
-    protected com.drabeto.fruitcut.fruit.spawn.FruitSpawner hintPanel;
-    protected FruitSpawner2 fruitSpawner;
+    protected HangingSign hangingSign;
+    protected com.drabeto.fruitcut.fruit.spawn.FruitSpawner waveSpawner;
+    protected FruitSpawner2 splashEffect;
     protected int phase;
     protected ClockTimer gameClock;
-    protected SliceManager inputHandler;
+    protected SliceManager sliceManager;
     protected float elapsedHint;
     /* FruitLevelBase extends GameScene */
 

@@ -148,8 +148,8 @@ public class ResumeMenuScene extends FruitLevel {
 			}
 			firstHintPending = false;
 		}
-		soundPlayer.setLeftFrame(this.level);
-		this.fruitSpawner.spawn(candidate, cut);
+		hangingSign.setLeftFrame(this.level);
+		this.splashEffect.spawn(candidate, cut);
 		this.effects.spawnFruit(candidate, cut);
 		candidate.setVelocityY(-2.2f);
 	}
@@ -158,18 +158,18 @@ public class ResumeMenuScene extends FruitLevel {
 	public void load(FruitGame game) {
 		updateTimedHints(game);
 		if (this.level > this.combo) {
-			this.soundPlayer.setRightFrame(this.level);
+			this.hangingSign.setRightFrame(this.level);
 		}
 		switch (this.phase) {
 		case 0: {
-			this.soundPlayer.setLeftFrame(this.level);
-			this.inputHandler.update(game);
+			this.hangingSign.setLeftFrame(this.level);
+			this.sliceManager.update(game);
 			this.background.update(game);
-			this.fruitSpawner.update(game);
-			this.hintPanel.update(game);
-			this.scoreBoard.update(game);
+			this.splashEffect.update(game);
+			this.waveSpawner.update(game);
+			this.fruitLauncher.update(game);
 			this.effects.update(game);
-			this.soundPlayer.update(game);
+			this.hangingSign.update(game);
 
 			updateSlowMotion(game);
 			spawnNextFruit(game);
@@ -181,7 +181,7 @@ public class ResumeMenuScene extends FruitLevel {
 				this.blinkTimer += game.getDeltaScale();
 				if (blinkTimer > 45) {
 					this.phase = 4;
-					this.inputHandler.stopped = true;
+					this.sliceManager.stopped = true;
 				}
 
 				// Toggles every 10 units: 0 to 9.99 gives 0, 10 to 19.99 gives 1, and 20 gives 0
@@ -201,13 +201,13 @@ public class ResumeMenuScene extends FruitLevel {
 			break;
 		}
 		case 4: {
-			this.soundPlayer.setLeftFrame(this.level);
-			this.inputHandler.update(game);
+			this.hangingSign.setLeftFrame(this.level);
+			this.sliceManager.update(game);
 			this.background.update(game);
-			this.fruitSpawner.update(game);
-			this.scoreBoard.update(game);
+			this.splashEffect.update(game);
+			this.fruitLauncher.update(game);
 			this.effects.update(game);
-			this.soundPlayer.update(game);
+			this.hangingSign.update(game);
 			updateBonus(game, 153);
 			break;
 		}

@@ -61,7 +61,7 @@ public class GameModesTest {
                 host.key(KeyEvent.KEYCODE_BACK);
                 host.click("pauseview_retry");
             }
-            int n = activity.engine.bombHandler.collectFruits(live);
+            int n = activity.engine.fruitLauncher.collectFruits(live);
             FruitInfo target = null;
             for (int j = 0; j < n; j++) {
                 FruitInfo f = live[j];
@@ -168,7 +168,7 @@ public class GameModesTest {
             List<Integer> need = new ArrayList<>();
             for (int k = 0; k < level.activeColumn.getTotal(); k++) need.add(level.activeColumn.getSlotIds()[k]);
             targets.clear();
-            int n = activity.engine.bombHandler.collectFruits(live);
+            int n = activity.engine.fruitLauncher.collectFruits(live);
             for (int j = 0; j < n; j++) {
                 if (live[j].active && !live[j].sliced && live[j].getY() > -100 && need.remove((Integer) live[j].slotIndex)) targets.add(live[j]);
             }

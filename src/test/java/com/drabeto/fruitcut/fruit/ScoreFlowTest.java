@@ -121,7 +121,7 @@ public class ScoreFlowTest {
     @Test
     public void theMenuGuideHandSwingsAgainEachCycle() {
         start();
-        Pendulum hand = activity.engine.pauseLayer;
+        Pendulum hand = activity.engine.guideHand;
         List<Integer> swings = new ArrayList<>();
         for (int f = 0, last = hand.phase; f < 800 && swings.size() < 3; f++, last = hand.phase) {
             host.frames(1);

@@ -36,7 +36,7 @@ public class SliceAndSpawnTest {
         classic.update();
         classic.deactivate();
         // The menu's button fruits are live too; only thrown fruits take part here.
-        game.bombHandler.removeAll();
+        game.fruitLauncher.removeAll();
     }
 
     private FruitInfo throwAt(float x, float y, int kind, boolean bomb) {
@@ -45,19 +45,19 @@ public class SliceAndSpawnTest {
         item.bomb = bomb;
         item.originX = x;
         item.originY = y;
-        return game.bombHandler.spawnItem(item);
+        return game.fruitLauncher.spawnItem(item);
     }
 
     /** A left-to-right stroke along y, handed on as the activity does. */
     private void swipe(float y) {
         game.updateLayout(200, y, 400, 400, 0, 0, 0);
-        game.cameraShaker.update(game);
+        game.sliceManager.update(game);
     }
 
     private int juices() throws Exception {
-        java.lang.reflect.Field f = game.effectsLayer.getClass().getDeclaredField("activeFruits");
+        java.lang.reflect.Field f = game.splashEffect.getClass().getDeclaredField("activeFruits");
         f.setAccessible(true);
-        return ((ArrayQueue<?>) f.get(game.effectsLayer)).size();
+        return ((ArrayQueue<?>) f.get(game.splashEffect)).size();
     }
 
     @Test
@@ -90,9 +90,9 @@ public class SliceAndSpawnTest {
         // The trail ends once its newest point is older than 3 steps.
         for (int i = 0; i < 5; i++) {
             game.tick();
-            game.cameraShaker.update(game);
+            game.sliceManager.update(game);
         }
-        game.bombHandler.removeAll();
+        game.fruitLauncher.removeAll();
         return classic.getScore() - fruits;
     }
 
@@ -105,7 +105,7 @@ public class SliceAndSpawnTest {
 
     @Test
     public void cascadeLaysOutOnlyItsOwnItemsAndTheyLaunchFromTheirOrigins() {
-        com.drabeto.fruitcut.fruit.spawn.FruitSpawner spawner = game.physicsWorld;
+        com.drabeto.fruitcut.fruit.spawn.FruitSpawner spawner = game.waveSpawner;
         ArrayQueue<FruitItem> queue = spawner.reserveFruits(6);
         spawner.layoutCascade(queue, 2, 4, -400, -100, 800, 300, 9);
         assertEquals(0f, queue.get(0).velocityY, 0f);
@@ -120,10 +120,10 @@ public class SliceAndSpawnTest {
         float originX = queue.get(2).originX, velocityY = queue.get(2).velocityY;
         spawner.finalizeGroup(queue);
         FruitInfo[] live = new FruitInfo[32];
-        int before = game.bombHandler.collectFruits(live);
+        int before = game.fruitLauncher.collectFruits(live);
         // Items with no delay left are launched in queue order, the laid-out ones after 0 and 1.
         spawner.update(game);
-        assertTrue(game.bombHandler.collectFruits(live) >= before + 3);
+        assertTrue(game.fruitLauncher.collectFruits(live) >= before + 3);
         FruitInfo thrown = live[before + 2];
         assertEquals(originX, thrown.getX(), 0.001f);
         assertEquals(velocityY, thrown.getVelocityY(), 0.001f);

@@ -73,7 +73,7 @@ public class SliceManager extends GameObject {
 
     public SliceManager(FruitGame game) {
         super(game);
-        this.spawner = game.bombHandler;
+        this.spawner = game.fruitLauncher;
         this.cutWidth = 12;
         this.pendingSlices = new ArrayQueue<Cut>(64);
         this.recentSlices = new Cut[64];

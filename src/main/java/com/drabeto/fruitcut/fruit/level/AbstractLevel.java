@@ -19,12 +19,12 @@ import com.drabeto.fruitcut.fruit.effect.FruitSpawner2;
  * for the cut fruits to leave, and -1 means the page has been opened.
  */
 public abstract class AbstractLevel extends GameScene implements FruitSpawner.FruitListener, SliceManager.SliceListener {
-    protected ShadowEffect stage = null;
+    protected ShadowEffect background = null;
     protected int lastCutId = -1;
     protected int defaultIndex = -1;
     protected CompositeSprite[] fruits = null;
     protected FruitManager effects = null;
-    protected FruitSpawner sprites = null;
+    protected FruitSpawner fruitLauncher = null;
     protected float touchX = 0.0f;
     protected float touchY = 0.0f;
     public float maxScale = 1.0f;
@@ -35,19 +35,19 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     protected int state = 0;
     public float minScale = 0.3f;
     public float scaleStep = 0.07f;
-    protected FruitSpawner2 particles = null;
-    protected Pendulum trail = null;
-    protected SliceManager overlay = null;
+    protected FruitSpawner2 splashEffect = null;
+    protected Pendulum guideHand = null;
+    protected SliceManager sliceManager = null;
     protected boolean touchPressed = false;
 
     public AbstractLevel(FruitGame game, int pageIndex) {
         super(game, pageIndex);
-        this.stage = game.slicer;
-        this.particles = game.effectsLayer;
-        this.sprites = game.bombHandler;
-        this.effects = game.comboTracker;
-        this.overlay = game.cameraShaker;
-        this.trail = game.pauseLayer;
+        this.background = game.background;
+        this.splashEffect = game.splashEffect;
+        this.fruitLauncher = game.fruitLauncher;
+        this.effects = game.fruitManager;
+        this.sliceManager = game.sliceManager;
+        this.guideHand = game.guideHand;
 
         state = 0;
 
@@ -107,7 +107,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
      * onFruitTouched maps a cut fruit back to its sprite.
      */
     protected void attachSprite(CompositeSprite sprite, int spawnType) {
-        FruitInfo info = this.sprites.obtainFruit(spawnType);
+        FruitInfo info = this.fruitLauncher.obtainFruit(spawnType);
         info.setSpeedX(0.0f);
         info.setSpeedY(0.0f);
         info.setRotationSpeed(0.0f);
@@ -131,13 +131,13 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
             }
         }
 
-        this.particles.draw(renderContext);
-        this.sprites.draw(renderContext);
+        this.splashEffect.draw(renderContext);
+        this.fruitLauncher.draw(renderContext);
         // Heads are drawn after the spawner's fruits so that they appear on top of them.
         drawFruits(renderContext);
         this.effects.draw(renderContext);
-        this.overlay.draw(renderContext);
-        this.trail.draw(renderContext);
+        this.sliceManager.draw(renderContext);
+        this.guideHand.draw(renderContext);
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
 
         fruit.cutScale = 1.5f;
 
-        this.particles.spawn(fruit, cut);
+        this.splashEffect.spawn(fruit, cut);
         this.effects.spawnFruit(fruit, cut);
 
         int typeId = fruit.spriteIndex;
@@ -166,9 +166,9 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
 
         // A cut fruit that matches none of this level's sprites leaves the state unchanged.
         if (idx != -1) {
-            this.trail.pause();
+            this.guideHand.pause();
             this.lastCutId = typeId;
-            this.overlay.stopped = true;
+            this.sliceManager.stopped = true;
             // Every visible sprite's fruit is released at its pivot and angle at the same moment
             // as the cut.
             placeFruits();
@@ -276,15 +276,15 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
             }
         }
 
-        this.particles.update(game);
-        this.sprites.update(game);
+        this.splashEffect.update(game);
+        this.fruitLauncher.update(game);
         this.effects.update(game);
-        this.overlay.update(game);
+        this.sliceManager.update(game);
 
-        // Runs before trail.update, so a trail restart made in state 0→1 is followed by this
-        // frame's trail update.
+        // Runs before guideHand.update, so a guideHand restart made in state 0→1 is followed by this
+        // frame's guideHand update.
         advanceState();
-        this.trail.update(game);
+        this.guideHand.update(game);
     }
 
     /**
@@ -293,12 +293,12 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
      */
     @Override
     public void update() {
-        this.trail.resume();
-        this.overlay.stopped = true;
-        this.overlay.enabled = false;
-        this.sprites.setListener(this);
-        this.overlay.setListener(this);
-        this.particles.reset();
+        this.guideHand.resume();
+        this.sliceManager.stopped = true;
+        this.sliceManager.enabled = false;
+        this.fruitLauncher.setListener(this);
+        this.sliceManager.setListener(this);
+        this.splashEffect.reset();
         this.effects.clear();
         releaseSprites();
     }
@@ -308,18 +308,18 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         super.deactivate();
         // Listeners are re-registered after super.deactivate so this level still receives spawner
         // and slice events.
-        this.sprites.setListener(this);
-        this.overlay.setListener(this);
+        this.fruitLauncher.setListener(this);
+        this.sliceManager.setListener(this);
     }
 
     @Override
     public void release() {
-        this.trail.release();
+        this.guideHand.release();
         detachSprites();
         // Runs after detachSprites so that the fruits just marked dead are included.
-        this.sprites.recycleDead();
-        this.overlay.stopped = false;
-        this.overlay.enabled = false;
+        this.fruitLauncher.recycleDead();
+        this.sliceManager.stopped = false;
+        this.sliceManager.enabled = false;
     }
 
     protected void detachSprites() {
@@ -382,8 +382,8 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         }
 
         this.touchPressed = false;
-        this.trail.setPosition(this.fruits[selected].x, this.fruits[selected].y);
-        this.trail.reset();
+        this.guideHand.setPosition(this.fruits[selected].x, this.fruits[selected].y);
+        this.guideHand.reset();
     }
 
     protected void advanceState() {
@@ -401,13 +401,13 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
                     }
                 }
 
-                // All visible sprites are at full size, so cuts are enabled and the slice overlay
+                // All visible sprites are at full size, so cuts are enabled and the slice manager
                 // starts.
                 if (ready) {
                     this.state = 1;
                     onLevelStart();
-                    this.trail.reset();
-                    this.overlay.stopped = false;
+                    this.guideHand.reset();
+                    this.sliceManager.stopped = false;
                     break;
                 }
                 break;

@@ -53,7 +53,7 @@ public class ClassicLevel extends AbstractLevel {
         this.rightFruit.spin = 2.0f;
 
         this.fruits = new CompositeSprite[]{this.leftFruit, this.centerFruit, this.rightFruit};
-        // Index 1 is centerFruit, the same fruit the trail starts on in update.
+        // Index 1 is centerFruit, the same fruit the guide hand starts on in update.
         this.defaultIndex = 1;
         this.state = 0;
     }
@@ -68,7 +68,7 @@ public class ClassicLevel extends AbstractLevel {
 
     @Override
     public void onSoundPlayed(RenderContext renderContext) {
-        this.stage.draw(renderContext);
+        this.background.draw(renderContext);
         this.base.draw(renderContext);
         super.onSoundPlayed(renderContext);
     }
@@ -86,7 +86,7 @@ public class ClassicLevel extends AbstractLevel {
     public void update() {
         // super.update goes first because it unlinks fruits. Attaching before it would be undone.
         super.update();
-        this.trail.setPosition(this.centerFruit.x, this.centerFruit.y);
+        this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
         attachSprite(this.leftFruit, 0);
         attachSprite(this.centerFruit, 9);

@@ -58,7 +58,7 @@ public class IntroLevel extends AbstractLevel {
         this.thirdFruit.setAnchor(3.5f, 18.0f, -2.2f);
         this.thirdFruit.spin = 2.0f;
         this.thirdFruit.flipped = false;
-        // Index 0 is firstFruit, the same fruit the trail starts on in update.
+        // Index 0 is firstFruit, the same fruit the guide hand starts on in update.
         this.defaultIndex = 0;
         // The array is ordered by x from left to right, not in field order. Touch picks the first
         // match in this order.
@@ -67,7 +67,7 @@ public class IntroLevel extends AbstractLevel {
 
     @Override
     public void onSoundPlayed(RenderContext renderContext) {
-        this.stage.draw(renderContext);
+        this.background.draw(renderContext);
         this.logo.draw(renderContext);
         this.backdrop.draw(renderContext);
         super.onSoundPlayed(renderContext);
@@ -76,7 +76,7 @@ public class IntroLevel extends AbstractLevel {
     @Override
     public void update() {
         super.update();
-        this.trail.setPosition(this.firstFruit.x, this.firstFruit.y);
+        this.guideHand.setPosition(this.firstFruit.x, this.firstFruit.y);
 
         attachSprite(this.firstFruit, 3);
         attachSprite(this.fourthFruit, 5);

@@ -71,7 +71,7 @@ public class ResultLevel extends AbstractLevel {
 
     @Override
     public void onSoundPlayed(RenderContext renderContext) {
-        this.stage.draw(renderContext);
+        this.background.draw(renderContext);
         // Reapplied every frame so that setMode shows up on the next draw.
         this.banner.setProgress(this.mode);
         this.banner.drawBar(renderContext, this.bonusActive, this.typeId);
@@ -130,7 +130,7 @@ public class ResultLevel extends AbstractLevel {
     public void update() {
         // super.update unlinks fruits, so attaching must come after it.
         super.update();
-        this.trail.setPosition(this.centerFruit.x, this.centerFruit.y);
+        this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
         if (this.typeId == 79 || this.frozen) {
             attachSprite(this.leftFruit, 0);

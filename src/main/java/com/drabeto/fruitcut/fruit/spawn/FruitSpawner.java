@@ -109,7 +109,7 @@ public class FruitSpawner extends BaseSpawner {
 		super(context);
 		
 		game = context;
-		effects = game.bombHandler;
+		effects = game.fruitLauncher;
 		this.gravity = gravity;
 		
 		lowerBound = -60;
