@@ -22,9 +22,9 @@ public abstract class GameScene extends BladeTrail
     public int sceneId = -1;
     
     /**
-     * 是否处于运行中.
+     * 是否处于暂停中.
      */
-    protected boolean running;
+    protected boolean paused;
     
     /**
      * @param app
@@ -32,41 +32,41 @@ public abstract class GameScene extends BladeTrail
      */
     public GameScene(FruitGame app, int theSceneId)
     {
-        // The game must be non-null, because activate, deactivate and trimTrail call it.
+        // The game must be non-null, because pause, resume and trimTrail call it.
         this.sceneId = theSceneId;
         this.game = app;
     }
     
-    public boolean isRunning()
+    public boolean isPaused()
     {
-        return running;
+        return paused;
     }
     
-    public abstract void load(FruitGame app);
+    public abstract void step(FruitGame app);
     
     /**
      * @param rc
      */
-    public abstract void onSoundPlayed(RenderContext rc);
+    public abstract void render(RenderContext rc);
     
     public abstract void release();
     
-    public abstract void update();
+    public abstract void restart();
   
 
-    public void activate()
+    public void pause()
     {
-        // running is set before the game is notified, so its callback already sees isRunning() as
+        // paused is set before the game is notified, so its callback already sees isPaused() as
         // true.
-        running = true;
-        game.onSceneActivated();
+        paused = true;
+        game.onScenePaused();
     }
     
-    public void deactivate()
+    public void resume()
     {
-        // Cleared before notifying the game, so the callback sees isRunning() as false.
-        running = false;
-        game.onSceneDeactivated();
+        // Cleared before notifying the game, so the callback sees isPaused() as false.
+        paused = false;
+        game.onSceneResumed();
     }
     
     public void stopBackground(FruitGame app)

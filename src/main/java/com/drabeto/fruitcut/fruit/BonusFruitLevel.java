@@ -30,8 +30,8 @@ public class BonusFruitLevel extends FruitLevel2 {
 	}
 	
 	@Override
-	public void onSoundPlayed(RenderContext context) {
-		super.onSoundPlayed(context);
+	public void render(RenderContext context) {
+		super.render(context);
 		if(banner != null && !banner.finished) {
 			banner.draw(context);
 		}
@@ -52,16 +52,16 @@ public class BonusFruitLevel extends FruitLevel2 {
 	}
 	
 	@Override
-	public void load(FruitGame game) {
+	public void step(FruitGame game) {
 		// The banner moves every frame after the parent's update, including during slides and the
 		// bonus phase.
-		super.load(game);
+		super.step(game);
 		banner.update(game);
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void restart() {
+		super.restart();
 		resetBanner();
 	}
 	

@@ -72,8 +72,8 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
-        super.onSoundPlayed(renderContext);
+    public void render(RenderContext renderContext) {
+        super.render(renderContext);
         drawSprites(renderContext);
         // Overlay drawn on top of the scene for each phase. Phases 0 and 5 without the flash draw
         // nothing extra.
@@ -188,7 +188,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     }
 
     @Override
-    public void load(FruitGame argGame) {
+    public void step(FruitGame argGame) {
         updateTimedHints(argGame);
         // The right counter starts at combo and follows the score once the score is higher.
         if (level > combo) {
@@ -274,8 +274,8 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void restart() {
+        super.restart();
         // Lives are reset after super.update so the life bar shows 3 at the start of the round.
         lives = 3;
         lifeBar.setLives(lives);
@@ -378,8 +378,8 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     }
 
     @Override
-    public void activate() {
-        super.activate();
+    public void pause() {
+        super.pause();
         fruitLauncher.stopAllSounds();
     }
 

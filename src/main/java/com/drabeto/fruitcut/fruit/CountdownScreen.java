@@ -21,8 +21,8 @@ public class CountdownScreen extends FruitLevelBase {
 	}
 
 	@Override
-	public void onSoundPlayed(RenderContext rc) {
-		super.onSoundPlayed(rc);
+	public void render(RenderContext rc) {
+		super.render(rc);
 		counter.draw(rc);
 		// The timer bar is drawn only in phases 4 and 5.
 		if (phase == 4 || phase == 5) {
@@ -34,7 +34,7 @@ public class CountdownScreen extends FruitLevelBase {
 	public void onFruitOut(FruitInfo fruit) {}
 	
 	@Override
-	public void load(FruitGame game) {
+	public void step(FruitGame game) {
 		updateTimedHints(game);
 		if (level > combo) {
 			hangingSign.setRightFrame(level);
@@ -88,8 +88,8 @@ public class CountdownScreen extends FruitLevelBase {
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void restart() {
+		super.restart();
 		// Restarts from 100 each time, the same value the constructor starts with.
 		seconds = 100;
 		timerBar.reset();

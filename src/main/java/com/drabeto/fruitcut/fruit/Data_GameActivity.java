@@ -147,8 +147,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         synchronized (screenLock) {
             currentScreen = menuScreen;
         }
-        menuScreen.update();
-        menuScreen.deactivate();
+        menuScreen.restart();
+        menuScreen.resume();
         dispatchScreenState(menuScreen.sceneId);
     }
 
@@ -226,8 +226,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         int id = screen.sceneId;
         // Only 80, 84 and 85 are prepared again on re-entry. The game modes keep their state.
         if (id == 80 || id == 84 || id == 85) {
-            screen.update();
-            screen.deactivate();
+            screen.restart();
+            screen.resume();
         }
     }
 
@@ -380,7 +380,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     private synchronized void pauseGame() {
         GameScene target = resolveBackScreen(currentScreen);
         if (isPausableScreen(target.sceneId)) {
-            target.activate();
+            target.pause();
             pauseScreen.setTarget(target);
             pauseScreen.requestAction();
             synchronized (screenLock) {
@@ -392,7 +392,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     private synchronized void pauseWithDispatch() {
         GameScene target = resolveBackScreen(currentScreen);
         if (isPausableScreen(target.sceneId)) {
-            target.activate();
+            target.pause();
             pauseScreen.setTarget(target);
             pauseScreen.requestAction();
             synchronized (screenLock) {
@@ -778,20 +778,20 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         synchronized (this.screenLock) {
             GameScene current = this.currentScreen;
             if (current == null) {
-                next.update();
-                next.deactivate();
+                next.restart();
+                next.resume();
                 this.currentScreen = next;
                 dispatchScreenState(next.sceneId);
             } else if (current.sceneId == next.sceneId) {
                 this.currentScreen = next;
                 dispatchScreenState(next.sceneId);
             } else {
-                // When the screen really changes, the outgoing screen is activated and released
+                // When the screen really changes, the outgoing screen is paused and released
                 // before the incoming one is prepared, all under screenLock.
-                current.activate();
+                current.pause();
                 current.release();
-                next.update();
-                next.deactivate();
+                next.restart();
+                next.resume();
                 this.currentScreen = next;
                 dispatchScreenState(next.sceneId);
             }
@@ -800,12 +800,12 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 
     @Override
 	public void onEvent(GameScene source, GameScene next) {
-        // With no next scene, the menu becomes current without deactivate and without a UI
+        // With no next scene, the menu becomes current without resume and without a UI
         // dispatch.
         if (next == null) {
             synchronized (screenLock) {
                 currentScreen = menuScreen;
-                menuScreen.update();
+                menuScreen.restart();
             }
         } else {
             switch (source.sceneId) {
@@ -1160,10 +1160,10 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             case R.id.pauseview_menu:
                 GameScene backScreen = resolveBackScreen(pauseScreen);
                 backScreen.release();
-                menuScreen.update();
-                menuScreen.deactivate();
+                menuScreen.restart();
+                menuScreen.resume();
                 // The underlying game screen becomes current before setScreen, so setScreen sees a
-                // different sceneId and runs activate/release on the game screen, not on the pause
+                // different sceneId and runs pause/release on the game screen, not on the pause
                 // actor.
                 synchronized (screenLock) {
                     currentScreen = backScreen;
@@ -1172,7 +1172,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 break;
             case R.id.pauseview_resume:
                 GameScene resumeScreen = resolveBackScreen(pauseScreen);
-                resumeScreen.deactivate();
+                resumeScreen.resume();
                 // Because the resumed screen is already current, setScreen takes the same-id
                 // branch. It only re-dispatches UI state and does not reset the game.
                 synchronized (screenLock) {
@@ -1185,8 +1185,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 // Retry releases the screen and then prepares it again, so the same mode restarts
                 // from the beginning.
                 retryScreen.release();
-                retryScreen.update();
-                retryScreen.deactivate();
+                retryScreen.restart();
+                retryScreen.resume();
                 synchronized (screenLock) {
                     currentScreen = retryScreen;
                 }
@@ -1287,15 +1287,15 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             // Clears only the depth buffer (GL_DEPTH_BUFFER_BIT). Colour is not cleared here.
             glRenderer.gl.glClear(256);
             glRenderer.setViewport(FruitConstants.sceneWidth, FruitConstants.sceneHeight);
-            if (screen.isRunning()) {
-                screen.onSoundPlayed(glRenderer);
+            if (screen.isPaused()) {
+                screen.render(glRenderer);
             } else {
-                // A screen that is not running gets the frame prepared and its background stopped,
-                // and is loaded before it draws.
+                // A screen that is not paused gets the frame prepared and its background stopped,
+                // and is stepped before it draws.
                 glRenderer.prepareFrame(engine, gl);
                 screen.stopBackground(engine);
-                screen.load(engine);
-                screen.onSoundPlayed(glRenderer);
+                screen.step(engine);
+                screen.render(glRenderer);
             }
         }
     }    

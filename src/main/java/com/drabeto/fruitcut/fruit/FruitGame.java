@@ -79,13 +79,13 @@ public class FruitGame extends GameClock {
 		
 	};
 
-	/** activate() freezes a scene: the clock stops with it. */
-	public void onSceneActivated() {
+	/** A paused scene stops the clock with it. */
+	public void onScenePaused() {
 		pause();
 	}
 
-	/** deactivate() sets a scene running: the clock starts again from a zero delta. */
-	public void onSceneDeactivated() {
+	/** A resumed scene starts the clock again from a zero delta. */
+	public void onSceneResumed() {
 		reset();
 	}
 

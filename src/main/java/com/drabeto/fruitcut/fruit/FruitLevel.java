@@ -113,7 +113,7 @@ public class FruitLevel extends FruitLevelBase {
       this.clipRect[2] = frameTex.width - 16.0F;
       this.clipRect[3] = frameTex.height;
       // glScissor works in window pixels, so the clip rect is scaled once here and again in
-      // update() when the display size changes.
+      // restart() when the display size changes.
       this.scissorX = Math.round(this.clipRect[0] * FruitConstants.scale);
       this.scissorY = Math.round(this.clipRect[1] * FruitConstants.scale);
       this.scissorW = Math.round(this.clipRect[2] * FruitConstants.scale);
@@ -538,7 +538,7 @@ public class FruitLevel extends FruitLevelBase {
    }
 
    @Override
-   public void onSoundPlayed(RenderContext context) {
+   public void render(RenderContext context) {
       this.background.draw(context);
       this.splashEffect.draw(context);
       this.drawBoard(context);
@@ -609,7 +609,7 @@ public class FruitLevel extends FruitLevelBase {
    }
 
    @Override
-   public void load(FruitGame game) {
+   public void step(FruitGame game) {
       this.updateTimedHints(game);
       if (this.level > this.combo) {
          this.hangingSign.setRightFrame(this.level);
@@ -665,8 +665,8 @@ public class FruitLevel extends FruitLevelBase {
     * the pool, so nothing carries into the next round.
     */
    @Override
-   public void update() {
-      super.update();
+   public void restart() {
+      super.restart();
       this.nextSpawnTime = 0.0F;
       this.windowStart = 0.0F;
       this.windowEnd = 0.0F;

@@ -87,7 +87,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.bounds[2] = (frameRegion.width - 16.0F);
 		this.bounds[3] = frameRegion.height;
 		// The scissor box is in pixels, so the frame bounds are multiplied by the display scale.
-		// update() recomputes these values when the display size changes.
+		// restart() recomputes these values when the display size changes.
 		this.scissorX = Math.round(this.bounds[0] * FruitConstants.scale);
 		this.scissorY = Math.round(this.bounds[1] * FruitConstants.scale);
 		this.scissorW = Math.round(this.bounds[2] * FruitConstants.scale);
@@ -613,7 +613,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	@Override
-	public void onSoundPlayed(RenderContext context) {
+	public void render(RenderContext context) {
 		this.background.draw(context);
 		this.splashEffect.draw(context);
 		draw(context);
@@ -712,7 +712,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	@Override
-	public void load(FruitGame game) {
+	public void step(FruitGame game) {
 		switch (phase) {
 		case 0:
 			tick(game);
@@ -749,8 +749,8 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void restart() {
+		super.restart();
 		// Clearing nextActionTime and timerStart makes the first tick after a restart act
 		// immediately.
 		this.nextActionTime = 0L;

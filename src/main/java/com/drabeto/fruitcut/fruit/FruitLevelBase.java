@@ -73,7 +73,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     @Override
     public void onTouch(float x, float y, int action) {
         // Touches are only handled while the count is 10 or less. Once it passes 10, the corner
-        // gesture stays spent until update or deactivate resets it.
+        // gesture stays spent until restart or resume resets it.
         if (touchCooldown <= 10) {
             // Cases 0 and 1/3 fall through to the next case when their condition fails
             switch (action) {
@@ -122,7 +122,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
+    public void render(RenderContext renderContext) {
         background.draw(renderContext);
         splashEffect.draw(renderContext);
         fruitLauncher.draw(renderContext);
@@ -198,7 +198,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     @Override
-    public void update() {
+    public void restart() {
         // Full round reset: the listeners are re-registered, gravity goes back to -0.8, and
         // nextThreshold is set to 0 last so the gravity steps are checked from the start again.
         touchCooldown = 0;
@@ -229,8 +229,8 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     @Override
-    public void deactivate() {
-        super.deactivate();
+    public void resume() {
+        super.resume();
         sliceManager.setListener(this);
         fruitLauncher.setListener(this);
         touchCooldown = 0;

@@ -22,7 +22,7 @@ public class ResumeMenuScene extends FruitLevel {
 	private boolean secondHintPending = true;
 
 	/**
-	 * Makes a hint sprite visible and unfinished again from phase 0, so onSoundPlayed draws it.
+	 * Makes a hint sprite visible and unfinished again from phase 0, so render draws it.
 	 */
 	public static void resetSprite(FallingFruit cSprite) {
 		cSprite.alpha = 1;
@@ -91,7 +91,7 @@ public class ResumeMenuScene extends FruitLevel {
 
 	private void spawnFallback() {
 		// The flag is cleared before the check, so only one attempt is made until a correct cut or
-		// update() sets it again.
+		// restart() sets it again.
 		if(secondHintPending){
 			secondHintPending = false;
 			if (isReady(1) && !shownSecondHint) {
@@ -103,14 +103,14 @@ public class ResumeMenuScene extends FruitLevel {
 	}
 
 	private void prepareSecondSprite(){
-		// A finished sprite is skipped by onSoundPlayed, so this hides the second hint.
+		// A finished sprite is skipped by render, so this hides the second hint.
 		sprites[1].finished = true;
 		sprites[1].phase = 2;
 	}
 
 	@Override
-	public void onSoundPlayed(RenderContext renderContext) {
-		super.onSoundPlayed(renderContext);
+	public void render(RenderContext renderContext) {
+		super.render(renderContext);
 
 		if (currentSprite != null) {
 			if (!currentSprite.finished) {
@@ -141,7 +141,7 @@ public class ResumeMenuScene extends FruitLevel {
 				slowMotion = true;
 				startSlowMotion();
 			}
-			// Shows the hint on the first miss since update() and on every miss from the third in
+			// Shows the hint on the first miss since restart() and on every miss from the third in
 			// a row onward.
 			if (missCount >= 3 || firstHintPending) {
 				countInactiveFront();
@@ -155,7 +155,7 @@ public class ResumeMenuScene extends FruitLevel {
 	}
 	
 	@Override
-	public void load(FruitGame game) {
+	public void step(FruitGame game) {
 		updateTimedHints(game);
 		if (this.level > this.combo) {
 			this.hangingSign.setRightFrame(this.level);
@@ -223,8 +223,8 @@ public class ResumeMenuScene extends FruitLevel {
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void restart() {
+		super.restart();
 		for (int i = 0; i < 3; i++)
 			lastShownTimes[i] = (long) (-5 * 1000);
 		resetPending = true;

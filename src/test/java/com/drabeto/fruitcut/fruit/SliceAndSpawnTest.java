@@ -33,8 +33,8 @@ public class SliceAndSpawnTest {
         Data_GameActivity activity = Robolectric.buildActivity(Data_GameActivity.class).setup().get();
         game = activity.getGameEngine();
         classic = activity.classScreen;
-        classic.update();
-        classic.deactivate();
+        classic.restart();
+        classic.resume();
         // The menu's button fruits are live too; only thrown fruits take part here.
         game.fruitLauncher.removeAll();
     }
@@ -82,7 +82,7 @@ public class SliceAndSpawnTest {
     }
 
     private int comboScore(int fruits) {
-        classic.update();
+        classic.restart();
         for (int i = 0; i < fruits; i++) {
             throwAt(-150 + 100 * i, 0, 0, false);
         }

@@ -13,7 +13,7 @@ public class DeferredActor extends GameActor {
 	}
 
 	@Override
-	public void onSoundPlayed(RenderContext rc) {
+	public void render(RenderContext rc) {
 		// Handled on the next frame; several requests before it result in a single requestPause
 		// call.
 		if (pending) {
@@ -23,11 +23,11 @@ public class DeferredActor extends GameActor {
 		// Reading target once means the null check and the call use the same reference.
 		GameScene target = this.target;
 		if (target != null)
-			target.onSoundPlayed(rc);
+			target.render(rc);
 	}
 
 	@Override
-	public void load(FruitGame g) {
+	public void step(FruitGame g) {
 	}
 	
 	public void requestAction() {

@@ -6,7 +6,7 @@ import com.drabeto.fruitcut.fruit.Data_GameActivity;
 import com.drabeto.fruitcut.fruit.FruitGame;
 
 /**
- * Every lifecycle hook here is a no-op and isRunning always returns true. target stays null until
+ * Every lifecycle hook here is a no-op and isPaused always returns true. target stays null until
  * setTarget is called.
  */
 public class GameActor extends GameScene {
@@ -36,24 +36,24 @@ public class GameActor extends GameScene {
 	}
 	
 	@Override
-	public void onSoundPlayed(RenderContext rc) {
+	public void render(RenderContext rc) {
 	}
 	
 	@Override
-	public boolean isRunning() {
+	public boolean isPaused() {
 		return true;
 	}
 	
 	@Override
-	public void load(FruitGame g) {
+	public void step(FruitGame g) {
 	}
 
 	@Override
-	public void update() {
+	public void restart() {
 	}
 
 	@Override
-	public void deactivate() {
+	public void resume() {
 	}
 	
 	@Override
@@ -61,6 +61,6 @@ public class GameActor extends GameScene {
 	}
 	
 	@Override
-	public void activate() {
+	public void pause() {
 	}
 }

@@ -84,7 +84,7 @@ public class LoadingScreen extends GameActor {
 	}
 	
 	@Override
-	public void onSoundPlayed(RenderContext rc) {
+	public void render(RenderContext rc) {
 		advance();
 		
 		images[5].draw(rc.gl, textures[5]);

@@ -60,7 +60,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     }
 
     /**
-     * New sprites start at minScale so that state 0 in load grows them up to maxScale.
+     * New sprites start at minScale so that state 0 in step grows them up to maxScale.
      */
     protected CompositeSprite createFruit(int spawnType, int headFrame, int bodyFrame) {
         CompositeSprite sprite = new CompositeSprite(spawnType, game.spriteSheet, headFrame, bodyFrame);
@@ -121,7 +121,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
+    public void render(RenderContext renderContext) {
         int count = this.fruits.length;
         for (int i = 0; i < count; i++) {
             CompositeSprite sprite = this.fruits[i];
@@ -229,7 +229,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     }
 
     @Override
-    public void load(FruitGame game) {
+    public void step(FruitGame game) {
         // The touch is handled before scales and rotations advance this frame.
         selectTouchedFruit();
 
@@ -292,7 +292,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
      * because releaseSprites unlinks them.
      */
     @Override
-    public void update() {
+    public void restart() {
         this.guideHand.resume();
         this.sliceManager.stopped = true;
         this.sliceManager.enabled = false;
@@ -304,9 +304,9 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     }
 
     @Override
-    public void deactivate() {
-        super.deactivate();
-        // Listeners are re-registered after super.deactivate so this level still receives spawner
+    public void resume() {
+        super.resume();
+        // Listeners are re-registered after super.resume so this level still receives spawner
         // and slice events.
         this.fruitLauncher.setListener(this);
         this.sliceManager.setListener(this);
@@ -338,7 +338,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
 
     /**
      * Only sprite scale and state are reset. fruit.scale catches up on the first growth tick in
-     * load.
+     * step.
      */
     public void resetFruits() {
         int count = this.fruits.length;

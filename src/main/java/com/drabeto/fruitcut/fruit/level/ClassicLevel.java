@@ -67,15 +67,15 @@ public class ClassicLevel extends AbstractLevel {
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
+    public void render(RenderContext renderContext) {
         this.background.draw(renderContext);
         this.base.draw(renderContext);
-        super.onSoundPlayed(renderContext);
+        super.render(renderContext);
     }
 
     @Override
-    public void load(FruitGame game) {
-        super.load(game);
+    public void step(FruitGame game) {
+        super.step(game);
         // Animates only in state 1, after growth has finished.
         if (this.state == 1) {
             this.rightFruit.animate(game);
@@ -83,9 +83,9 @@ public class ClassicLevel extends AbstractLevel {
     }
 
     @Override
-    public void update() {
+    public void restart() {
         // super.update goes first because it unlinks fruits. Attaching before it would be undone.
-        super.update();
+        super.restart();
         this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
         attachSprite(this.leftFruit, 0);

@@ -66,16 +66,16 @@ public class IntroLevel extends AbstractLevel {
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
+    public void render(RenderContext renderContext) {
         this.background.draw(renderContext);
         this.logo.draw(renderContext);
         this.backdrop.draw(renderContext);
-        super.onSoundPlayed(renderContext);
+        super.render(renderContext);
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void restart() {
+        super.restart();
         this.guideHand.setPosition(this.firstFruit.x, this.firstFruit.y);
 
         attachSprite(this.firstFruit, 3);

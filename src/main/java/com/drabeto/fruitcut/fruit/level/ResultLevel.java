@@ -70,12 +70,12 @@ public class ResultLevel extends AbstractLevel {
     }
 
     @Override
-    public void onSoundPlayed(RenderContext renderContext) {
+    public void render(RenderContext renderContext) {
         this.background.draw(renderContext);
         // Reapplied every frame so that setMode shows up on the next draw.
         this.banner.setProgress(this.mode);
         this.banner.drawBar(renderContext, this.bonusActive, this.typeId);
-        super.onSoundPlayed(renderContext);
+        super.render(renderContext);
     }
 
     @Override
@@ -127,9 +127,9 @@ public class ResultLevel extends AbstractLevel {
     }
 
     @Override
-    public void update() {
+    public void restart() {
         // super.update unlinks fruits, so attaching must come after it.
-        super.update();
+        super.restart();
         this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
         if (this.typeId == 79 || this.frozen) {
