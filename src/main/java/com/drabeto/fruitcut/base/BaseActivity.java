@@ -68,16 +68,16 @@ public abstract class BaseActivity extends Activity
         displayMetrics.heightPixels = height;
         
         // Maps 320 design units onto the short side. For example, on 800x480, scale = 1.5,
-        // scaledHeight = 800 / 1.5 = 533, and designRatio = 533 / 320 ≈ 1.67.
+        // scaledWidth = 800 / 1.5 = 533, and designRatio = 533 / 320 ≈ 1.67.
         DisplayScale.scale = (float) displayMetrics.heightPixels
-                / (float) 320;
-        DisplayScale.baseWidth = (int) 320;
-        DisplayScale.scaledHeight = (int)(displayMetrics.widthPixels
+                / 320;
+        DisplayScale.baseHeight = 320;
+        DisplayScale.scaledWidth = (int)(displayMetrics.widthPixels
                 / DisplayScale.scale);
-        DisplayScale.designRatio = (float) DisplayScale.scaledHeight
-                / (float) DisplayScale.baseWidth;
-        DisplayScale.designWidth = DisplayScale.baseWidth;
-        DisplayScale.designHeight = DisplayScale.scaledHeight;
+        DisplayScale.designRatio = (float) DisplayScale.scaledWidth
+                / DisplayScale.baseHeight;
+        DisplayScale.designWidth = DisplayScale.baseHeight;
+        DisplayScale.designHeight = DisplayScale.scaledWidth;
         DisplayScale.screenHeight = displayMetrics.heightPixels;
         DisplayScale.screenWidth = displayMetrics.widthPixels;
     }

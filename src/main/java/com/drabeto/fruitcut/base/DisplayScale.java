@@ -27,9 +27,9 @@ public class DisplayScale
     public static float scale = 1f;
     
     /**
-     * 基准宽度.
+     * 基准高度.
      */
-    public static int baseWidth = 0;
+    public static int baseHeight = 0;
     
     /**
      * Design ratio.
@@ -47,9 +47,9 @@ public class DisplayScale
     public static int screenWidth = 0;
     
     /**
-     * 按缩放系数换算的高度.
+     * 按缩放系数换算的宽度.
      */
-    public static int scaledHeight = 0;
+    public static int scaledWidth = 0;
     
     /**
      * 设计尺寸是否与屏幕尺寸不同.

@@ -1270,11 +1270,11 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 	protected void onDestroy() {
         super.onDestroy();
         if (engine != null) {
-            engine.reset2();
+            engine.destroy();
         }
-        // The sound thread is joined after the engine reset, so the activity ends only after it
-        // stops.
-        SoundPlayer.joinThread();
+        // The sound thread is joined after the engine is destroyed, so the activity ends only
+        // after it stops.
+        SoundPlayer.releaseInstance();
     }
     
     @Override
@@ -1393,8 +1393,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         glRenderer.gl = gl;
         glRenderer.setViewport(gl, width, height);
         DisplayScale.setDesignSize(width, height);
-        scaleX = (float) width / DisplayScale.scaledHeight;
-        scaleY = (float) height / DisplayScale.baseWidth;
+        scaleX = (float) width / DisplayScale.scaledWidth;
+        scaleY = (float) height / DisplayScale.baseHeight;
     }
 
     @Override

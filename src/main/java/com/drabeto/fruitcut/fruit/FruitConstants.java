@@ -18,11 +18,11 @@ public class FruitConstants extends DisplayScale {
 	public static final int indexOrder[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 	public static final int INDEX_ORDER[] = indexOrder;
 	/**
-	 * The scene (field) in design units, centred on the origin: width scaledHeight, height
-	 * baseWidth; and the display's short side in pixels. Copied when this class is first used,
+	 * The scene (field) in design units, centred on the origin: width scaledWidth, height
+	 * baseHeight; and the display's short side in pixels. Copied when this class is first used,
 	 * which is after the activity has set the screen metrics.
 	 */
-	public static int sceneWidth = scaledHeight, sceneHeight = baseWidth;
+	public static int sceneWidth = scaledWidth, sceneHeight = baseHeight;
 	public static int screenWidth = sceneWidth, screenHeight = sceneHeight;
 	public static int fieldWidth = sceneWidth, fieldHeight = sceneHeight;
 	public static int FIELD_WIDTH = sceneWidth, FIELD_SIZE = sceneHeight;

@@ -75,7 +75,7 @@ public class FruitGame extends GameClock {
 		this.sliceManager.addSlice(startX, startY, endX, endY, lengthScale, brightness, feather);//产生切割贴图
 	};
 	
-	public void reset2(){
+	public void destroy(){
 		
 	};
 

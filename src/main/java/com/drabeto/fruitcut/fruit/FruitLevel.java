@@ -103,13 +103,13 @@ public class FruitLevel extends FruitLevelBase {
       this.slotStartX = this.slotWidth * 0.5F;
       this.slotEndX = this.slotWidth * 6.5F;
       this.textOffsetY = (queueTex.height - fruitTex.height) / 2.0F;
-      this.panelX = FruitConstants.scaledHeight / 2 - frameTex.width - 5.0F;
-      this.panelY = FruitConstants.baseWidth / 2 - frameTex.height - 5.0F;
+      this.panelX = FruitConstants.scaledWidth / 2 - frameTex.width - 5.0F;
+      this.panelY = FruitConstants.baseHeight / 2 - frameTex.height - 5.0F;
       this.clipRect = new float[4];
       // The clip rect is in screen coordinates. The +8 and the width minus 16 inset it by 8 on
       // each side, matching the 8 translate in drawBoard.
-      this.clipRect[0] = (float)FruitConstants.scaledHeight - frameTex.width - 5.0F + 8.0F;
-      this.clipRect[1] = (float)FruitConstants.baseWidth - frameTex.height - 5.0F;
+      this.clipRect[0] = (float)FruitConstants.scaledWidth - frameTex.width - 5.0F + 8.0F;
+      this.clipRect[1] = (float)FruitConstants.baseHeight - frameTex.height - 5.0F;
       this.clipRect[2] = frameTex.width - 16.0F;
       this.clipRect[3] = frameTex.height;
       // glScissor works in window pixels, so the clip rect is scaled once here and again in
@@ -501,8 +501,8 @@ public class FruitLevel extends FruitLevelBase {
 
    @Override
    protected void drawHelp(float progress) {
-      float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.waveSpawner.configureBounds(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      float centerY = (float)(FruitConstants.baseHeight / 2);
+      this.waveSpawner.configureBounds(progress, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledWidth * 0.25F);
       this.waveSpawner.setGravity(progress);
    }
 
@@ -670,8 +670,8 @@ public class FruitLevel extends FruitLevelBase {
       this.nextSpawnTime = 0.0F;
       this.windowStart = 0.0F;
       this.windowEnd = 0.0F;
-      float centerY = (float)(FruitConstants.baseWidth / 2);
-      this.waveSpawner.configureBounds(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledHeight * 0.25F);
+      float centerY = (float)(FruitConstants.baseHeight / 2);
+      this.waveSpawner.configureBounds(-0.8F, centerY - 160.0F, centerY - 70.0F, 350.0F, (float)FruitConstants.scaledWidth * 0.25F);
       this.waveSpawner.setGravity(-0.8F);
       this.waveSpawner.topY = centerY - 70.0F;
       this.waveSpawner.setMode(1);
@@ -681,8 +681,8 @@ public class FruitLevel extends FruitLevelBase {
       this.blinkPhase = -1;
       // Same per-axis clip scaling as the constructor, using the current design-to-scaled ratio.
       if (DisplayScale.isSizeChanged()) {
-         float scaleX = (float)DisplayScale.designHeight / DisplayScale.scaledHeight;
-         float scaleY = (float)DisplayScale.designWidth / DisplayScale.baseWidth;
+         float scaleX = (float)DisplayScale.designHeight / DisplayScale.scaledWidth;
+         float scaleY = (float)DisplayScale.designWidth / DisplayScale.baseHeight;
          this.scissorX = Math.round(this.clipRect[0] * scaleX);
          this.scissorY = Math.round(this.clipRect[1] * scaleY);
          this.scissorW = Math.round(scaleX * this.clipRect[2]);

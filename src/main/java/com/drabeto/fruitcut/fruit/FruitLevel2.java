@@ -764,9 +764,9 @@ public class FruitLevel2 extends FruitLevelBase {
 		// wrong place.
 		if (DisplayScale.isSizeChanged()) {
 			float heightRatio = (float) DisplayScale.designHeight
-					/ DisplayScale.scaledHeight;
+					/ DisplayScale.scaledWidth;
 			float widthRatio = (float) DisplayScale.designWidth
-					/ DisplayScale.baseWidth;
+					/ DisplayScale.baseHeight;
 			this.scissorX = Math.round(this.bounds[0] * heightRatio);
 			this.scissorY = Math.round(this.bounds[1] * widthRatio);
 			this.scissorW = Math.round(heightRatio * this.bounds[2]);

@@ -37,15 +37,15 @@ public class ResumeMenuScene extends FruitLevel {
 		super(game);
 		TextureRegion textureRegion;
 		textureRegion = game.spriteSheet.getRegion(114);
-		float startX = FruitConstants.scaledHeight / 2 - textureRegion.width - 5;
-		float startY = FruitConstants.baseWidth / 2 - textureRegion.height / 2.0f - 5;
+		float startX = FruitConstants.scaledWidth / 2 - textureRegion.width - 5;
+		float startY = FruitConstants.baseHeight / 2 - textureRegion.height / 2.0f - 5;
 		sprites = new FallingFruit[3];
 		sprites[0] = new FallingFruit(game.spriteSheet, 125);
 		sprites[0].setOffset(-95, -63);
 		sprites[0].setPosition(startX, startY);
 		
-		startX = FruitConstants.scaledHeight * 0.5f - 5;
-		startY = FruitConstants.baseWidth / 2 - textureRegion.height - 5;
+		startX = FruitConstants.scaledWidth * 0.5f - 5;
+		startY = FruitConstants.baseHeight / 2 - textureRegion.height - 5;
 		sprites[1] = new FallingFruit(game.spriteSheet, 126);
 		sprites[1].setPivot(-1, -1);
 		sprites[1].setPosition(startX, startY);

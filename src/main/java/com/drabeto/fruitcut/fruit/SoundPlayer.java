@@ -9,7 +9,7 @@ import com.drabeto.fruitcut.base.SoundPoolManager;
 
 public class SoundPlayer extends SoundPoolManager {
 
-	private static volatile SoundManager instance2 = null;
+	private static volatile SoundManager instance = null;
 
 	public SoundPlayer(Context context) {
 		super(6, 12);
@@ -39,36 +39,36 @@ public class SoundPlayer extends SoundPoolManager {
 	}
 
 	/**
-	 * When silence is false this delegates to SoundManager; when it is true it builds one shared
+	 * When soundOn is false this delegates to SoundManager; when it is true it builds one shared
 	 * SoundPlayer, or returns the existing one, under the class lock.
 	 */
-	public static SoundManager getInstance(final Activity context, boolean silence) {
+	public static SoundManager getInstance(final Activity context, boolean soundOn) {
 		SoundManager tmpInstance = null;
-		if (!silence) {
+		if (!soundOn) {
 			tmpInstance = SoundManager.getInstance(context);
 		} else {
 			synchronized (SoundPlayer.class) {
-				if(instance2 == null){
-					if (instance2 == null) {
-						instance2 = new SoundPlayer(context);
+				if(instance == null){
+					if (instance == null) {
+						instance = new SoundPlayer(context);
 					}
 				}
-				tmpInstance = instance2;
+				tmpInstance = instance;
 			}
 		}
 		return tmpInstance ;
 	}
 	
 	/**
-	 * Releases the shared player under the same lock, so the next silent getInstance call builds a
+	 * Releases the shared player under the same lock, so the next getInstance call with sound on builds a
 	 * new one.
 	 */
-	public static void joinThread(){
+	public static void releaseInstance(){
 		synchronized (SoundPlayer.class) {
-			if(instance2 != null){
-				instance2.release();
+			if(instance != null){
+				instance.release();
 			}
-			instance2 = null;
+			instance = null;
 		}
 	}
 

@@ -49,12 +49,12 @@ public class LoadingScreen extends GameActor {
 		for(int i=0; i<sprites.length; ++i)
 			images[i] = new TextureSprite(sprites[i]);
 		images[6].setPosition(0, 40);
-		// Scales the background by baseWidth over the image width (480), keeping the result at
-		// least scaledHeight. The scene is scaledHeight wide by baseWidth high, so h is the width.
-		float bw = (DisplayScale.baseWidth / sprites[5].width);
+		// Scales the background by baseHeight over the image width (480), keeping the result at
+		// least scaledWidth. The scene is scaledWidth wide by baseHeight high, so h is the width.
+		float bw = (DisplayScale.baseHeight / sprites[5].width);
 		float h = sprites[5].height * bw;
-		if (h < DisplayScale.scaledHeight)
-			h = DisplayScale.scaledHeight;
+		if (h < DisplayScale.scaledWidth)
+			h = DisplayScale.scaledWidth;
 		images[5].setSize(h, images[5].getHeight());
 		images[5].prepare();
 		images[5].centerPivot();

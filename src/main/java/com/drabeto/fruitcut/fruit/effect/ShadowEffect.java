@@ -16,15 +16,15 @@ public class ShadowEffect
   {
     super(paramFruitGame);
     TextureRegion localTextureRegion = paramFruitGame.spriteSheet.getRegion(123);
-    // Scales the region so its height becomes baseWidth: a 64×128 region with baseWidth 512 gives
+    // Scales the region so its height becomes baseHeight: a 64×128 region with baseHeight 512 gives
     // 64 × (512 / 128) = 256.
-    float scaledWidth = localTextureRegion.width * (DisplayScale.baseWidth / localTextureRegion.height);
-    float shadowWidth = scaledWidth;
-    // Clamped so the width is never below scaledHeight.
-    if (scaledWidth < DisplayScale.scaledHeight) {
-      shadowWidth = DisplayScale.scaledHeight;
+    float fittedWidth = localTextureRegion.width * (DisplayScale.baseHeight / localTextureRegion.height);
+    float shadowWidth = fittedWidth;
+    // Clamped so the width is never below scaledWidth.
+    if (fittedWidth < DisplayScale.scaledWidth) {
+      shadowWidth = DisplayScale.scaledWidth;
     }
-    this.shadow = new BufferedSprite(localTextureRegion, shadowWidth, DisplayScale.baseWidth);
+    this.shadow = new BufferedSprite(localTextureRegion, shadowWidth, DisplayScale.baseHeight);
   }
   
   public void draw(RenderContext paramRenderContext)

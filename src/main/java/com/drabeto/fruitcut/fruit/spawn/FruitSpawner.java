@@ -373,12 +373,12 @@ public class FruitSpawner extends BaseSpawner {
 		
 		if(itemCount > 4) {
 			// Above four items: the height less 60, shared among the gaps and shrunk by up to 20%.
-			// With scaledHeight 800 and five items, 740/4 = 185, so the gap falls in 148..185.
-			return (((float)(DisplayScale.scaledHeight-60) / (float)(itemCount-1)) * (1 - (0.2f * random.nextFloat())));
+			// With scaledWidth 800 and five items, 740/4 = 185, so the gap falls in 148..185.
+			return (((float)(DisplayScale.scaledWidth-60) / (float)(itemCount-1)) * (1 - (0.2f * random.nextFloat())));
 		}
 		else if(itemCount > 2) {
 			// Three or four items: a third of the height less 80, shrunk by up to 40%.
-			return (((float)(DisplayScale.scaledHeight-80)*(0.33f)) * (1 - (0.4f * random.nextFloat())));
+			return (((float)(DisplayScale.scaledWidth-80)*(0.33f)) * (1 - (0.4f * random.nextFloat())));
 		}
 		else {
 			// One or two items: 90 to 190.
