@@ -24,7 +24,7 @@ public class AdSdk {
 	private static Handler handler = new Handler() {
 		public void handleMessage(Message m) {
 			InterstitialDialog.getHandler().dispatchMessage(Message.obtain(m));
-			if (m.what == 1 && AppUtils.firstNotInstalled(InterstitialDialog.getAppList()) != null) {
+			if (m.what == AdLoader.MSG_LOADED && AppUtils.firstNotInstalled(InterstitialDialog.getAppList()) != null) {
 				new InterstitialDialog() {}.show();
 			}
 		}

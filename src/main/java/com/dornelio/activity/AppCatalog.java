@@ -100,7 +100,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 			}
 			
 			switch (m.what) {
-				case 1:
+				case AdLoader.MSG_LOADED:
 				// Tabs are named before installed apps are dropped. A category whose apps are all
 				// installed still gets a tab, but its page stays empty.
 				removeInstalledApps();
@@ -119,12 +119,12 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 				}
 				break;
 				
-				case 2:
+				case AdLoader.MSG_CONNECTION_LOST:
 				connectionLostView.setVisibility(View.VISIBLE);
 				contentView.setVisibility(View.GONE);
 				break;
 				
-				case 3:
+				case AdLoader.MSG_NO_ADS:
 				noAdsView.setVisibility(View.VISIBLE);
 				contentView.setVisibility(View.GONE);
 				break;

@@ -66,7 +66,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 	private static Handler imageHandler = new Handler() {
 		public void handleMessage(Message m) {
 			switch (m.what) {
-				case 1:
+				case AdLoader.MSG_LOADED:
 				currentApp = AppUtils.firstNotInstalled(appList);
 				if (currentApp != null) {
 					ImageTask firstImageTask = currentApp.getFirstImageTask();

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.drabeto.fruitcut.R;
@@ -216,8 +217,8 @@ public class ShareNotifier {
 	 * @return 是否过期
 	 */
 	private static boolean isStale(JSONObject o){
-		// 86400000 ms is 24 hours. A missing notify.time reads as 0, which is always stale.
-		return o==null||(System.currentTimeMillis()-o.optLong("notify.time")>86400000);
+		// A missing notify.time reads as 0, which is always stale.
+		return o==null||(System.currentTimeMillis()-o.optLong("notify.time")>DateUtils.DAY_IN_MILLIS);
 	}
 	
 	private static final String RANDOM_DATA="rndata";

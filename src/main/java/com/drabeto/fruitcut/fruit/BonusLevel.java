@@ -107,7 +107,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         if (fruit.isBomb()) {
             slicer.setPosition(fruit.getX(), fruit.getY());
             sliceManager.stopped = true;
-            sliceManager.enabled = true;
+            sliceManager.inputBlocked = true;
             sliceManager.clearSlices();
             spawnTrail();
             fruitLauncher.stopAllSounds();

@@ -1017,12 +1017,12 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 swipeActive = true;
                 lastAngle = angle;
             }
-            // No slice sound plays while the camera shaker is enabled, but the stroke still goes
-            // to the engine.
-            if (soundType != -1 && !engine.sliceManager.enabled) {
+            // No slice sound plays while slice input is blocked, but the stroke still goes to the
+            // engine, which drops it.
+            if (soundType != -1 && !engine.sliceManager.inputBlocked) {
                 soundPlayer.playSound(soundType);
             }
-            engine.updateLayout(x, y, (float) dist, dx, dy, (float) Math.toDegrees(angle), (float) angle);
+            engine.addSlice(x, y, (float) dist, dx, dy, (float) Math.toDegrees(angle), (float) angle);
             lastTouchX = x;
             lastTouchY = y;
         }
@@ -1124,7 +1124,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     public void vibrateIfEnabled() {
         // Vibrates for 580 ms. It is on unless the "Shake" preference is false.
         if (PreferenceUtil.getBoolean(this, "Shake", true)) {
-            ((Vibrator) getSystemService("vibrator")).vibrate(580L);
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(580L);
         }
     }
 
@@ -1134,7 +1134,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 
     public void openMarket() {
         getPackageName();
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example+Games\"")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example+Games\"")));
     }
 
     public boolean isDisplayReady() {
@@ -1248,8 +1248,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         AdSdk.init(this);
 		RewardedVideoHelper.init(this, "YOUR_AD_UNIT_ID");
         // Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE, available from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
-            glView.setSystemUiVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
     
@@ -1285,7 +1285,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             throttleFrame();
             glRenderer.gl.glClearDepthf(1.0f);
             // Clears only the depth buffer (GL_DEPTH_BUFFER_BIT). Colour is not cleared here.
-            glRenderer.gl.glClear(256);
+            glRenderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
             glRenderer.setViewport(FruitConstants.sceneWidth, FruitConstants.sceneHeight);
             if (screen.isPaused()) {
                 screen.render(glRenderer);
@@ -1304,8 +1304,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         // Search (84) and Menu (82) are consumed and do nothing. Only Back (4) is handled here.
-        if (keyCode != 84 && keyCode != 82) {
-            if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_MENU) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 handled = super.onKeyDown(keyCode, event);
             } else {
                 GameScene screen = currentScreen;
@@ -1416,7 +1416,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         if (target == null || isGameScreen(target.sceneId)) {
             target = currentScreen;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // This converts to scene coordinates with the origin at the centre and y
                     // pointing up. For a scene 800 by 480 at scale 1, view point (0, 0) becomes
                     // (-400, 240).
@@ -1426,15 +1426,15 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         target.onTouch(lastTouchX, lastTouchY, 0);
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     lastTouchX = (event.getX() / scaleX) - halfWidth;
                     lastTouchY = (-event.getY() / scaleY) + halfHeight;
                     if (target != null) {
                         target.onTouch(lastTouchX, lastTouchY, 1);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onTouchMove((event.getX() / scaleX) - halfWidth, (-event.getY() / scaleY) + halfHeight);
                     if (target != null) {
                         // The scene gets lastTouchX/Y, which onTouchMove moves to this point only

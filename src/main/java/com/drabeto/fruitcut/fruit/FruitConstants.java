@@ -8,7 +8,7 @@ public class FruitConstants extends DisplayScale {
 	 * Evaluated in int arithmetic as 220000000 and then widened to long; a factor about ten times
 	 * larger would overflow before the widening.
 	 */
-	public static long durationMillis = 220 * 1000000;
+	public static long sliceLifetimeNanos = 220 * 1000000;
 	public static String continuePlayKey = "continuePlay";
 	public static String resumeKey = "resume";
 	/**

@@ -71,8 +71,8 @@ public class FruitGame extends GameClock {
 	 * Only forwards to sliceManager.addSlice; the seven values are passed through unchanged and in
 	 * the same order.
 	 */
-	public void updateLayout(float startX, float startY, float endX, float endY, float lengthScale, float brightness, float feather){
-		this.sliceManager.addSlice(startX, startY, endX, endY, lengthScale, brightness, feather);//产生切割贴图
+	public void addSlice(float x, float y, float width, float dx, float dy, float angle, float direction){
+		this.sliceManager.addSlice(x, y, width, dx, dy, angle, direction);//产生切割贴图
 	};
 	
 	public void destroy(){

@@ -337,11 +337,10 @@ public class FruitLevel extends FruitLevelBase {
       gl.glPushMatrix();
       gl.glTranslatef(this.panelX, this.panelY, 0.0F);
       gl.glTranslatef(8.0F, 0.0F, 0.0F);
-      // 3089 is GL_SCISSOR_TEST
-      gl.glEnable(3089);
+      gl.glEnable(GL10.GL_SCISSOR_TEST);
       gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
       this.queueView.draw(context);
-      gl.glDisable(3089);
+      gl.glDisable(GL10.GL_SCISSOR_TEST);
       // Undoes the 8 inset so the frame and overlay draw over the full panel, unclipped.
       gl.glTranslatef(-8.0F, 0.0F, 0.0F);
       this.frameSprite.draw(context);
@@ -358,7 +357,7 @@ public class FruitLevel extends FruitLevelBase {
          gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
-      gl.glEnable(3089);
+      gl.glEnable(GL10.GL_SCISSOR_TEST);
       gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
       // textOffsetY centers the fruit sprites vertically within the queue tile row.
       gl.glTranslatef(10.0F, this.textOffsetY, 0.0F);
@@ -369,7 +368,7 @@ public class FruitLevel extends FruitLevelBase {
          child.draw(context);
       }
 
-      gl.glDisable(3089);
+      gl.glDisable(GL10.GL_SCISSOR_TEST);
       gl.glPopMatrix();
    }
 

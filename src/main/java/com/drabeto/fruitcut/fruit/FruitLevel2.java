@@ -213,7 +213,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		gl.glPushMatrix();
 		gl.glTranslatef(this.gridX, this.gridY, 0.0F);
 		// clip the columns to the frame (GL_SCISSOR_TEST)
-		gl.glEnable(3089);
+		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
 		this.queueView.draw(context);
 		// While sliding (phases 6 and 7) both columns are visible. Otherwise only the active one
@@ -227,7 +227,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		default:
 			this.activeColumn.draw(context);
 		}
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		this.scoreBar.draw(context);
 		gl.glPopMatrix();
 		if (phase == 7) {

@@ -203,7 +203,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         // nextThreshold is set to 0 last so the gravity steps are checked from the start again.
         touchCooldown = 0;
         sliceManager.stopped = false;
-        sliceManager.enabled = false;
+        sliceManager.inputBlocked = false;
         fruitLauncher.setListener(this);
         sliceManager.setListener(this);
         reset();

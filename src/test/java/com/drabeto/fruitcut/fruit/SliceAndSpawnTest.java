@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The fruit model through the game's own joins: fruits thrown by the launcher, swipes handed to
- * FruitGame.updateLayout, cut by SliceManager and scored by the Classic level.
+ * FruitGame.addSlice, cut by SliceManager and scored by the Classic level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -50,7 +50,7 @@ public class SliceAndSpawnTest {
 
     /** A left-to-right stroke along y, handed on as the activity does. */
     private void swipe(float y) {
-        game.updateLayout(200, y, 400, 400, 0, 0, 0);
+        game.addSlice(200, y, 400, 400, 0, 0, 0);
         game.sliceManager.update(game);
     }
 

@@ -4,7 +4,7 @@ import shared.util.pool.generic.base.PoolItem;
 
 /**
  * One slice segment of a swipe: it ends at (x, y), runs width units back along direction
- * (radians), and lives until it is older than FruitConstants.durationMillis.
+ * (radians), and lives until it is older than FruitConstants.sliceLifetimeNanos.
  */
 public class Cut extends PoolItem {
 	public float x, y, dx, dy;

@@ -434,10 +434,10 @@ public class FruitSpawner
     FruitInfo[] arrayOfFruitInfo = this.visibleFruits;
     int i = collectFruits(this.visibleFruits);
     GL10 localGL10 = paramRenderContext.gl;
-    localGL10.glEnable(2929);
-    localGL10.glDepthFunc(513);
-    localGL10.glEnable(3008);
-    localGL10.glAlphaFunc(516, 0.1F);
+    localGL10.glEnable(GL10.GL_DEPTH_TEST);
+    localGL10.glDepthFunc(GL10.GL_LESS);
+    localGL10.glEnable(GL10.GL_ALPHA_TEST);
+    localGL10.glAlphaFunc(GL10.GL_GREATER, 0.1F);
     // Only active fruits get the z offset and are drawn. A fruit deactivated this frame may still
     // be in the snapshot.
     for (int j = 0; j < i; j++)
@@ -450,8 +450,8 @@ public class FruitSpawner
       }
     }
     // Both capabilities enabled above are turned off again so later entities do not inherit them.
-    localGL10.glDisable(3008);
-    localGL10.glDisable(2929);
+    localGL10.glDisable(GL10.GL_ALPHA_TEST);
+    localGL10.glDisable(GL10.GL_DEPTH_TEST);
   }
   
   /**

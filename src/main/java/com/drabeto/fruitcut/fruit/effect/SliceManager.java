@@ -28,16 +28,16 @@ public class SliceManager extends GameObject {
     }
 
     /**
-     * playRandomSound picks one of these at random as the trail's texture id.
+     * pickTrailTexture picks one of these at random as the trail's texture id.
      */
-    private static final int SOUND_IDS[] = {101, 102, 103, 104, 105, 106};
+    private static final int TRAIL_TEXTURE_IDS[] = {101, 102, 103, 104, 105, 106};
 
     private final int POOL_SIZE = 32;
 
     private Vector3 scratchVecA = new Vector3(),
             scratchVecB = new Vector3();
     /**
-     * Holds up to POOL_SIZE (32) cuts. b() is overridden to create a fresh Cut.
+     * Holds up to POOL_SIZE (32) cuts. allocateItem() is overridden to create a fresh Cut.
      */
     private ObjectPool<Cut> slicePool = new ObjectPool<Cut>(POOL_SIZE) {
 
@@ -54,7 +54,7 @@ public class SliceManager extends GameObject {
     private c.c.a.b.a_2 contactCircle = null;
     private c.c.a.b.f shapeTransform = null;
     private c.c.a.b.b_2 collider = null;
-    public boolean enabled = false;
+    public boolean inputBlocked = false;
     public boolean stopped = false;
     private Cut slices[] = null;
     private FruitInfo fruits[] = null;
@@ -177,8 +177,8 @@ public class SliceManager extends GameObject {
         return false;
     }
 
-    private void playRandomSound() {
-        this.trail.setTextureId(SOUND_IDS[this.random.nextInt(SOUND_IDS.length)]);
+    private void pickTrailTexture() {
+        this.trail.setTextureId(TRAIL_TEXTURE_IDS[this.random.nextInt(TRAIL_TEXTURE_IDS.length)]);
     }
 
     private void launchFruit(FruitInfo fruit, Cut slice) {
@@ -188,7 +188,7 @@ public class SliceManager extends GameObject {
         final float angleSin = (float) Math.sin(slice.direction + 1.5707963267948966), angleCos = (float) Math.cos(slice.direction + 1.5707963267948966);
         fruit.normal.x = angleCos;
         fruit.normal.y = angleSin;
-        Vector3.scale(fruit.normal, (double) -1.2f);
+        Vector3.scale(fruit.normal, -1.2f);
         fruit.normal.z = 1;
         Vector3.normalize(fruit.normal);
         final float fruitSize = fruit.getSize(), angleAdj = fruitSize * 0.25f;
@@ -230,11 +230,11 @@ public class SliceManager extends GameObject {
     }
 
     /**
-     * Each slice is timestamped so processCuts can expire it after durationMillis. The queue stays
-     * oldest first.
+     * Each slice is timestamped so processCuts can expire it after sliceLifetimeNanos. The queue
+     * stays oldest first.
      */
-    public void addSlice(float x, float y, float width, float dx, float dy, float angle, float angle2) {
-        if (!this.enabled) {
+    public void addSlice(float x, float y, float width, float dx, float dy, float angle, float direction) {
+        if (!this.inputBlocked) {
             synchronized (this.pendingSlices) {
                 Cut slice = this.slicePool.obtain();
                 slice.x = x;
@@ -243,7 +243,7 @@ public class SliceManager extends GameObject {
                 slice.dy = dy;
                 slice.angle = angle;
                 slice.width = width;
-                slice.direction = angle2;
+                slice.direction = direction;
                 slice.active = true;
                 slice.time = game.getCurrentTime();
                 this.pendingSlices.add(slice);
@@ -298,7 +298,7 @@ public class SliceManager extends GameObject {
     }
 
     public void setListener(SliceListener listener) {
-        // null falls back to NO_LISTENER, so the listener is never null when called.
+        // null falls back to BladeTrail.NONE, so the listener is never null when called.
         if (listener == null) {
             this.listener = BladeTrail.NONE;
         } else {
@@ -374,9 +374,9 @@ public class SliceManager extends GameObject {
         Cut slice, slices[] = this.recentSlices;
         int fruitCount, prev = -1, sliceCount = drainPendingSlices(slices);
         final long currentTime = game.getCurrentTime();
-        // deactivate slices older than durationMillis; they sit at the front
+        // deactivate slices older than sliceLifetimeNanos; they sit at the front
         for (int i = 0; i < sliceCount; ++i) {
-            if (((currentTime - (slice = slices[i]).time) > FruitConstants.durationMillis)) {
+            if (((currentTime - (slice = slices[i]).time) > FruitConstants.sliceLifetimeNanos)) {
                 // prev ends as the index of the newest expired slice, or -1 if none expired.
                 prev = i;
                 slice.active = false;
@@ -394,7 +394,7 @@ public class SliceManager extends GameObject {
             sliceCount = (sliceCount - prev - 1);
             if (sliceCount == 0) {
                 // With no live slices, the trail texture is chosen again.
-                playRandomSound();
+                pickTrailTexture();
             } else {
                 // only the newest slices (at most four) get shapes and are tested
                 int last = -1;

@@ -295,7 +295,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     public void restart() {
         this.guideHand.resume();
         this.sliceManager.stopped = true;
-        this.sliceManager.enabled = false;
+        this.sliceManager.inputBlocked = false;
         this.fruitLauncher.setListener(this);
         this.sliceManager.setListener(this);
         this.splashEffect.reset();
@@ -319,7 +319,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
         // Runs after detachSprites so that the fruits just marked dead are included.
         this.fruitLauncher.recycleDead();
         this.sliceManager.stopped = false;
-        this.sliceManager.enabled = false;
+        this.sliceManager.inputBlocked = false;
     }
 
     protected void detachSprites() {
