@@ -190,13 +190,13 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     @Override
     public void step(FruitGame argGame) {
         updateTimedHints(argGame);
-        // The right counter starts at combo and follows the score once the score is higher.
-        if (level > combo) {
-            hangingSign.setRightFrame(level);
+        // The right counter starts at highScore and follows the score once the score is higher.
+        if (score > highScore) {
+            hangingSign.setBest(score);
         }
         switch (phase) {
             case 0:
-                hangingSign.setLeftFrame(level);
+                hangingSign.setScore(score);
                 sliceManager.update(argGame);
                 background.update(argGame);
                 splashEffect.update(argGame);
@@ -256,7 +256,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 }
                 return;
             case 4:
-                hangingSign.setLeftFrame(level);
+                hangingSign.setScore(score);
                 sliceManager.update(argGame);
                 background.update(argGame);
                 splashEffect.update(argGame);

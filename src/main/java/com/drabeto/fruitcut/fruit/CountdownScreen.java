@@ -36,12 +36,12 @@ public class CountdownScreen extends FruitLevelBase {
 	@Override
 	public void step(FruitGame game) {
 		updateTimedHints(game);
-		if (level > combo) {
-			hangingSign.setRightFrame(level);
+		if (score > highScore) {
+			hangingSign.setBest(score);
 		}
 		switch(phase) {
 		case 0:
-			hangingSign.setLeftFrame(level);
+			hangingSign.setScore(score);
 			sliceManager.update(game);
 			background.update(game);
 			
@@ -72,7 +72,7 @@ public class CountdownScreen extends FruitLevelBase {
 			}
 			break;
 		case 4: 
-			hangingSign.setLeftFrame(level);
+			hangingSign.setScore(score);
 			sliceManager.update(game);
 			background.update(game);
 			

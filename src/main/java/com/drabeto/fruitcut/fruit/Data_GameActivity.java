@@ -108,11 +108,11 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     protected ResultLevel resultScreen;
     private View optionView;
     private CountdownScreen zenScreen;
-    private IntroLevel loadingScreen;
+    private IntroLevel modeSelectScreen;
     private FruitLevel2 taskScreen;
     private FruitLevel pipelineScreen;
     private DeferredActor pauseScreen;
-    private LoadingScreen renderScreen;
+    private LoadingScreen loadingScreen;
     private View pauseView;
     private View shareButton;
     private View musicButton;
@@ -125,18 +125,18 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         if (this.resultScreen != this.currentScreen) {
             info.shareMode = ShareMessage.Empty;
         } else {
-            int typeId = this.resultScreen.getTypeId();
+            int typeId = this.resultScreen.getModeId();
             int m;
             // Mode 79 uses modeNames[3], as modeIndex(79) does, and pluralises the count: 1 gives
             // "1 task" and 2 gives "2 tasks".
             if (typeId == 79) {
                 info.modeTitle = Data_GameApplication.modeNames[3] + " DataMode";
-                m = this.resultScreen.getMode();
+                m = this.resultScreen.getScore();
                 info.scoreText = m + (m == 1 ? " task" : " tasks");
                 info.shareMode = ShareMessage.LevelMode;
             } else {
                 info.modeTitle = Data_GameApplication.modeNames[modeIndex(typeId)] + " DataMode";
-                info.scoreText = String.valueOf(this.resultScreen.getMode());
+                info.scoreText = String.valueOf(this.resultScreen.getScore());
                 info.shareMode = ShareMessage.ScoreMode;
             }
         }
@@ -162,14 +162,14 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         }
     }
 
-    private synchronized void loadRenderScreen(GL10 gl) {
+    private synchronized void showLoadingScreen(GL10 gl) {
         synchronized (screenLock) {
             GameScene resolved = resolveScreen(currentScreen);
             // If the current screen resolves to nothing, the loading screen targets the menu.
             GameScene target = resolved == null ? menuScreen : resolved;
-            renderScreen.setTarget(target);
-            renderScreen.loadTextures(gl, getResources());
-            currentScreen = renderScreen;
+            loadingScreen.setTarget(target);
+            loadingScreen.loadTextures(gl, getResources());
+            currentScreen = loadingScreen;
         }
     }
 
@@ -265,7 +265,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     }
     
     private boolean isGameScreen(int id) {
-        boolean z;
+        boolean result;
         switch (id) {
             case 79:
             case 80:
@@ -274,13 +274,13 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             case 83:
             case 84:
             case 85:
-                z = true;
+                result = true;
                 break;
             default:
-                z = false;
+                result = false;
                 break;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -288,19 +288,19 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
      * cannot be paused.
      */
     private boolean isPausableScreen(int id) {
-        boolean z;
+        boolean result;
         switch (id) {
             case 79:
             case 81:
             case 82:
             case 83:
-                z = true;
+                result = true;
                 break;
             default:
-                z = false;
+                result = false;
                 break;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -366,9 +366,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
             pipelineScreen = new ResumeMenuScene(engine);
         }
         menuScreen = new ClassicLevel(engine, this, 80);
-        loadingScreen = new IntroLevel(engine, 85);
+        modeSelectScreen = new IntroLevel(engine, 85);
         resultScreen = new ResultLevel(engine, 84);
-        renderScreen = new LoadingScreen(this);
+        loadingScreen = new LoadingScreen(this);
         pauseScreen = new DeferredActor(this);
         setScreen(menuScreen);
     }
@@ -414,7 +414,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
     }
     
     private void showScoreDialog() {
-        ScoreSubmitHelper.submitScore(this, AdBanner.INSTANCE, modeIndex(resultScreen.getTypeId()), resultScreen.getMode(), this);
+        ScoreSubmitHelper.submitScore(this, AdBanner.INSTANCE, modeIndex(resultScreen.getModeId()), resultScreen.getScore(), this);
     }
     
     @Override
@@ -438,7 +438,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
 
     private void openModeScores() {
         Intent intent = new Intent(this, HighScoresActivity.class);
-        intent.putExtra("mode", modeIndex(resultScreen.getTypeId()));
+        intent.putExtra("mode", modeIndex(resultScreen.getModeId()));
         intent.putExtra("global", true);
         startActivity(intent);
     }
@@ -449,15 +449,15 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         // same result does not record it twice.
         if (startTime != lastUpdateTime) {
             lastUpdateTime = startTime;
-            usernameEdit.recordScore(resultScreen.getMode(), modeIndex(resultScreen.getTypeId()));
+            usernameEdit.recordScore(resultScreen.getScore(), modeIndex(resultScreen.getModeId()));
         }
     }
 
-    private void hideOverlay() {
+    private void hideAdArea() {
         adArea.setVisibility(View.INVISIBLE);
     }
 
-    private void showOverlay() {
+    private void showAdArea() {
         adArea.setVisibility(View.VISIBLE);
     }
 
@@ -466,8 +466,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         ShareHelper.share(this, info.scoreText, info.modeTitle, info.shareMode, info.shareImage);
     }
 
-    public void showModeResult(int typeId) {
-        switch (typeId) {
+    public void startMode(int modeId) {
+        switch (modeId) {
             case 79:
                 // The task screen is upgraded once the next stage would be 10 or more. For
                 // example, a fruit count of 9 gives 10 and triggers the swap. The instanceof check
@@ -588,9 +588,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                     PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                                 }
                                 Log.w("msg", "Last Socre -" + lastScore);
-                                resultScreen.setMode(lastScore);
+                                resultScreen.setScore(lastScore);
                                 resultScreen.setBonusCount(currentBestScore);
-                                resultScreen.setTypeId(mode);
+                                resultScreen.setModeId(mode);
                                 // A fresh start time makes submitScore record this result, since
                                 // it skips any result whose start time it has already seen. Keep
                                 // this line before submitScore.
@@ -602,8 +602,8 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                 // then the same mode starts again at once. The reward therefore
                                 // resumes play rather than leaving the player on the result
                                 // screen.
-                                showModeResult(resultScreen.getTypeId());
-                                // Set the mode screen's score only after showModeResult, because
+                                startMode(resultScreen.getModeId());
+                                // Set the mode screen's score only after startMode, because
                                 // that call can replace taskScreen or pipelineScreen with a new
                                 // instance. Setting it earlier would put the score on an instance
                                 // that is no longer shown.
@@ -649,9 +649,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                     resultScreen.setBonusActive(true);
                                     PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                                 }
-                                resultScreen.setMode(lastScore);
+                                resultScreen.setScore(lastScore);
                                 resultScreen.setBonusCount(currentBestScore);
-                                resultScreen.setTypeId(mode);
+                                resultScreen.setModeId(mode);
                                 resultScreen.setStartTime(System.currentTimeMillis());
                                 resultScreen.unfreeze();
                                 submitScore();
@@ -707,9 +707,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                 resultScreen.setBonusActive(true);
                                 PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                             }
-                            resultScreen.setMode(lastScore);
+                            resultScreen.setScore(lastScore);
                             resultScreen.setBonusCount(currentBestScore);
-                            resultScreen.setTypeId(mode);
+                            resultScreen.setModeId(mode);
                             resultScreen.setStartTime(System.currentTimeMillis());
                             resultScreen.unfreeze();
                             submitScore();
@@ -744,9 +744,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         resultScreen.setBonusActive(true);
                         PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                     }
-                    resultScreen.setMode(lastScore);
+                    resultScreen.setScore(lastScore);
                     resultScreen.setBonusCount(currentBestScore);
-                    resultScreen.setTypeId(mode);
+                    resultScreen.setModeId(mode);
                     resultScreen.setStartTime(System.currentTimeMillis());
                     resultScreen.unfreeze();
                     submitScore();
@@ -856,7 +856,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 shakeButton.setVisibility(View.VISIBLE);
                 musicButton.setVisibility(View.VISIBLE);
                 gameOverView.setVisibility(View.INVISIBLE);
-                showOverlay();
+                showAdArea();
                 break;
             case 1:
                 optionView.setVisibility(View.VISIBLE);
@@ -864,18 +864,18 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 shakeButton.setVisibility(View.INVISIBLE);
                 musicButton.setVisibility(View.INVISIBLE);
                 gameOverView.setVisibility(View.VISIBLE);
-                showOverlay();
+                showAdArea();
                 break;
             case 2:
                 optionView.setVisibility(View.GONE);
                 gameOverView.setVisibility(View.INVISIBLE);
-                showOverlay();
+                showAdArea();
                 break;
             case 3:
                 usernameEdit.clearFocus();
                 optionView.setVisibility(View.GONE);
                 gameOverView.setVisibility(View.INVISIBLE);
-                hideOverlay();
+                hideAdArea();
                 break;
             case 4:
                 optionView.setVisibility(View.GONE);
@@ -884,13 +884,13 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 // music again.
                 soundPlayer.stopThread();
                 showPauseView();
-                showOverlay();
+                showAdArea();
                 break;
             case 5:
                 optionView.setVisibility(View.GONE);
                 gameOverView.setVisibility(View.INVISIBLE);
                 hidePauseView();
-                showOverlay();
+                showAdArea();
                 break;
             case 8:
                 pauseWithDispatch();
@@ -906,7 +906,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 openGlobalScores();
                 break;
             case 18:
-                setScreen(loadingScreen);
+                setScreen(modeSelectScreen);
                 break;
             case 19:
                 openMarket();
@@ -928,7 +928,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 openModeScores();
                 break;
             case 66:
-                showModeResult(resultScreen.getTypeId());
+                startMode(resultScreen.getModeId());
                 break;
             case 67:
                 openMarket();
@@ -937,16 +937,16 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 showScoreDialog();
                 break;
             case 79:
-                showModeResult(79);
+                startMode(79);
                 break;
             case 81:
-                showModeResult(81);
+                startMode(81);
                 break;
             case 82:
-                showModeResult(82);
+                startMode(82);
                 break;
             case 83:
-                showModeResult(83);
+                startMode(83);
                 break;
             case 131:
                 soundPlayer.stopMusic();
@@ -1073,9 +1073,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                             resultScreen.setBonusActive(true);
                             PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                         }
-                        resultScreen.setMode(lastScore);
+                        resultScreen.setScore(lastScore);
                         resultScreen.setBonusCount(currentBestScore);
-                        resultScreen.setTypeId(mode);
+                        resultScreen.setModeId(mode);
                         resultScreen.setStartTime(System.currentTimeMillis());
                         resultScreen.unfreeze();
                         submitScore();
@@ -1109,9 +1109,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                     resultScreen.setBonusActive(true);
                     PreferenceUtil.saveInt(Data_GameActivity.this, bestKey, lastScore);
                 }
-                resultScreen.setMode(lastScore);
+                resultScreen.setScore(lastScore);
                 resultScreen.setBonusCount(currentBestScore);
-                resultScreen.setTypeId(mode);
+                resultScreen.setModeId(mode);
                 resultScreen.setStartTime(System.currentTimeMillis());
                 resultScreen.unfreeze();
                 submitScore();
@@ -1404,7 +1404,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         // State 78 is dispatched before the loading screen takes over. That posts message 5, which
         // hides the pause view.
         dispatchScreenState(78);
-        loadRenderScreen(gl);
+        showLoadingScreen(gl);
     }
     
     // Converts view coordinates to scene coordinates centred on the screen, with y pointing up.

@@ -601,7 +601,7 @@ public class FruitLevel extends FruitLevelBase {
          this.startSlowMotion();
       }
 
-      this.hangingSign.setLeftFrame(this.level);
+      this.hangingSign.setScore(this.score);
       this.splashEffect.spawn(fruit, cut);
       this.effects.spawnFruit(fruit, cut);
       fruit.setVelocityY(-2.2F);
@@ -610,13 +610,13 @@ public class FruitLevel extends FruitLevelBase {
    @Override
    public void step(FruitGame game) {
       this.updateTimedHints(game);
-      if (this.level > this.combo) {
-         this.hangingSign.setRightFrame(this.level);
+      if (this.score > this.highScore) {
+         this.hangingSign.setBest(this.score);
       }
 
       switch(this.phase) {
       case 0:
-         this.hangingSign.setLeftFrame(this.level);
+         this.hangingSign.setScore(this.score);
          this.sliceManager.update(game);
          this.background.update(game);
          this.splashEffect.update(game);
@@ -647,7 +647,7 @@ public class FruitLevel extends FruitLevelBase {
          }
          break;
       case 4:
-         this.hangingSign.setLeftFrame(this.level);
+         this.hangingSign.setScore(this.score);
          this.sliceManager.update(game);
          this.background.update(game);
          this.splashEffect.update(game);

@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * Shared scene for the fruit levels. It wires up the game-owned layers and handles scoring, the
- * stepwise gravity ramp and the end-of-round timer. The level field doubles as the running score.
+ * stepwise gravity ramp and the end-of-round timer.
  */
 public abstract class FruitLevelBase extends GameScene implements FruitSpawner.FruitListener, SliceManager.SliceListener {
     private float leftLimit;
@@ -33,12 +33,12 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         effects = null;
         fruitLauncher = null;
         timerBar = null;
-        combo = 0;
+        highScore = 0;
         hintLimit = 70f;
         idleLimit = 50f;
         nextThreshold = 0;
         random = new Random();
-        level = 0;
+        score = 0;
         hangingSign = null;
         waveSpawner = null;
         splashEffect = null;
@@ -53,14 +53,14 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         sliceManager = argGame.sliceManager;
         hangingSign = argGame.hangingSign;
         waveSpawner = argGame.waveSpawner;
-        level = 0;
+        score = 0;
         elapsedHint = 0;
         timerBar = new FrameAnimation(argGame.spriteSheet.getTexture(163), FruitConstants.scaleFactors, 1f);
         gameClock = argGame.createTimer();
     }
 
     public int getScore() {
-        return level;
+        return score;
     }
 
     protected void drawHelp(float gravity) {
@@ -102,7 +102,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     public void setScore(int n) {
-        level = n;
+        score = n;
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     public void onFruitTouched(FruitInfo fruit, Cut cut) {
         addScore(fruit.type.points);
         // Shows the score just updated by addScore.
-        hangingSign.setLeftFrame(level);
+        hangingSign.setScore(score);
         splashEffect.spawn(fruit, cut);
         effects.spawnFruit(fruit, cut);
         fruit.setVelocityY(-2.2f);
@@ -188,12 +188,12 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     public int getHighScore() {
-        return combo;
+        return highScore;
     }
 
     protected void addScore(int points) {
         // Every score change calls reset on the sign.
-        level += points;
+        score += points;
         hangingSign.reset();
     }
 
@@ -214,9 +214,9 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         waveSpawner.setGravity(-0.8f);
         waveSpawner.rightEdge = halfHeight;
         waveSpawner.deactivateAll();
-        level = 0;
-        hangingSign.setLeftFrame(level);
-        hangingSign.setRightFrame(combo);
+        score = 0;
+        hangingSign.setScore(score);
+        hangingSign.setBest(highScore);
         elapsedHint = 0;
         phase = 0;
         gameClock.restart();
@@ -225,7 +225,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     }
 
     public void setHighScore(int n) {
-        combo = n;
+        highScore = n;
     }
 
     @Override
@@ -248,12 +248,12 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     protected FruitManager effects;
     protected FruitSpawner fruitLauncher;
     protected FrameAnimation timerBar;
-    protected int combo;
+    protected int highScore;
     protected float hintLimit;
     protected float idleLimit;
     protected long nextThreshold;
     protected Random random;
-    protected int level;
+    protected int score;
     protected HangingSign hangingSign;
     protected com.drabeto.fruitcut.fruit.spawn.FruitSpawner waveSpawner;
     protected FruitSpawner2 splashEffect;

@@ -148,7 +148,7 @@ public class ResumeMenuScene extends FruitLevel {
 			}
 			firstHintPending = false;
 		}
-		hangingSign.setLeftFrame(this.level);
+		hangingSign.setScore(this.score);
 		this.splashEffect.spawn(candidate, cut);
 		this.effects.spawnFruit(candidate, cut);
 		candidate.setVelocityY(-2.2f);
@@ -157,12 +157,12 @@ public class ResumeMenuScene extends FruitLevel {
 	@Override
 	public void step(FruitGame game) {
 		updateTimedHints(game);
-		if (this.level > this.combo) {
-			this.hangingSign.setRightFrame(this.level);
+		if (this.score > this.highScore) {
+			this.hangingSign.setBest(this.score);
 		}
 		switch (this.phase) {
 		case 0: {
-			this.hangingSign.setLeftFrame(this.level);
+			this.hangingSign.setScore(this.score);
 			this.sliceManager.update(game);
 			this.background.update(game);
 			this.splashEffect.update(game);
@@ -201,7 +201,7 @@ public class ResumeMenuScene extends FruitLevel {
 			break;
 		}
 		case 4: {
-			this.hangingSign.setLeftFrame(this.level);
+			this.hangingSign.setScore(this.score);
 			this.sliceManager.update(game);
 			this.background.update(game);
 			this.splashEffect.update(game);

@@ -50,7 +50,7 @@ public class AdFlowTest {
 
     @Test
     public void videoResumesSameModeAtOldScoreThenNextGameOverGoesThroughInterstitialToResult() {
-        activity.showModeResult(81);
+        activity.startMode(81);
         activity.classScreen.setScore(42);
         activity.postMessage(35);
         idle();
@@ -66,7 +66,7 @@ public class AdFlowTest {
         assertSame(activity.classScreen, activity.currentScreen);
         idle();
         assertSame(activity.resultScreen, activity.currentScreen);
-        assertEquals(42, activity.resultScreen.getMode());
+        assertEquals(42, activity.resultScreen.getScore());
 
         activity.findViewById(R.id.share_bt).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -238,7 +238,7 @@ public class GameHost {
             if (l.phase >= 4) b.append(" ending");
         }
         if (s == activity.resultScreen) {
-            b.append(" result ").append(activity.resultScreen.getMode()).append(" of mode ").append(activity.resultScreen.getTypeId())
+            b.append(" result ").append(activity.resultScreen.getScore()).append(" of mode ").append(activity.resultScreen.getModeId())
                     .append(" old best ").append(value(s, "bonusCount")).append((Boolean) value(s, "bonusActive") ? " NEW BEST" : "");
         }
         if (activity.findViewById(R.id.pauseview).isShown()) b.append(" [pause view]");

@@ -104,7 +104,7 @@ public class GameModesTest {
         }
         host.dialog("cancle_dialog");
         assertSame(activity.resultScreen, activity.currentScreen);
-        assertEquals(mode, activity.resultScreen.getTypeId());
+        assertEquals(mode, activity.resultScreen.getModeId());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class GameModesTest {
         assertTrue(shadowOf((SoundPool) GameHost.value(activity.engine.soundPlayer, "soundPool")).wasResourcePlayed(R.raw.slice_bomb));
         int score = classic.getScore();
         playOut(81, false);
-        assertEquals(score, activity.resultScreen.getMode());
+        assertEquals(score, activity.resultScreen.getScore());
         assertEquals(score, PreferenceUtil.getInt(activity, "class_highscore", 0));
     }
 
@@ -137,7 +137,7 @@ public class GameModesTest {
         assertTrue(time.getScore() >= fruit.type.points && fruit.type.points > 0);
         playOut(82, true);
         assertTrue(activity.engine.getTotalTime() - start >= 100_000_000_000L);
-        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt(activity, "zen_highscore", 0));
+        assertEquals(activity.resultScreen.getScore(), PreferenceUtil.getInt(activity, "zen_highscore", 0));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class GameModesTest {
         assertTrue(pipeline.getScore() >= fruit.type.points && fruit.type.points > 0);
         playOut(83, true);
         assertEquals(6, pipeline.childQueue.size());
-        assertEquals(activity.resultScreen.getMode(), PreferenceUtil.getInt(activity, "pipeline_highscore", 0));
+        assertEquals(activity.resultScreen.getScore(), PreferenceUtil.getInt(activity, "pipeline_highscore", 0));
     }
 
     @Test
@@ -197,7 +197,7 @@ public class GameModesTest {
         for (int i = 0; i < 3 && oneShot.stateController.getPatternStep() == 0; i++) strokeTask(oneShot);
         assertEquals(1, oneShot.stateController.getPatternStep());
         playOut(79, false);
-        assertEquals(1, activity.resultScreen.getMode());
+        assertEquals(1, activity.resultScreen.getScore());
         assertEquals(1, PreferenceUtil.getInt(activity, "task_maxstage", 0));
     }
 

@@ -51,8 +51,8 @@ public class HangingSign extends GameObject {
 		this.body.restartPulse();
 	}
 
-	public void setLeftFrame(int frame) {
-		this.ropeLeft.setValue(frame);
+	public void setScore(int score) {
+		this.ropeLeft.setValue(score);
 	}
 
 	public void draw(RenderContext ctx) {
@@ -77,8 +77,8 @@ public class HangingSign extends GameObject {
 		this.hidden = game.isPaused();
 	}
 
-	public void setRightFrame(int index) {
-		this.ropeRight.setValue(index);
+	public void setBest(int best) {
+		this.ropeRight.setValue(best);
 	}
 
 	public void drawOverlay(RenderContext ctx) {

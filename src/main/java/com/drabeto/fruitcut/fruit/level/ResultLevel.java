@@ -8,7 +8,7 @@ import com.drabeto.fruitcut.fruit.behavior.FruitInfo;
 import com.drabeto.fruitcut.fruit.effect.Cut;
 
 /**
- * Three-fruit level with a progress banner. When fruit 65 is cut it forwards mode and typeId to
+ * Three-fruit level with a progress banner. When fruit 65 is cut it forwards score and modeId to
  * the next page.
  */
 public class ResultLevel extends AbstractLevel {
@@ -21,9 +21,9 @@ public class ResultLevel extends AbstractLevel {
     private CompositeSprite leftFruit = null;
     private CompositeSprite rightFruit = null;
     private CompositeSprite centerFruit = null;
-    private int mode = 0;
+    private int score = 0;
     private int bonusCount = 0;
-    protected int typeId = -1;
+    protected int modeId = -1;
     protected boolean bonusActive = false;
     /**
      * The side fruits sit at y -70, and the centre fruit is 30 lower at -100.
@@ -34,7 +34,7 @@ public class ResultLevel extends AbstractLevel {
     public ResultLevel(FruitGame game, int pageIndex) {
         super(game, pageIndex);
         this.banner = new ScoreBar(game.spriteSheet);
-        this.banner.setProgress(this.mode);
+        this.banner.setProgress(this.score);
         this.banner.setPosition(-110.0F, -25.0F);
         
         this.leftFruit = createFruit(65, 118, 128);
@@ -61,8 +61,8 @@ public class ResultLevel extends AbstractLevel {
         this.fruits = new CompositeSprite[] { this.leftFruit, this.centerFruit, this.rightFruit };
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setScore(int score) {
+        this.score = score;
     }
 
     public void setStartTime(long startTime) {
@@ -72,9 +72,9 @@ public class ResultLevel extends AbstractLevel {
     @Override
     public void render(RenderContext renderContext) {
         this.background.draw(renderContext);
-        // Reapplied every frame so that setMode shows up on the next draw.
-        this.banner.setProgress(this.mode);
-        this.banner.drawBar(renderContext, this.bonusActive, this.typeId);
+        // Reapplied every frame so that setScore shows up on the next draw.
+        this.banner.setProgress(this.score);
+        this.banner.drawBar(renderContext, this.bonusActive, this.modeId);
         super.render(renderContext);
     }
 
@@ -90,8 +90,8 @@ public class ResultLevel extends AbstractLevel {
         this.bonusActive = bonusActive;
     }
 
-    public void setTypeId(int typeId) {
-        this.typeId = typeId;
+    public void setModeId(int modeId) {
+        this.modeId = modeId;
     }
 
     @Override
@@ -111,9 +111,9 @@ public class ResultLevel extends AbstractLevel {
         }
 
         if (count == 0) {
-            // Only id 65 carries mode and typeId to the next page.
+            // Only id 65 carries score and modeId to the next page.
             if (this.lastCutId == 65) {
-                game.postMessage(this.lastCutId, this.mode, this.typeId);
+                game.postMessage(this.lastCutId, this.score, this.modeId);
             } else {
                 game.postSignal(this.lastCutId);
             }
@@ -132,7 +132,7 @@ public class ResultLevel extends AbstractLevel {
         super.restart();
         this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
-        if (this.typeId == 79 || this.frozen) {
+        if (this.modeId == 79 || this.frozen) {
             attachSprite(this.leftFruit, 0);
             attachSprite(this.centerFruit, 5);
             attachSprite(this.rightFruit, 3);
@@ -146,12 +146,12 @@ public class ResultLevel extends AbstractLevel {
         this.state = 0;
     }
 
-    public int getMode() {
-        return this.mode;
+    public int getScore() {
+        return this.score;
     }
 
-    public int getTypeId() {
-        return this.typeId;
+    public int getModeId() {
+        return this.modeId;
     }
 
     public long getStartTime() {
