@@ -12,7 +12,7 @@ public class CountdownScreen extends FruitLevelBase {
 		super(game, 82);
 		
 		counter = new NumberDisplay(game.spriteSheet.getRegion(138), -1.5f, 8);
-		counter.setDigits(10);
+		counter.setRadix(10);
 		counter.setPosition(FruitConstants.fieldWidth / 2 - 5, FruitConstants.fieldHeight / 2 - 10);
 		counter.setPivot(-1.0f, -1.0f);
 		

@@ -382,7 +382,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         if (isPausableScreen(target.sceneId)) {
             target.pause();
             pauseScreen.setTarget(target);
-            pauseScreen.requestAction();
+            pauseScreen.requestPause();
             synchronized (screenLock) {
                 currentScreen = pauseScreen;
             }
@@ -394,7 +394,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         if (isPausableScreen(target.sceneId)) {
             target.pause();
             pauseScreen.setTarget(target);
-            pauseScreen.requestAction();
+            pauseScreen.requestPause();
             synchronized (screenLock) {
                 currentScreen = pauseScreen;
             }

@@ -29,7 +29,7 @@ public class ResumeMenuScene extends FruitLevel {
 		cSprite.finished = false;
 		cSprite.phase = 0;
 		cSprite.visible = true;
-		cSprite.gravity = -0.08f;
+		cSprite.fadeRate = -0.08f;
 		cSprite.delay = 35;
 	}
 

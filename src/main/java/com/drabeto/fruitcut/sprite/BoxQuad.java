@@ -137,13 +137,13 @@ public abstract class BoxQuad
     /**
      * The first argument sets y of vertices 0 and 3. The second sets y of vertices 1 and 2.
      */
-    protected void setVertexY(float earBottom, float earTop)
+    protected void setVertexY(float top, float bottom)
     {
         // Update y-coordinate of vertices
-        this.vertexCoords[10] = earBottom;
-        this.vertexCoords[1] = earBottom;
-        this.vertexCoords[7] = earTop;
-        this.vertexCoords[4] = earTop;
+        this.vertexCoords[10] = top;
+        this.vertexCoords[1] = top;
+        this.vertexCoords[7] = bottom;
+        this.vertexCoords[4] = bottom;
     }
 
     protected void prepare(){
@@ -165,11 +165,11 @@ public abstract class BoxQuad
         return this.width;
     }
 
-    protected void setTexCoordU(float zoomLeft, float zoomRight)
+    protected void setTexCoordU(float left, float right)
     {
         // Update u-coordinate of texture data
-        this.texCoords[2] = zoomLeft; this.texCoords[0] = zoomLeft;
-        this.texCoords[6] = zoomRight; this.texCoords[4] = zoomRight;
+        this.texCoords[2] = left; this.texCoords[0] = left;
+        this.texCoords[6] = right; this.texCoords[4] = right;
     }
 
     @Override
@@ -180,13 +180,13 @@ public abstract class BoxQuad
     /**
      * The first argument sets v of vertices 0 and 3. The second sets v of vertices 1 and 2.
      */
-    protected void setTexCoordV(float mouthOpen, float mouthClosed)
+    protected void setTexCoordV(float vTop, float vBottom)
     {
         // Update v-coordinate of texture data
-        this.texCoords[7] = mouthOpen;
-        this.texCoords[1] = mouthOpen;
-        this.texCoords[5] = mouthClosed;
-        this.texCoords[3] = mouthClosed;
+        this.texCoords[7] = vTop;
+        this.texCoords[1] = vTop;
+        this.texCoords[5] = vBottom;
+        this.texCoords[3] = vBottom;
     }
 
     public void setSize(float w, float h)

@@ -81,7 +81,7 @@ public class BufferedSprite
 		this.target = _textureRegion;
 		// Copies 32 bytes (8 floats, one quad's uv) for this frame. Example: _index 2 copies bytes
 		// 64 to 95.
-		this.texCoordBuffer.put(this.target.pixelData, _index * 32, 32);
+		this.texCoordBuffer.put(this.target.frameTexCoords, _index * 32, 32);
 		this.texCoordBuffer.position(0);
 
 		// Each frame is one cell of a columns × rows grid over the region.

@@ -5,7 +5,7 @@ import com.drabeto.fruitcut.a.texture.TextureRegion;
 
 public class SimpleSprite extends BufferedSprite
 {
-	public float speed = 10.0F;
+	public float lifetime = 10.0F;
 
 	public SimpleSprite(TextureRegion textureRegion)
 	{
@@ -15,7 +15,7 @@ public class SimpleSprite extends BufferedSprite
 	@Override
 	public void draw(RenderContext painter)
 	{
-		// Draws exactly as BufferedSprite does. speed plays no part in drawing.
+		// Draws exactly as BufferedSprite does. lifetime plays no part in drawing.
 		super.draw(painter);
 	}
 }

@@ -19,13 +19,13 @@ public class ArrayQueue<E> implements Queue<E> {
 	/**
 	 * Locks on the source queue itself.
 	 */
-	public static <T> int drainTo(ArrayQueue<T> src, T[] dst) { return drainToLocked(src, dst, src); }
+	public static <T> int copyInto(ArrayQueue<T> src, T[] dst) { return copyIntoLocked(src, dst, src); }
 
 	/**
 	 * Copies under the given lock and returns the count. If dst is too small, toArray fills a new
 	 * array the caller never sees. If dst is larger, the slot after the last item is set to null.
 	 */
-	public static <T> int drainToLocked(ArrayQueue<T> src, T[] dst, Object lock) {
+	public static <T> int copyIntoLocked(ArrayQueue<T> src, T[] dst, Object lock) {
 		synchronized(lock) {
 			int size = src.size();
 			

@@ -14,7 +14,7 @@ public class TextureRegion {
 
 	public int rows = 1;
 	public int columns = 1;
-	public byte[] pixelData = null;
+	public byte[] frameTexCoords = null;
 	public String path;
 	public boolean uploaded;
 	public TextureParams params;
@@ -37,7 +37,7 @@ public class TextureRegion {
 		// rows and columns are set before compute, which reads this region.
 		this.rows = rows;
 		this.columns = columns;
-		this.pixelData = BufferUtils.toBytes(RegionFrames.compute(this));
+		this.frameTexCoords = BufferUtils.toBytes(RegionFrames.compute(this));
 	}
 	
 	/**

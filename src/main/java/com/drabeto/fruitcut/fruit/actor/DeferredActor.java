@@ -30,7 +30,7 @@ public class DeferredActor extends GameActor {
 	public void step(FruitGame g) {
 	}
 	
-	public void requestAction() {
+	public void requestPause() {
 		pending = true;
 	}
 	

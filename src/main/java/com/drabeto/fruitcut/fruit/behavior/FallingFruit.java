@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class FallingFruit extends BufferedSprite {
 	
-	public float gravity = 0;
+	public float fadeRate = 0;
 	public float delay = 0f;
 	
 	// state machine
@@ -75,7 +75,7 @@ public class FallingFruit extends BufferedSprite {
 	}
 
 	/**
-	 * gravity is the alpha change per unit of frame delta; a negative value fades out. Phase 0
+	 * fadeRate is the alpha change per unit of frame delta; a negative value fades out. Phase 0
 	 * counts the delay down, then applies one fade step in the same frame.
 	 */
 	public void update(FruitGame g) {
@@ -91,7 +91,7 @@ public class FallingFruit extends BufferedSprite {
 				// start fading
 				alpha = this.alpha;
 				// apply rate
-				alpha += gravity * delta;
+				alpha += fadeRate * delta;
 				// reset delay
 				this.delay = 0;
 				if (alpha <= 0f) {
@@ -107,7 +107,7 @@ public class FallingFruit extends BufferedSprite {
 		case 1:
 			alpha = this.alpha;
 			// apply rate
-			alpha += gravity * delta;
+			alpha += fadeRate * delta;
 
 			// Phase 2 has no case, so alpha stays at 0 and updates stop.
 			if (alpha <= 0f) {

@@ -11,8 +11,8 @@ public class FruitAnimation extends AnimatedSprite {
 	protected int[] frameIndices = null;
 	protected float[] frameScales = null;
 	
-	public float offsetX;
-	public float offsetY;
+	public float framePosition;
+	public float frameRate;
 	
 	public boolean hidden = false;
 

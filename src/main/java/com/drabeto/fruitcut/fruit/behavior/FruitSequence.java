@@ -80,7 +80,7 @@ public class FruitSequence extends BaseSprite {
 		// ###stage counter
 		entry = t.getRegion(156);
 		gauge = new NumberDisplay(entry, -2f, 8);
-		gauge.setDigits(10);
+		gauge.setRadix(10);
 		gauge.setPivot(0f, -0.5f);
 		gauge.setPosition(indicator.x + indicator.getWidth(), py);
 

@@ -128,9 +128,9 @@ public class FruitManager
   }
   
   /**
-   * offsetX holds the fractional frame position and offsetY the frames advanced per unit of delta
-   * scale. With offsetY 0.5 and delta scale 1, offsetX rises by 0.5 per update, so the rounded
-   * frame moves about every second update.
+   * framePosition holds the fractional frame position and frameRate the frames advanced per unit
+   * of delta scale. With frameRate 0.5 and delta scale 1, framePosition rises by 0.5 per update,
+   * so the rounded frame moves about every second update.
    */
   private void updatePieces(FruitAnimation[] paramArrayOfFruitAnimation, int paramInt, FruitGame paramFruitGame)
   {
@@ -139,8 +139,8 @@ public class FruitManager
       FruitAnimation localFruitAnimation = paramArrayOfFruitAnimation[i];
       if (!localFruitAnimation.hidden)
       {
-        localFruitAnimation.offsetX += localFruitAnimation.offsetY * paramFruitGame.getDeltaScale();
-        int frame = Math.round(localFruitAnimation.offsetX);
+        localFruitAnimation.framePosition += localFruitAnimation.frameRate * paramFruitGame.getDeltaScale();
+        int frame = Math.round(localFruitAnimation.framePosition);
         // Past the last frame the piece is hidden and held on the final frame, so setFrameIndex
         // stays in range. recycleDead then returns it to the pool.
         if (frame >= localFruitAnimation.getFrameCount())
@@ -192,7 +192,7 @@ public class FruitManager
       while (juiceIterator.hasNext())
       {
         SimpleSprite localSimpleSprite = juiceIterator.next();
-        if (localSimpleSprite.speed <= 0.0F)
+        if (localSimpleSprite.lifetime <= 0.0F)
         {
           juiceIterator.remove();
           this.inactiveJuice.add(localSimpleSprite);
@@ -237,7 +237,7 @@ public class FruitManager
       while (juiceIterator.hasNext())
       {
         SimpleSprite localSimpleSprite = juiceIterator.next();
-        localSimpleSprite.speed = 0.0F;
+        localSimpleSprite.lifetime = 0.0F;
         juiceIterator.remove();
         this.inactiveJuice.add(localSimpleSprite);
       }
@@ -257,7 +257,7 @@ public class FruitManager
       {
         localSimpleSprite = this.inactiveJuice.removeLast();
         localSimpleSprite.reattach(game.spriteSheet.getRegion(paramInt));
-        localSimpleSprite.speed = paramFloat3;
+        localSimpleSprite.lifetime = paramFloat3;
       }
     }
     // When the pool is empty, a new sprite is built outside the lock. It joins the active queue
@@ -265,7 +265,7 @@ public class FruitManager
     if (localSimpleSprite == null)
     {
       localSimpleSprite = new SimpleSprite(game.spriteSheet.getRegion(paramInt));
-      localSimpleSprite.speed = paramFloat3;
+      localSimpleSprite.lifetime = paramFloat3;
     }
     localSimpleSprite.setPosition(paramFloat1, paramFloat2);
     synchronized (this.activeJuice)
@@ -278,7 +278,7 @@ public class FruitManager
   {
     drawFruits(this.fruitBuffer2, collectFruits(this.fruitBuffer2), paramRenderContext);
     drawPieces(this.pieceBuffer2, collectPieces(this.pieceBuffer2), paramRenderContext);
-    drawJuice(this.juiceBuffer2, ArrayQueue.drainTo(this.activeJuice, this.juiceBuffer2), paramRenderContext);
+    drawJuice(this.juiceBuffer2, ArrayQueue.copyInto(this.activeJuice, this.juiceBuffer2), paramRenderContext);
   }
   
   /**
@@ -324,8 +324,8 @@ public class FruitManager
           localFruitAnimation = new FruitAnimation(this.sprites, this.flags, this.sizes);
         }
         localFruitAnimation.setFrameIndex(0);
-        localFruitAnimation.offsetX = 0.0F;
-        localFruitAnimation.offsetY = 0.5F;
+        localFruitAnimation.framePosition = 0.0F;
+        localFruitAnimation.frameRate = 0.5F;
         localFruitAnimation.hidden = false;
         localFruitAnimation.visible = true;
         localFruitAnimation.rotation = paramCut.angle;
@@ -352,15 +352,15 @@ public class FruitManager
     }
     updatePieces(this.pieceBuffer, collectPieces(this.pieceBuffer), paramFruitGame);
     SimpleSprite[] arrayOfSimpleSprite = this.juiceBuffer;
-    i = ArrayQueue.drainTo(this.activeJuice, arrayOfSimpleSprite);
+    i = ArrayQueue.copyInto(this.activeJuice, arrayOfSimpleSprite);
     float f = paramFruitGame.getDeltaScale();
     for (int k = 0; k < i; k++)
     {
       SimpleSprite localSimpleSprite = arrayOfSimpleSprite[k];
       // Speed is only decreased while positive, so it can end below zero (0.5 - 1 = -0.5). That
       // still counts as spent.
-      if (localSimpleSprite.speed > 0.0F) {
-        localSimpleSprite.speed -= f;
+      if (localSimpleSprite.lifetime > 0.0F) {
+        localSimpleSprite.lifetime -= f;
       }
     }
     recycleDead();

@@ -34,7 +34,7 @@ public class FruitSpawner
   private float boundsX = 0.0F;
   private float boundsY = 0.0F;
   public ObjectPool<Bomb> bombPool;
-  private BladeSprite bladeSprite = new BladeSprite(game.spriteSheet, FruitSpriteSheet.splashFramesShort);
+  private BladeSprite sparkSprite = new BladeSprite(game.spriteSheet, FruitSpriteSheet.splashFramesShort);
   private float centerX = 0.0F;
   private float centerY = 0.0F;
   public ObjectPool<Combo> comboPool = new ObjectPool(16)
@@ -88,14 +88,14 @@ public class FruitSpawner
   public FruitSpawner(FruitGame paramFruitGame)
   {
     super(paramFruitGame);
-    this.bladeSprite.setPivot(-0.5F, -0.55F);
-    this.bladeSprite.scale = 0.17F;
-    // Every Bomb from this pool shares the one bladeSprite configured above.
+    this.sparkSprite.setPivot(-0.5F, -0.55F);
+    this.sparkSprite.scale = 0.17F;
+    // Every Bomb from this pool shares the one sparkSprite configured above.
     this.bombPool = new ObjectPool(8)
     {
       protected Bomb newItem()
       {
-        return new Bomb(FruitSpawner.this.bladeSprite);
+        return new Bomb(FruitSpawner.this.sparkSprite);
       }
 
       @Override
@@ -329,14 +329,14 @@ public class FruitSpawner
     }
   }
   
-  public FruitInfo obtainFruit(int paramInt)
+  public FruitInfo obtainFruit(int kind)
   {
     FruitInfo localFruitInfo;
     synchronized (this.liveFruits)
     {
       // Types 4 and 8 share fruitPool, 5 uses comboPool, the bomb uses bombPool, and every other type
       // uses itemPool.
-      switch (paramInt)
+      switch (kind)
       {
       case 4: 
       case 8: 
@@ -353,9 +353,9 @@ public class FruitSpawner
         break;
       }
     }
-    localFruitInfo.kind = paramInt;
+    localFruitInfo.kind = kind;
     localFruitInfo.active = true;
-    localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(paramInt));
+    localFruitInfo.setDefinition(FruitCatalog.defaults.lookup(kind));
     randomizeLaunch(localFruitInfo);
     synchronized (this.liveFruits)
     {
@@ -472,7 +472,7 @@ public class FruitSpawner
   {
     FruitInfo[] arrayOfFruitInfo = this.fruitsToUpdate;
     int i = collectFruits(this.fruitsToUpdate);
-    int k = 0;
+    int activeCount = 0;
     for (int j = 0; j < i; j++)
     {
       FruitInfo localFruitInfo = arrayOfFruitInfo[j];
@@ -483,7 +483,7 @@ public class FruitSpawner
         // onFruitOut fires once per fruit, on the update where clipping deactivates it. After that
         // the fruit is skipped and recycled.
         if (localFruitInfo.active) {
-          k++;
+          activeCount++;
         } else {
           this.listener.onFruitOut(localFruitInfo);
         }
@@ -491,7 +491,7 @@ public class FruitSpawner
     }
     recycleDead();
     // Counts fruits still active after this update's clipping.
-    this.visibleCount = k;
+    this.visibleCount = activeCount;
   }
   
   public int getVisibleCount()

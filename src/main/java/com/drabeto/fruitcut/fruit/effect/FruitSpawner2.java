@@ -126,7 +126,7 @@ public class FruitSpawner2 extends GameObject {
 			fruit.finished = false;
 			fruit.visible = true;
 			fruit.alpha = 1f;
-			fruit.gravity = -0.02f;
+			fruit.fadeRate = -0.02f;
 			// The delay falls in [60, 180).
 			fruit.delay = 60f * (2f * this.random.nextFloat() + 1f);
 			fruit.rotation = slice.angle + angleAdjust;

@@ -15,7 +15,7 @@ public class Pendulum extends GameObject {
 		super(game);
 		sprite = new FrameSprite(game.spriteSheet, 165);
 		sprite.setOffset(-66, 5 - sprite.getHeight());
-		flightDuration = 7;
+		fadeDuration = 7;
 		travelTime = 15;
 		travelDistance = 150;
 		// Field initializers run before this body, so 200 replaces the declared 300.
@@ -23,16 +23,16 @@ public class Pendulum extends GameObject {
 		// 150 / 15 = 10 per time unit, so the moving phase covers exactly travelDistance. Fades
 		// change alpha by 1/7 per update, whatever the delta.
 		speed = travelDistance / travelTime;
-		stepRate = 1f / flightDuration;
-		remaining = 0;
+		stepRate = 1f / fadeDuration;
+		elapsed = 0;
 		phase = 3;
 	}
 
 	protected boolean paused = false;
-	private float flightDuration = 0;
+	private float fadeDuration = 0;
 	protected FrameSprite sprite = null;
 	private float stepRate = 0;
-	public float travelTime = 0, travelDistance = 0, speed = 0, remaining = 0;
+	public float travelTime = 0, travelDistance = 0, speed = 0, elapsed = 0;
 
 	/**
 	 * Takes effect only while waiting (phase 3). The start point sits half of travelDistance back
@@ -41,17 +41,17 @@ public class Pendulum extends GameObject {
 	public synchronized void reset() {
 		if (phase == 3) {
 			if (initialPhase == idlePhase) {
-				final float angle = 3.2463124f, sinThing = (float) Math.sin(angle), cosThing = (float) Math
+				final float angle = 3.2463124f, sin = (float) Math.sin(angle), cos = (float) Math
 						.cos(angle);
-				sprite.x = -travelDistance * cosThing / 2f + x;
-				sprite.y = -travelDistance * sinThing / 2f + y;
-				velocityX = speed * cosThing;
-				velocityY = speed * sinThing;
+				sprite.x = -travelDistance * cos / 2f + x;
+				sprite.y = -travelDistance * sin / 2f + y;
+				velocityX = speed * cos;
+				velocityY = speed * sin;
 				sprite.scale = 1f;
 				sprite.tint = 1f;
 			}
 			sprite.alpha = 0f;
-			remaining = 0;
+			elapsed = 0;
 			timer = 0;
 			phase = 0;
 		}
@@ -97,13 +97,13 @@ public class Pendulum extends GameObject {
 				}
 				break;
 			case 1:
-				if (remaining + delta > travelTime) {
+				if (elapsed + delta > travelTime) {
 					// The last step is clipped so the distance moved never exceeds travelTime ×
 					// speed.
-					step = travelTime - remaining;
+					step = travelTime - elapsed;
 					phase = 2;
 				} else {
-					remaining += step;
+					elapsed += step;
 				}
 				sprite.x += velocityX * step;
 				sprite.y += velocityY * step;

@@ -104,7 +104,7 @@ public class SliceManager extends GameObject {
      * Copies without removing. Entries leave the queue only in removeFinished or clearSlices.
      * Callers read only the first count entries, because slots past count are not cleared.
      */
-    private int drainPendingSlices(Cut[] buffer) {
+    private int copyPendingSlices(Cut[] buffer) {
         synchronized (this.pendingSlices) {
             int count = this.pendingSlices.size();
             this.pendingSlices.copyTo(buffer);
@@ -257,7 +257,7 @@ public class SliceManager extends GameObject {
         // and 3.0. The sum always stays below cutWidth/2.
         float cutTimeMax = 10, texLength = cutTimeMax, texMultiplier = 1f / FruitSpriteSheet.scale, accumulatedSliceSum = 0;
         Cut current = null;
-        final int sliceCount = drainPendingSlices(this.slices);
+        final int sliceCount = copyPendingSlices(this.slices);
         if (sliceCount == 0) {
             return;
         }
@@ -372,7 +372,7 @@ public class SliceManager extends GameObject {
     public void processCuts(FruitGame game) {
         FruitInfo[] fruits = this.fruits;
         Cut slice, slices[] = this.recentSlices;
-        int fruitCount, prev = -1, sliceCount = drainPendingSlices(slices);
+        int fruitCount, prev = -1, sliceCount = copyPendingSlices(slices);
         final long currentTime = game.getCurrentTime();
         // deactivate slices older than sliceLifetimeNanos; they sit at the front
         for (int i = 0; i < sliceCount; ++i) {

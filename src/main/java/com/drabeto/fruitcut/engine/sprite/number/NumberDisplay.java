@@ -16,7 +16,7 @@ public class NumberDisplay extends CountedSprite {
 	}
 
 	// Number base, i.e. how many of the region's frames are digits.
-	public void setDigits(int _radix) {
+	public void setRadix(int _radix) {
 		radix = _radix;
 	}
 
