@@ -29,7 +29,7 @@ public class Bomb extends FruitInfo {
 	@Override
 	public void draw(RenderContext rc, MatrixStack renderState) {
 		super.draw(rc, renderState);
-		if (!bouncing) {
+		if (!halved) {
 			spark.setFrame((int) sparkTime);
 			spark.setPosition(x, y);
 			spark.draw(rc);

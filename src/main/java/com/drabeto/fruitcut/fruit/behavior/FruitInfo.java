@@ -45,13 +45,13 @@ public class FruitInfo extends PoolItem {
 	public boolean active = true;
 	public boolean launched = false;
 	/** Cut: drawn and clipped as two halves. */
-	public boolean bouncing = false;
+	public boolean halved = false;
 	public boolean sliced = false;
-	public boolean bouncedLeft = true, bouncedRight = true;
+	public boolean leftHalfVisible = true, rightHalfVisible = true;
 	public boolean onScreen = true;
 	public boolean flipped = false;
 	/** Cut direction in radians. */
-	public float launchAngle = 0;
+	public float cutAngle = 0;
 	/** Normal of the cut plane. */
 	public Vector3 normal = new Vector3();
 	/** Axis the fruit spins about. */
@@ -74,7 +74,7 @@ public class FruitInfo extends PoolItem {
 	/** Degrees, and degrees per step. */
 	protected float rotation, rotationSpeed;
 	/** Angle and spin of each half after the cut. */
-	protected float minX, maxX, minY, maxY;
+	protected float firstHalfAngle, firstHalfSpin, secondHalfAngle, secondHalfSpin;
 	private float axisX = 1, axisY = 0;
 	private final c.c.a.b.d body = new c.c.a.b.d();
 
@@ -106,17 +106,17 @@ public class FruitInfo extends PoolItem {
 	public void setGravity(float g) { gravity = g; }
 	public void setSpeedX(float v) { speedX = v; }
 	public void setSpeedY(float v) { speedY = v; }
-	public float getSpinX() { return speedX; }
-	public float getSpinY() { return speedY; }
+	public float getSpeedX() { return speedX; }
+	public float getSpeedY() { return speedY; }
 	public float getHalfWidth() { return halfWidth; }
 	public float getHalfHeight() { return halfHeight; }
 	public float getRotation() { return rotation; }
 	public void setRotation(float degrees) { rotation = degrees; }
 	public void setRotationSpeed(float degreesPerStep) { rotationSpeed = degreesPerStep; }
-	public void setMinX(float v) { minX = v; }
-	public void setMaxX(float v) { maxX = v; }
-	public void setMinY(float v) { minY = v; }
-	public void setMaxY(float v) { maxY = v; }
+	public void setFirstHalfAngle(float v) { firstHalfAngle = v; }
+	public void setFirstHalfSpin(float v) { firstHalfSpin = v; }
+	public void setSecondHalfAngle(float v) { secondHalfAngle = v; }
+	public void setSecondHalfSpin(float v) { secondHalfSpin = v; }
 
 	public float getSize() {
 		return type.radius * 2f * scale;
@@ -142,18 +142,18 @@ public class FruitInfo extends PoolItem {
 
 	/** Clears the cut state before a new cut is set up. */
 	public void reset() {
-		bouncing = false;
+		halved = false;
 		flipped = false;
 		halfWidth = halfHeight = 0;
 		speedX = speedY = 0;
-		minX = maxX = minY = maxY = 0;
+		firstHalfAngle = firstHalfSpin = secondHalfAngle = secondHalfSpin = 0;
 	}
 
 	/** Ends the cut set-up: from here on the fruit is two halves. */
 	public void finishSetup() {
-		bouncing = true;
+		halved = true;
 		sliced = true;
-		bouncedLeft = bouncedRight = true;
+		leftHalfVisible = rightHalfVisible = true;
 	}
 
 	public void update(float delta) {
@@ -161,11 +161,11 @@ public class FruitInfo extends PoolItem {
 		y += velocityY * delta;
 		velocityY += gravity * delta;
 		rotation += rotationSpeed * delta;
-		if (bouncing) {
+		if (halved) {
 			halfWidth += speedX * delta;
 			halfHeight += speedY * delta;
-			minX += maxX * delta;
-			minY += maxY * delta;
+			firstHalfAngle += firstHalfSpin * delta;
+			secondHalfAngle += secondHalfSpin * delta;
 		}
 	}
 
@@ -228,7 +228,7 @@ public class FruitInfo extends PoolItem {
 		float size = getSize();
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);
-		if (!bouncing) {
+		if (!halved) {
 			gl.glRotatef(rotation, (float) spinAxis.x, (float) spinAxis.y, (float) spinAxis.z);
 			gl.glScalef(size, size, size);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -237,17 +237,17 @@ public class FruitInfo extends PoolItem {
 				matrix[i] = (float) rotationCache[i];
 			}
 			size *= cutScale;
-			drawHalf(gl, halfWidth, halfHeight, minX, size, 4);
-			drawHalf(gl, -halfWidth, -halfHeight, minY, size, 8);
+			drawHalf(gl, halfWidth, halfHeight, firstHalfAngle, size, 4);
+			drawHalf(gl, -halfWidth, -halfHeight, secondHalfAngle, size, 8);
 		}
 		gl.glPopMatrix();
 	}
 
 	/** One half: the upper (first 4) or lower (next 4) half of the picture. */
-	private void drawHalf(GL10 gl, float dx, float dy, float spin, float size, int first) {
+	private void drawHalf(GL10 gl, float dx, float dy, float angle, float size, int first) {
 		gl.glPushMatrix();
 		gl.glTranslatef(dx, dy, 0);
-		gl.glRotatef(spin, 0, 0, 1);
+		gl.glRotatef(angle, 0, 0, 1);
 		gl.glMultMatrixf(matrix, 0);
 		gl.glScalef(size, size, size);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, first, 4);
@@ -280,7 +280,7 @@ public class FruitInfo extends PoolItem {
 		active = true;
 		launched = sliced = false;
 		onScreen = true;
-		bouncedLeft = bouncedRight = true;
+		leftHalfVisible = rightHalfVisible = true;
 		x = y = velocityX = velocityY = gravity = 0;
 		rotation = rotationSpeed = 0;
 		scale = cutScale = 1f;

@@ -122,10 +122,10 @@ public class FruitSpawner
     if (!paramFruitInfo.active) {
       return;
     }
-    // A bouncing fruit is treated as two halves at x ± halfWidth, moving at velocity ± spin. A
+    // A halved fruit is treated as two halves at x ± halfWidth, moving at velocity ± spin. A
     // half past a side or the bottom is gone only while it is still moving outward. A half above
     // the top is hidden but never gone, since it can fall back.
-    if (paramFruitInfo.bouncing)
+    if (paramFruitInfo.halved)
     {
       float x = paramFruitInfo.getX();
       float y = paramFruitInfo.getY();
@@ -139,7 +139,7 @@ public class FruitSpawner
       if (rightX > this.boundsX)
       {
         rightVisible = false;
-        rightGone = paramFruitInfo.getVelocityX() + paramFruitInfo.getSpinX() > 0.0F;
+        rightGone = paramFruitInfo.getVelocityX() + paramFruitInfo.getSpeedX() > 0.0F;
       }
       else if (!(rightX < -this.boundsX))
       {
@@ -149,7 +149,7 @@ public class FruitSpawner
       else
       {
         rightVisible = false;
-        rightGone = paramFruitInfo.getVelocityX() + paramFruitInfo.getSpinX() < 0.0F;
+        rightGone = paramFruitInfo.getVelocityX() + paramFruitInfo.getSpeedX() < 0.0F;
       }
       if (rightVisible)
       {
@@ -160,12 +160,12 @@ public class FruitSpawner
         else if (rightY < -this.boundsY)
         {
           rightVisible = false;
-          if (!rightGone && paramFruitInfo.getVelocityY() + paramFruitInfo.getSpinY() < 0.0F) {
+          if (!rightGone && paramFruitInfo.getVelocityY() + paramFruitInfo.getSpeedY() < 0.0F) {
             rightGone = true;
           }
         }
       }
-      paramFruitInfo.bouncedRight = rightVisible;
+      paramFruitInfo.rightHalfVisible = rightVisible;
       
       float leftX = x - halfWidth;
       float leftY = y - halfHeight;
@@ -174,7 +174,7 @@ public class FruitSpawner
       if (leftX > this.boundsX)
       {
         leftVisible = false;
-        leftGone = paramFruitInfo.getVelocityX() - paramFruitInfo.getSpinX() > 0.0F;
+        leftGone = paramFruitInfo.getVelocityX() - paramFruitInfo.getSpeedX() > 0.0F;
       }
       else if (!(leftX < -this.boundsX))
       {
@@ -184,7 +184,7 @@ public class FruitSpawner
       else
       {
         leftVisible = false;
-        leftGone = paramFruitInfo.getVelocityX() - paramFruitInfo.getSpinX() < 0.0F;
+        leftGone = paramFruitInfo.getVelocityX() - paramFruitInfo.getSpeedX() < 0.0F;
       }
       if (leftVisible)
       {
@@ -195,12 +195,12 @@ public class FruitSpawner
         else if (leftY < -this.boundsY)
         {
           leftVisible = false;
-          if (!leftGone && paramFruitInfo.getVelocityY() - paramFruitInfo.getSpinY() < 0.0F) {
+          if (!leftGone && paramFruitInfo.getVelocityY() - paramFruitInfo.getSpeedY() < 0.0F) {
             leftGone = true;
           }
         }
       }
-      paramFruitInfo.bouncedLeft = leftVisible;
+      paramFruitInfo.leftHalfVisible = leftVisible;
       
       if (rightGone && leftGone) {
         paramFruitInfo.active = false;

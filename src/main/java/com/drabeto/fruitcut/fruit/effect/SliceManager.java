@@ -183,7 +183,7 @@ public class SliceManager extends GameObject {
 
     private void launchFruit(FruitInfo fruit, Cut slice) {
         fruit.reset();
-        fruit.launchAngle = slice.direction;
+        fruit.cutAngle = slice.direction;
         // Adding π/2 turns the cut direction into its perpendicular.
         final float angleSin = (float) Math.sin(slice.direction + 1.5707963267948966), angleCos = (float) Math.cos(slice.direction + 1.5707963267948966);
         fruit.normal.x = angleCos;
@@ -191,13 +191,13 @@ public class SliceManager extends GameObject {
         Vector3.scale(fruit.normal, -1.2f);
         fruit.normal.z = 1;
         Vector3.normalize(fruit.normal);
-        final float fruitSize = fruit.getSize(), angleAdj = fruitSize * 0.25f;
+        final float planeOffset = fruit.getSize() * 0.25f;
         final float rotationDelta = -3.5f, rotationDelta2 = 3.5f;
-        final float cutWidth = b.a.b_2.a(fruit.spinAxis, angleAdj, fruit.normal, rotationDelta, fruit.cutCache);
-        fruit.setMinX(0);
-        fruit.setMaxX(cutWidth);
-        fruit.setMaxY(b.a.b_2.a(fruit.spinAxis, angleAdj, fruit.normal, rotationDelta2, fruit.cutCache2));
-        fruit.setMinY(0);
+        final float firstHalfSpin = b.a.b_2.a(fruit.spinAxis, planeOffset, fruit.normal, rotationDelta, fruit.cutCache);
+        fruit.setFirstHalfAngle(0);
+        fruit.setFirstHalfSpin(firstHalfSpin);
+        fruit.setSecondHalfSpin(b.a.b_2.a(fruit.spinAxis, planeOffset, fruit.normal, rotationDelta2, fruit.cutCache2));
+        fruit.setSecondHalfAngle(0);
         // Speed is in [3, 5). Since sin(d+π/2) = cos d and -cos(d+π/2) = sin d, the fruit moves
         // along the cut direction: a direction of 0 gives (v, 0).
         final float velocity = 3 + this.random.nextFloat() * 2, velocityX = angleSin * velocity, velocityY = -angleCos * velocity;
@@ -205,7 +205,7 @@ public class SliceManager extends GameObject {
         fruit.setVelocityY(velocityY);
         fruit.setSpeedX(velocityX * 1);
         fruit.setSpeedY(velocityY * 1);
-        boolean flipped = computeCut(fruit.spinAxis, fruit.getRotation(), fruit.type.shape, fruit.launchAngle,
+        boolean flipped = computeCut(fruit.spinAxis, fruit.getRotation(), fruit.type.shape, fruit.cutAngle,
                 fruit.rotationCache);
         fruit.finishSetup();
         fruit.flipped = flipped;
@@ -320,16 +320,16 @@ public class SliceManager extends GameObject {
      * 0.001, only the first rotation is written into m. Otherwise a second rotation by asin(len)
      * follows, which needs len no greater than 1. Every pooled vector is released on both paths.
      */
-    public boolean computeCut(Vector3 cutPosition, float cutAngle, Vector3 objectAxis, float objectAngle, double[] m) {
+    public boolean computeCut(Vector3 spinAxis, float rotation, Vector3 shapeAxis, float cutDirection, double[] m) {
         final MatrixStack s = this.scratchMatrix;
         final MatrixPool pool = MatrixPool.instance;
         s.loadIdentity();
-        s.rotate(cutAngle, cutPosition);
-        final Vector3 axisCopy = s.transform(objectAxis);
+        s.rotate(rotation, spinAxis);
+        final Vector3 axisCopy = s.transform(shapeAxis);
         final Vector3 sliceAxis =
-                pool.obtainVector(Math.cos(objectAngle),
-                        Math.sin(objectAngle), 0);
-        final Vector3 cross = axisCopy.cross(sliceAxis), donevector;
+                pool.obtainVector(Math.cos(cutDirection),
+                        Math.sin(cutDirection), 0);
+        final Vector3 cross = axisCopy.cross(sliceAxis), axis;
         boolean flip = axisCopy.dot(sliceAxis) < 0;
         double len = cross.length();
         if (len < 0.001) {
@@ -341,12 +341,12 @@ public class SliceManager extends GameObject {
             if (flip) {
                 Vector3.scale(cross, -1.0);
             }
-            donevector = cross.normalized();
+            axis = cross.normalized();
             float angle = (float) Math.asin(len);
-            s.rotate((double) angle, donevector);
+            s.rotate((double) angle, axis);
             b.a.a_2.a(s.getCurrent(), m);
             pool.releaseVector(sliceAxis);
-            pool.releaseVector(donevector);
+            pool.releaseVector(axis);
             pool.releaseVector(axisCopy);
             pool.releaseVector(cross);
         }
