@@ -53,7 +53,7 @@ public class BonusFruitLevel extends FruitLevel2 {
 	
 	@Override
 	public void step(FruitGame game) {
-		// The banner moves every frame after the parent's update, including during slides and the
+		// The banner moves every frame after the parent's step, including during slides and the
 		// bonus phase.
 		super.step(game);
 		banner.update(game);

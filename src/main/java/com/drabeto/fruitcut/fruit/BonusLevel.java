@@ -276,7 +276,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     @Override
     public void restart() {
         super.restart();
-        // Lives are reset after super.update so the life bar shows 3 at the start of the round.
+        // Lives are reset after super.restart so the life bar shows 3 at the start of the round.
         lives = 3;
         lifeBar.setLives(lives);
         frozen = true;
@@ -322,28 +322,28 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                     break;
                 case 3:
                     long elapsed = gameClock.elapsed();
-                    // Up to 30000 elapsed, a single fruit is added only while fewer than 4 are
+                    // Up to 30000 elapsed, a single bomb is added only while fewer than 4 are
                     // visible. Between 30000 and 60000, one is added every time. After 60000,
                     // frozen is cleared for the rest of the round.
                     if (frozen) {
                         if (elapsed > 60000)
                             frozen = false;
                         else if (elapsed > 30000)
-                            waveSpawner.spawnFruits(1);
+                            waveSpawner.spawnBombs(1);
                         else if (fruitLauncher.getVisibleCount() < 4)
-                            waveSpawner.spawnFruits(1);
+                            waveSpawner.spawnBombs(1);
                     }
                     if (!frozen)
                         if (random.nextFloat() < Math.min(0.70f, (float) elapsed / 150000.0f)) {
-                            waveSpawner.spawnFruits(2);
+                            waveSpawner.spawnBombs(2);
                             if (fruitLauncher.getVisibleCount() < 4)
-                                waveSpawner.spawnFruits(1);
+                                waveSpawner.spawnBombs(1);
                         } else {
                             // Frozen is only cleared past 60000 and is reset together with the
-                            // clock in update, so the bound here is at least 1. This gives 1 fruit
+                            // clock in restart, so the bound here is at least 1. This gives 1 bomb
                             // before 120000 and 1 or 2 after.
                             nBombs = random.nextInt(Math.min(2, (int) (elapsed / 60000))) + 1;
-                            waveSpawner.spawnFruits(nBombs);
+                            waveSpawner.spawnBombs(nBombs);
                         }
             }
         }

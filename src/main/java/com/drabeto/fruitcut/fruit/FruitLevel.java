@@ -494,8 +494,8 @@ public class FruitLevel extends FruitLevelBase {
    }
 
    private void spawnFallback() {
-      // nextInt(1) always returns 0, so this always spawns 2 fruits.
-      this.waveSpawner.spawnFruits(this.random.nextInt(1) + 2);
+      // nextInt(1) always returns 0, so this always spawns 2 bombs and 1 fruit.
+      this.waveSpawner.spawnBombs(this.random.nextInt(1) + 2);
    }
 
    @Override

@@ -53,7 +53,7 @@ public class ClassicLevel extends AbstractLevel {
         this.rightFruit.spin = 2.0f;
 
         this.fruits = new CompositeSprite[]{this.leftFruit, this.centerFruit, this.rightFruit};
-        // Index 1 is centerFruit, the same fruit the guide hand starts on in update.
+        // Index 1 is centerFruit, the same fruit the guide hand starts on in restart.
         this.defaultIndex = 1;
         this.state = 0;
     }
@@ -84,7 +84,7 @@ public class ClassicLevel extends AbstractLevel {
 
     @Override
     public void restart() {
-        // super.update goes first because it unlinks fruits. Attaching before it would be undone.
+        // super.restart goes first because it unlinks fruits. Attaching before it would be undone.
         super.restart();
         this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 

@@ -58,7 +58,7 @@ public class IntroLevel extends AbstractLevel {
         this.thirdFruit.setAnchor(3.5f, 18.0f, -2.2f);
         this.thirdFruit.spin = 2.0f;
         this.thirdFruit.flipped = false;
-        // Index 0 is firstFruit, the same fruit the guide hand starts on in update.
+        // Index 0 is firstFruit, the same fruit the guide hand starts on in restart.
         this.defaultIndex = 0;
         // The array is ordered by x from left to right, not in field order. Touch picks the first
         // match in this order.

@@ -128,7 +128,7 @@ public class ResultLevel extends AbstractLevel {
 
     @Override
     public void restart() {
-        // super.update unlinks fruits, so attaching must come after it.
+        // super.restart unlinks fruits, so attaching must come after it.
         super.restart();
         this.guideHand.setPosition(this.centerFruit.x, this.centerFruit.y);
 
@@ -159,7 +159,7 @@ public class ResultLevel extends AbstractLevel {
     }
 
     /**
-     * Synchronized setters. update reads frozen without a lock.
+     * Synchronized setters. restart reads frozen without a lock.
      */
     public synchronized void freeze() {
         this.frozen = true;

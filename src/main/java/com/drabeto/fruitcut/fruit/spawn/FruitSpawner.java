@@ -5,6 +5,7 @@ import com.drabeto.fruitcut.a.queue.ArrayQueue;
 import com.drabeto.fruitcut.base.spawn.BaseSpawner;
 import com.drabeto.fruitcut.fruit.FruitConstants;
 import com.drabeto.fruitcut.fruit.FruitGame;
+import com.drabeto.fruitcut.fruit.data.FruitCatalog;
 import com.drabeto.fruitcut.fruit.data.FruitSets;
 
 import java.util.Iterator;
@@ -500,12 +501,12 @@ public class FruitSpawner extends BaseSpawner {
 	
 	
 	/** Spawn itemCount bombs and half as many fruits, laid out in one or two random patterns **/  
-	public void spawnFruits(int itemCount) {
+	public void spawnBombs(int itemCount) {
 		
 		// itemCount bombs plus itemCount/2 fruits: 5 gives 5 bombs and 2 fruits, 7 in all. An
 		// itemCount of 1 gives no fruit.
-		int bombCount = itemCount / 2;
-		final int totalCount = itemCount + bombCount;
+		int fruitCount = itemCount / 2;
+		final int totalCount = itemCount + fruitCount;
 		
 		FruitItem test = null; // Temp object
 		
@@ -515,8 +516,7 @@ public class FruitSpawner extends BaseSpawner {
 			
 			test = obtainFruit();
 			
-			// bomb
-			test.type = 10;
+			test.type = FruitCatalog.BOMB;
 			
 			test.bomb = true;
 			
@@ -535,7 +535,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		// Then half as many fruits, inserted at random positions
 		
-		while(bombCount > 0) {
+		while(fruitCount > 0) {
 			
 			test = obtainFruit();
 			
@@ -551,7 +551,7 @@ public class FruitSpawner extends BaseSpawner {
 			
 			spawnQueue.insert(randomIdx, test);
 			
-			bombCount --;
+			fruitCount --;
 			
 		}
 		
