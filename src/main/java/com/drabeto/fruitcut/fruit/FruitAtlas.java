@@ -10,12 +10,12 @@ import com.drabeto.fruitcut.a.texture.TextureRegion;
 public class FruitAtlas extends FruitSpriteSheet
 {
 	/**
-	 * Only passes the resources, atlas file name and texture id on to FruitSpriteSheet. This class
+	 * Only passes the resources, image folder and region count on to FruitSpriteSheet. This class
 	 * adds no state of its own.
 	 */
-	public FruitAtlas(Resources res, String atlasTextureFileName, int atlasTextureId) 
+	public FruitAtlas(Resources res, String path, int count) 
 	{
-		super(res, atlasTextureFileName, atlasTextureId);
+		super(res, path, count);
 	}
 
 	/**

@@ -17,33 +17,33 @@ public class FruitSpriteSheet extends TextureSet {
 
 	/**
 	 * Each list indexes the loadSprites array directly: adding, removing or moving any region
-	 * before index 95 shifts every frame it points at. For example, splashFramesShort {3, 4, 5} is
+	 * before index 95 shifts every frame it points at. For example, sparkFrames {3, 4, 5} is
 	 * huohua_01 to huohua_03.
 	 */
-	public static final int[] splashFramesShort = {3, 4, 5};
-	public static final int[] splashFramesSmall = {6, 7, 8};
+	public static final int[] sparkFrames = {3, 4, 5};
+	public static final int[] juiceBoluoFrames = {6, 7, 8};
 	/**
 	 * The boluo, green and white fly sequences start at their _01 frame; the _00 regions at 9, 21
 	 * and 57 are not in any list.
 	 */
-	public static final int[] flyFramesFirst = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
-	public static final int[] flyFramesSecond = {22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
-	public static final int[] flyFramesThird = {33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
-	public static final int[] flyFramesFourth = {45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
-	public static final int[] sliceFrames = {58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
-	public static final int[] sliceFramesLong = {69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
+	public static final int[] flyBoluoFrames = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+	public static final int[] flyGreenFrames = {22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
+	public static final int[] flyKiwifruitFrames = {33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
+	public static final int[] flyRedFrames = {45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
+	public static final int[] flyWhiteFrames = {58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
+	public static final int[] flyYellowFrames = {69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
 	/**
-	 * These four lists and resultFrames point at the juice_*_1/_4/_5 triples at indices 81 to 95
-	 * (green, kiwifruit, red, white, yellow in order), not at combo.png, timer_*.png or stage.png.
+	 * The juice lists point at the juice_*_1/_4/_5 triples at indices 81 to 95 (green, kiwifruit,
+	 * red, white, yellow in order).
 	 */
-	public static final int[] comboFrames = {81, 82, 83};
-	public static final int[] scratchFrames = {87, 88, 89};
-	public static final int[] stageFrames = {90, 91, 92};
-	public static final int[] timerFrames = {84, 85, 86};
-	public static final int[] resultFrames = {93, 94, 95};
+	public static final int[] juiceGreenFrames = {81, 82, 83};
+	public static final int[] juiceRedFrames = {87, 88, 89};
+	public static final int[] juiceWhiteFrames = {90, 91, 92};
+	public static final int[] juiceKiwifruitFrames = {84, 85, 86};
+	public static final int[] juiceYellowFrames = {93, 94, 95};
 
-	public FruitSpriteSheet(Resources res, String path, int resId) {
-		super(res, path, resId);
+	public FruitSpriteSheet(Resources res, String path, int count) {
+		super(res, path, count);
 	}
 
 	public TextureRegion getTexture(int index) {

@@ -50,17 +50,17 @@ public class FruitCatalog {
 	public static final FruitCatalog defaults = new FruitCatalog();
 
 	private final Entry[] entries = {
-		new Entry(0, 2, 1, 0, true, FruitSpriteSheet.scratchFrames, FruitSpriteSheet.flyFramesFourth), // strawberry, red
-		new Entry(1, 96, 1, 1, true, FruitSpriteSheet.comboFrames, FruitSpriteSheet.flyFramesSecond), // pear, green
-		new Entry(2, 97, 1, 2, true, FruitSpriteSheet.timerFrames, FruitSpriteSheet.flyFramesThird), // kiwi
-		new Entry(3, 98, 1, 3, true, FruitSpriteSheet.stageFrames, FruitSpriteSheet.sliceFrames), // apple, white
-		new Entry(4, 107, 1, 4, false, FruitSpriteSheet.resultFrames, FruitSpriteSheet.sliceFramesLong), // banana, yellow
-		new Entry(5, 108, 1, 5, true, FruitSpriteSheet.scratchFrames, FruitSpriteSheet.flyFramesFourth), // watermelon, red
-		new Entry(6, 109, 1, 6, true, FruitSpriteSheet.scratchFrames, FruitSpriteSheet.flyFramesFourth), // tomato, red
-		new Entry(7, 110, 1, 5, true, FruitSpriteSheet.stageFrames, FruitSpriteSheet.sliceFrames), // coconut, white
-		new Entry(8, 1, 1, 3, false, FruitSpriteSheet.splashFramesSmall, FruitSpriteSheet.flyFramesFirst), // pineapple
-		new Entry(9, 166, 1, 6, true, FruitSpriteSheet.resultFrames, FruitSpriteSheet.sliceFramesLong), // orange, yellow
-		new Entry(BOMB, 0, 0, 17, true, FruitSpriteSheet.splashFramesShort, FruitSpriteSheet.splashFramesShort),
+		new Entry(0, 2, 1, 0, true, FruitSpriteSheet.juiceRedFrames, FruitSpriteSheet.flyRedFrames), // strawberry, red
+		new Entry(1, 96, 1, 1, true, FruitSpriteSheet.juiceGreenFrames, FruitSpriteSheet.flyGreenFrames), // pear, green
+		new Entry(2, 97, 1, 2, true, FruitSpriteSheet.juiceKiwifruitFrames, FruitSpriteSheet.flyKiwifruitFrames), // kiwi
+		new Entry(3, 98, 1, 3, true, FruitSpriteSheet.juiceWhiteFrames, FruitSpriteSheet.flyWhiteFrames), // apple, white
+		new Entry(4, 107, 1, 4, false, FruitSpriteSheet.juiceYellowFrames, FruitSpriteSheet.flyYellowFrames), // banana, yellow
+		new Entry(5, 108, 1, 5, true, FruitSpriteSheet.juiceRedFrames, FruitSpriteSheet.flyRedFrames), // watermelon, red
+		new Entry(6, 109, 1, 6, true, FruitSpriteSheet.juiceRedFrames, FruitSpriteSheet.flyRedFrames), // tomato, red
+		new Entry(7, 110, 1, 5, true, FruitSpriteSheet.juiceWhiteFrames, FruitSpriteSheet.flyWhiteFrames), // coconut, white
+		new Entry(8, 1, 1, 3, false, FruitSpriteSheet.juiceBoluoFrames, FruitSpriteSheet.flyBoluoFrames), // pineapple
+		new Entry(9, 166, 1, 6, true, FruitSpriteSheet.juiceYellowFrames, FruitSpriteSheet.flyYellowFrames), // orange, yellow
+		new Entry(BOMB, 0, 0, 17, true, FruitSpriteSheet.sparkFrames, FruitSpriteSheet.sparkFrames),
 	};
 
 	/** Unknown kinds read as the first fruit. */

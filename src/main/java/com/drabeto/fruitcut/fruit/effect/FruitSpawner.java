@@ -34,7 +34,7 @@ public class FruitSpawner
   private float boundsX = 0.0F;
   private float boundsY = 0.0F;
   public ObjectPool<Bomb> bombPool;
-  private BladeSprite sparkSprite = new BladeSprite(game.spriteSheet, FruitSpriteSheet.splashFramesShort);
+  private BladeSprite sparkSprite = new BladeSprite(game.spriteSheet, FruitSpriteSheet.sparkFrames);
   private float centerX = 0.0F;
   private float centerY = 0.0F;
   public ObjectPool<Combo> comboPool = new ObjectPool(16)

@@ -88,9 +88,9 @@ public class RenderContextTest {
         trail.draw(rc);
         assertEquals(2, gl.draws);
 
-        TimedAnimation splash = new TimedAnimation(sheet, FruitSpriteSheet.sliceFrames);
+        TimedAnimation splash = new TimedAnimation(sheet, FruitSpriteSheet.flyWhiteFrames);
         splash.setFrame(10);
-        splash.setFrames(sheet, FruitSpriteSheet.splashFramesShort);
+        splash.setFrames(sheet, FruitSpriteSheet.sparkFrames);
         splash.draw(rc);
         assertEquals(3, gl.draws);
     }
