@@ -470,9 +470,9 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
         switch (modeId) {
             case 79:
                 // The task screen is upgraded once the next stage would be 10 or more. For
-                // example, a fruit count of 9 gives 10 and triggers the swap. The instanceof check
+                // example, stage 9 gives 10 and triggers the swap. The instanceof check
                 // keeps it from being rebuilt on later calls.
-                if (taskScreen.getFruitCount() + 1 >= 10.0f && (taskScreen instanceof BonusFruitLevel)) {
+                if (taskScreen.getStage() + 1 >= 10.0f && (taskScreen instanceof BonusFruitLevel)) {
                     taskScreen = new FruitLevel2(engine);
                 }
                 setScreen(taskScreen);
@@ -563,7 +563,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                 switch (mode) {
                                     case 79:
                                         bestKey = "task_maxstage";
-                                        lastScore = taskScreen.getFruitCount() + 1;
+                                        lastScore = taskScreen.getStage() + 1;
                                         break;
                                     case 81:
                                         bestKey = "class_highscore";
@@ -629,7 +629,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                                 switch (mode) {
                                     case 79:
                                         bestKey = "task_maxstage";
-                                        lastScore = taskScreen.getFruitCount() + 1;
+                                        lastScore = taskScreen.getStage() + 1;
                                         break;
                                     case 81:
                                         bestKey = "class_highscore";
@@ -687,7 +687,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                             switch (mode) {
                                 case 79:
                                     bestKey = "task_maxstage";
-                                    lastScore = taskScreen.getFruitCount() + 1;
+                                    lastScore = taskScreen.getStage() + 1;
                                     break;
                                 case 81:
                                     bestKey = "class_highscore";
@@ -724,7 +724,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                     switch (mode) {
                         case 79:
                             bestKey = "task_maxstage";
-                            lastScore = taskScreen.getFruitCount() + 1;
+                            lastScore = taskScreen.getStage() + 1;
                             break;
                         case 81:
                             bestKey = "class_highscore";
@@ -1053,7 +1053,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                         switch (mode) {
                             case 79:
                                 bestKey = "task_maxstage";
-                                lastScore = taskScreen.getFruitCount() + 1;
+                                lastScore = taskScreen.getStage() + 1;
                                 break;
                             case 81:
                                 bestKey = "class_highscore";
@@ -1089,7 +1089,7 @@ public class Data_GameActivity extends BaseActivity implements Renderer, OnClick
                 switch (mode) {
                     case 79:
                         bestKey = "task_maxstage";
-                        lastScore = taskScreen.getFruitCount() + 1;
+                        lastScore = taskScreen.getStage() + 1;
                         break;
                     case 81:
                         bestKey = "class_highscore";

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Level where fruits slide left along a six-slot board. Cutting the fruit whose type matches the
- * front of childQueue removes it from the board; any other cut starts or extends slow motion. Once
+ * front of childQueue removes it from the board; any other cut starts or extends a rush. Once
  * all six slots stay filled long enough, the level switches to phase 4.
  */
 public class FruitLevel extends FruitLevelBase {
@@ -32,11 +32,11 @@ public class FruitLevel extends FruitLevelBase {
    protected float nextEventTime;
    protected float blinkTimer;
    protected int blinkPhase;
-   protected long slowMotionUntil;
-   protected long slowMotionDuration;
-   protected boolean slowMotion;
-   protected float slowMotionFactor;
-   protected float slowMotionBaseSpeed;
+   protected long rushUntil;
+   protected long rushDuration;
+   protected boolean rushing;
+   protected float rushFactor;
+   protected float rushSpeed;
    protected long nextBurstTime;
    protected ChildSpritePool childPool;
    protected ArrayQueue<ChildSprite> activeChildren;
@@ -68,9 +68,9 @@ public class FruitLevel extends FruitLevelBase {
       this.windowEnd = 0.0F;
       this.nextEventTime = 0.0F;
       this.blinkTimer = 0.0F;
-      this.slowMotionDuration = 1200L;
-      this.slowMotionFactor = 1.0F;
-      this.slowMotionBaseSpeed = 8.5F;
+      this.rushDuration = 1200L;
+      this.rushFactor = 1.0F;
+      this.rushSpeed = 8.5F;
       this.nextBurstTime = 0L;
       this.childPool = new ChildSpritePool(8);
       this.activeChildren = new ArrayQueue<>(16);
@@ -161,9 +161,9 @@ public class FruitLevel extends FruitLevelBase {
       int groupSize = inWindow ? this.random.nextInt(3) + 2 : this.random.nextInt(2) + 2;
       ArrayQueue<FruitItem> group = this.waveSpawner.createGroup(groupSize);
       int limit;
-      // In slow motion count is replaced by 1-3 (1-2 outside the window), and the next spawn is
+      // During a rush count is replaced by 1-3 (1-2 outside the window), and the next spawn is
       // pushed back a further 300 ms.
-      if (this.slowMotion) {
+      if (this.rushing) {
          limit = inWindow ? this.random.nextInt(3) + 1 : this.random.nextInt(2) + 1;
          count = limit;
          this.nextSpawnTime += 300.0F;
@@ -592,13 +592,13 @@ public class FruitLevel extends FruitLevelBase {
          this.blinkPhase = -1;
          this.updateDifficulty(this.gameClock.elapsed());
          this.addScore(fruit.type.points);
-      } else if (this.slowMotion) {
-         this.extendSlowMotion();
+      } else if (this.rushing) {
+         this.extendRush();
       } else {
-         // The flag is set before startSlowMotion. Its expiry is checked only in updateSlowMotion,
-         // through slowMotionUntil.
-         this.slowMotion = true;
-         this.startSlowMotion();
+         // The flag is set before startRush. Its expiry is checked only in updateBelt,
+         // through rushUntil.
+         this.rushing = true;
+         this.startRush();
       }
 
       this.hangingSign.setScore(this.score);
@@ -624,7 +624,7 @@ public class FruitLevel extends FruitLevelBase {
          this.fruitLauncher.update(game);
          this.effects.update(game);
          this.hangingSign.update(game);
-         this.updateSlowMotion(game);
+         this.updateBelt(game);
          this.spawnNextFruit(game);
          // The board has stayed full; blinkTimer counts toward the switch to the bonus phase after
          // 45.
@@ -705,8 +705,8 @@ public class FruitLevel extends FruitLevelBase {
          child.release();
       }
 
-      this.slowMotionUntil = 0L;
-      this.slowMotion = false;
+      this.rushUntil = 0L;
+      this.rushing = false;
       this.nextBurstTime = 0L;
    }
 
@@ -832,10 +832,10 @@ public class FruitLevel extends FruitLevelBase {
    protected void moveFruits(FruitGame game) {
       int slot = 0;
       float step = game.getDeltaScale();
-      // The slow-motion factor is 8.5 / fruitSpeed, so the board always slides at 8.5 per step in
-      // slow motion. For example, at speed 3.0 the factor is about 2.83.
-      if (this.slowMotion) {
-         step *= this.slowMotionFactor;
+      // The rush factor is 8.5 / fruitSpeed, so the board always slides at 8.5 per step in
+      // a rush. For example, at speed 3.0 the factor is about 2.83.
+      if (this.rushing) {
+         step *= this.rushFactor;
       }
 
       if (this.slotCount < 6) {
@@ -882,16 +882,16 @@ public class FruitLevel extends FruitLevelBase {
       this.effects.clear();
    }
 
-   protected void updateSlowMotion(FruitGame game) {
+   protected void updateBelt(FruitGame game) {
       long now = this.gameClock.elapsed();
-      if (this.slowMotion) {
-         if (now > this.slowMotionUntil) {
-            this.slowMotion = false;
-            this.slowMotionFactor = 1.0F;
+      if (this.rushing) {
+         if (now > this.rushUntil) {
+            this.rushing = false;
+            this.rushFactor = 1.0F;
          } else {
             // Pulls the next board line forward in step with the faster slide. A factor of 1
             // changes nothing.
-            this.nextEventTime -= (this.slowMotionFactor - 1.0F) * game.getDeltaScale() * 50.0F;
+            this.nextEventTime -= (this.rushFactor - 1.0F) * game.getDeltaScale() * 50.0F;
          }
       }
 
@@ -967,20 +967,20 @@ public class FruitLevel extends FruitLevelBase {
 
    }
 
-   protected void startSlowMotion() {
+   protected void startRush() {
       // Keeps the divisor at least 1, so the factor is at most 8.5.
       if (this.fruitSpeed < 1.0F) {
          this.fruitSpeed = 1.0F;
       }
 
-      this.slowMotionFactor = this.slowMotionBaseSpeed / this.fruitSpeed;
-      this.slowMotionUntil = this.gameClock.elapsed() + this.slowMotionDuration;
+      this.rushFactor = this.rushSpeed / this.fruitSpeed;
+      this.rushUntil = this.gameClock.elapsed() + this.rushDuration;
    }
 
-   protected void extendSlowMotion() {
-      // An extension lasts 2200 ms from now instead of 1200 ms. Each mismatched cut during slow
-      // motion also adds 20 to blinkTimer, which brings the full-board switch closer.
-      this.slowMotionUntil = this.gameClock.elapsed() + this.slowMotionDuration + 1000L;
+   protected void extendRush() {
+      // An extension lasts 2200 ms from now instead of 1200 ms. Each mismatched cut during a
+      // rush also adds 20 to blinkTimer, which brings the full-board switch closer.
+      this.rushUntil = this.gameClock.elapsed() + this.rushDuration + 1000L;
       this.blinkTimer += 20.0F;
    }
 }

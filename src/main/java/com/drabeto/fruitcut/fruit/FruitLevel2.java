@@ -808,7 +808,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.game.soundPlayer.playSound(16);
 	}
 
-	public int getFruitCount() {
+	public int getStage() {
 		return this.stateController.getStage();
 	}
 }

@@ -135,11 +135,11 @@ public class ResumeMenuScene extends FruitLevel {
 			missCount = 0;
 		} else {// 切水果出错
 			missCount++;
-			if (slowMotion)
-				extendSlowMotion();
+			if (rushing)
+				extendRush();
 			else{
-				slowMotion = true;
-				startSlowMotion();
+				rushing = true;
+				startRush();
 			}
 			// Shows the hint on the first miss since restart() and on every miss from the third in
 			// a row onward.
@@ -171,7 +171,7 @@ public class ResumeMenuScene extends FruitLevel {
 			this.effects.update(game);
 			this.hangingSign.update(game);
 
-			updateSlowMotion(game);
+			updateBelt(game);
 			spawnNextFruit(game);
 			
 			// Once six slots are filled, the blinking runs for 45 delta units before phase 4 stops

@@ -233,7 +233,7 @@ public class GameHost {
             b.append(" score ").append(l.getScore()).append(" best ").append(l.getHighScore());
             if (s instanceof BonusLevel) b.append(" lives ").append(value(s, "lives"));
             if (s instanceof FruitLevel || s instanceof FruitLevel2) b.append(s instanceof ResumeMenuScene || s instanceof BonusFruitLevel ? " beginner" : " full");
-            if (s instanceof FruitLevel2) b.append(" stage ").append(((FruitLevel2) s).getFruitCount() + 1);
+            if (s instanceof FruitLevel2) b.append(" stage ").append(((FruitLevel2) s).getStage() + 1);
             if (s instanceof FruitLevel) b.append(" belt ").append(((FruitLevel) s).childQueue.size());
             if (l.phase >= 4) b.append(" ending");
         }
