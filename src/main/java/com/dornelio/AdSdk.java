@@ -42,7 +42,7 @@ public class AdSdk {
 	 */
 	public static void init(Context c) {
 		initialize(c);
-		ShareNotifier.start2();
+		ShareNotifier.start();
 		AdLoader.loadAdList(InterstitialDialog.getAppList(), handler);
 	}
 	

@@ -166,12 +166,12 @@ public class CrossPromotionTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AdSdk.initialize(app);
-        ShareNotifier.start2();
+        ShareNotifier.start();
         waitFor(() -> shadowOf(nm).size() == 1);
         assertNotNull(shadowOf(nm).getNotification(1).contentView);
 
         nm.cancelAll();
-        ShareNotifier.start2();
+        ShareNotifier.start();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm).size());

@@ -18,6 +18,7 @@ import com.drabeto.fruitcut.R;
 import com.dornelio.AdSdk;
 import com.dornelio.ads.AdLoader;
 import com.dornelio.data.AppInfo;
+import com.dornelio.data.ImageTask;
 import com.dornelio.util.AppUtils;
 import com.dornelio.util.Crypto;
 import com.dornelio.util.IoUtils;
@@ -48,11 +49,10 @@ public class ShareNotifier {
 	private static Context context;
 	private static Bitmap largeIcon;
 	private static AppInfo current;
-	private static final int MSG_READ_LOCAL=0x01,MSG_NEXT=0x1001;
 	private static Handler handler=new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case MSG_NEXT: //图标加载完成后，重新检查记录再显示
+			case ImageTask.MSG_LOADED: //图标加载完成后，重新检查记录再显示
 				JSONObject o=readRecord();
 				// The record is read again because it may have been written while the icon was
 				// loading.
@@ -63,7 +63,7 @@ public class ShareNotifier {
 					}
 				}
 				break;
-			case MSG_READ_LOCAL:
+			case AdLoader.MSG_LOADED:
 				o=readRecord();
 				// A missing or unreadable record comes back null and counts as stale, so a first
 				// run always goes ahead.
@@ -96,7 +96,7 @@ public class ShareNotifier {
 	/**
 	 * 初始化，并在后台线程中抓取候补App
 	 */
-	public static void start2(){
+	public static void start(){
 		// context is set before the thread starts because the handler and showNotification both
 		// use it.
 		context=AdSdk.getContext();
@@ -134,7 +134,7 @@ public class ShareNotifier {
 					// adding another.
 					nm.notify(1, n);
 					// Recorded and reported only once it is posted.
-					show(ai);
+					reportShown(ai);
 				}catch(Throwable t){
 					System.err.println(t);
 				}
@@ -145,7 +145,7 @@ public class ShareNotifier {
 	/**
 	 * 记录App已展示，并上报这次展示
 	 */
-	private static void show(AppInfo ai){
+	private static void reportShown(AppInfo ai){
 		// Marking the app as shown also stamps notify.time, which starts the 24 hour wait.
 		recordShown(ai.getPackageName(),1);
 		sharedPackages.add(context.getPackageName());

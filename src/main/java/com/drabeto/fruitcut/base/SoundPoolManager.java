@@ -119,7 +119,7 @@ public class SoundPoolManager extends SoundManager implements Runnable
 	/**
 	 * 已加载的音效ID.
 	 */
-	protected int[] streamIds = null;
+	protected int[] loadedSoundIds = null;
 
 	/**
 	 * 音量.
@@ -248,31 +248,31 @@ public class SoundPoolManager extends SoundManager implements Runnable
 
 		int len = soundIds.length;
 		this.soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
-		this.streamIds = new int[len];
+		this.loadedSoundIds = new int[len];
 		for (int i = 0; i < len; i++)
 		{
-			// streamIds is indexed by position in soundIds, so playEffect takes that index, not a
-			// resource id.
+			// loadedSoundIds is indexed by position in soundIds, so playEffect takes that index, not
+			// a resource id.
 			int id = this.soundPool.load(context, soundIds[i], 1);
-			this.streamIds[i] = id;
+			this.loadedSoundIds[i] = id;
 		}
 	}
 
 	@Override
 	public int playEffect(int id)
 	{
-		int playIndex = 0;
+		int streamId = 0;
 		if (id != -1)
 		{
 			// id must be 0 to soundIds.length - 1. -1 plays nothing and returns 0.
-			playIndex = this.soundPool.play(this.streamIds[id],
+			streamId = this.soundPool.play(this.loadedSoundIds[id],
 					this.volume, this.volume, 1, 0, 1.0f);
 			if (this.debug)
 			{
-				Log.d("playEffectSyn", "id:" + playIndex);
+				Log.d("playEffectSyn", "id:" + streamId);
 			}
 		}
-		return playIndex;
+		return streamId;
 	}
 
 	@Override

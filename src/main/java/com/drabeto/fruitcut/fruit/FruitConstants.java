@@ -25,6 +25,6 @@ public class FruitConstants extends DisplayScale {
 	public static int sceneWidth = scaledWidth, sceneHeight = baseHeight;
 	public static int screenWidth = sceneWidth, screenHeight = sceneHeight;
 	public static int fieldWidth = sceneWidth, fieldHeight = sceneHeight;
-	public static int FIELD_WIDTH = sceneWidth, FIELD_SIZE = sceneHeight;
+	public static int FIELD_WIDTH = sceneWidth, FIELD_HEIGHT = sceneHeight;
 	public static int displayHeight = DisplayScale.screenHeight;
 }

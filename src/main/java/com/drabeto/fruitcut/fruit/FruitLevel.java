@@ -509,10 +509,10 @@ public class FruitLevel extends FruitLevelBase {
    public void onTrailSegment(int length, float x, float y) {
       // A trail of 3 or more scores 10, a trail of 2 scores 5, and shorter trails score nothing.
       if (length > 2) {
-         this.effects.spawnJuice(x, y, 153, 30.0F);
+         this.effects.spawnComboLabel(x, y, 153, 30.0F);
          this.addScore(10);
       } else if (length > 1) {
-         this.effects.spawnJuice(x, y, 120, 24.0F);
+         this.effects.spawnComboLabel(x, y, 120, 24.0F);
          this.addScore(5);
       }
 

@@ -107,16 +107,16 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
 
     @Override
     public void onTrailSegment(int comboLength, float x, float y) {
-        // A combo of 3 scores 5 and a combo of 4 or more scores 10, each with a larger juice
-        // burst. Shorter combos score nothing.
+        // A combo of 3 scores 5 and a combo of 4 or more scores 10, each with a combo label
+        // (super combo for 4 or more). Shorter combos score nothing.
         int points;
         if (comboLength > 3) {
             points = 10;
-            effects.spawnJuice(x, y, 153, 30f);
+            effects.spawnComboLabel(x, y, 153, 30f);
             addScore(points);
         } else if (comboLength > 2) {
             points = 5;
-            effects.spawnJuice(x, y, 120, 24f);
+            effects.spawnComboLabel(x, y, 120, 24f);
             addScore(points);
         }
     }
@@ -212,7 +212,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         waveSpawner.configureBounds(-0.8f, halfHeight - 150, halfHeight - 20, 300,
                 FruitConstants.screenWidth * 0.25f);
         waveSpawner.setGravity(-0.8f);
-        waveSpawner.rightEdge = halfHeight;
+        waveSpawner.topEdge = halfHeight;
         waveSpawner.deactivateAll();
         score = 0;
         hangingSign.setScore(score);

@@ -156,7 +156,7 @@ public class FruitManager
   
   /**
    * Moves finished fruits, hidden pieces and spent juice into their pools. Each inactive pool is
-   * touched only under its active queue's lock, and spawnFruit and spawnJuice take the same lock.
+   * touched only under its active queue's lock, and spawnFruit and spawnComboLabel take the same lock.
    */
   private void recycleDead()
   {
@@ -245,10 +245,10 @@ public class FruitManager
   }
   
   /**
-   * paramFloat3 is the juice's lifetime. update subtracts the delta scale from speed, so speed 3
+   * lifetime is the label's lifetime. update subtracts the delta scale from it, so lifetime 3
    * at delta scale 1 lasts three updates. A value of zero or less is pooled on the next update.
    */
-  public void spawnJuice(float paramFloat1, float paramFloat2, int paramInt, float paramFloat3)
+  public void spawnComboLabel(float x, float y, int region, float lifetime)
   {
     SimpleSprite localSimpleSprite = null;
     synchronized (this.activeJuice)
@@ -256,18 +256,18 @@ public class FruitManager
       if (this.inactiveJuice.size() > 0)
       {
         localSimpleSprite = this.inactiveJuice.removeLast();
-        localSimpleSprite.reattach(game.spriteSheet.getRegion(paramInt));
-        localSimpleSprite.lifetime = paramFloat3;
+        localSimpleSprite.reattach(game.spriteSheet.getRegion(region));
+        localSimpleSprite.lifetime = lifetime;
       }
     }
     // When the pool is empty, a new sprite is built outside the lock. It joins the active queue
     // only after its position is set.
     if (localSimpleSprite == null)
     {
-      localSimpleSprite = new SimpleSprite(game.spriteSheet.getRegion(paramInt));
-      localSimpleSprite.lifetime = paramFloat3;
+      localSimpleSprite = new SimpleSprite(game.spriteSheet.getRegion(region));
+      localSimpleSprite.lifetime = lifetime;
     }
-    localSimpleSprite.setPosition(paramFloat1, paramFloat2);
+    localSimpleSprite.setPosition(x, y);
     synchronized (this.activeJuice)
     {
       this.activeJuice.add(localSimpleSprite);

@@ -29,11 +29,11 @@ public class FruitSpawner extends BaseSpawner {
 	 **/ 
 	protected class SpawnSlot {
 		
-		protected float gravity = 0;
+		protected float baseY = 0;
 		/**
 		 * minX and maxX bound the targetX a slot accepts; configureBounds fills them.
 		 */
-		protected float minX = 0, maxX = 0, delay = 0;
+		protected float minX = 0, maxX = 0, topY = 0;
 		protected float anchorX = 0, anchorY = 0;
 		
 		public SpawnSlot(float x, float y) {
@@ -46,7 +46,7 @@ public class FruitSpawner extends BaseSpawner {
 	/** Gravity acceleration speed **/ 
 	protected float gravity = -0.85f;
 	
-	/** Offset of the spawn height below leftEdge **/ 
+	/** Offset of the spawn height below bottomEdge **/ 
 	protected float lowerBound = -60;
 	
 	/** Lowest target height **/ 
@@ -73,8 +73,8 @@ public class FruitSpawner extends BaseSpawner {
 	/** Holds a pool of inactive fruit item, once a new fruit item is needed, this queue is checked first to see whether there is already an existing fruit item **/ 
 	protected ArrayQueue<FruitItem> pool = null;
 	
-	/** Negative half of the field size **/ 
-	public float leftEdge = 0;
+	/** Negative half of the field height **/ 
+	public float bottomEdge = 0;
 	
 	/** Lower x clamp for the slot ranges **/ 
 	public float clampMin = 0;
@@ -82,8 +82,8 @@ public class FruitSpawner extends BaseSpawner {
 	/** Upper x clamp for the slot ranges **/ 
 	public float clampMax = 0;
 	
-	/** Positive half of the field size **/ 
-	public float rightEdge = 0;
+	/** Positive half of the field height **/ 
+	public float topEdge = 0;
 	
 	/** Special slots at left and right to allow spawning fruits from the side of the screen **/ 
 	protected SpawnSlot[] wallAnchors = null;
@@ -114,11 +114,11 @@ public class FruitSpawner extends BaseSpawner {
 		this.gravity = gravity;
 		
 		lowerBound = -60;
-		leftEdge = -(FruitConstants.FIELD_SIZE / 2);
-		rightEdge = (FruitConstants.FIELD_SIZE / 2);
+		bottomEdge = -(FruitConstants.FIELD_HEIGHT / 2);
+		topEdge = (FruitConstants.FIELD_HEIGHT / 2);
 		
-		// Slots sit 60 below leftEdge, below the bottom of the field, so fruits rise into view.
-		startY = lowerBound + leftEdge;
+		// Slots sit 60 below bottomEdge, below the bottom of the field, so fruits rise into view.
+		startY = lowerBound + bottomEdge;
 		
 		// Initialize the slot positions
 		anchors = new SpawnSlot[4];
@@ -127,7 +127,7 @@ public class FruitSpawner extends BaseSpawner {
 		anchors[2] = new SpawnSlot(50, startY);
 		anchors[3] = new SpawnSlot(150, startY);
 		
-		float availableHeight = -FruitConstants.FIELD_SIZE * 0.4f;
+		float availableHeight = -FruitConstants.FIELD_HEIGHT * 0.4f;
 		float offset = 60f;
 		// Side slots sit 60 past the half-width of the field, outside its edge.
 		float wallX = ((FruitConstants.FIELD_WIDTH / 2) + offset);
@@ -142,7 +142,7 @@ public class FruitSpawner extends BaseSpawner {
 		
 		// Must run after the slots and clampMin/clampMax are set, since it reads them; it sets
 		// minX, maxX, baseY, topY and the ranges every layout relies on.
-		configureBounds(gravity, rightEdge - 150, rightEdge - 20, 200,
+		configureBounds(gravity, topEdge - 150, topEdge - 20, 200,
 				(FruitConstants.FIELD_WIDTH) * 0.25f);
 		
 		activeFruits = new ArrayQueue<FruitItem>(64);
@@ -443,8 +443,8 @@ public class FruitSpawner extends BaseSpawner {
 			
 			_dx_min = Math.abs((float)Math.sqrt(Math.abs((topY - slot.anchorY) * 2 * gravity)) / gravity);
 			
-			_dx_max =  // Rise time from leftEdge
-					Math.abs((float)Math.sqrt(Math.abs((topY - leftEdge) * 2 * gravity)) / gravity) 
+			_dx_max =  // Rise time from bottomEdge
+					Math.abs((float)Math.sqrt(Math.abs((topY - bottomEdge) * 2 * gravity)) / gravity) 
 					+ 
 					// Rise time from the slot
 					_dx_min;
@@ -456,9 +456,8 @@ public class FruitSpawner extends BaseSpawner {
 			
 			slot.maxX = slot.anchorX + (rMaxX - slot.anchorX) / _dx_max * _dx_min;
 			
-			// The slots keep baseY in their gravity field and topY in their delay field.
-			slot.gravity = baseY;
-			slot.delay = topY;
+			slot.baseY = baseY;
+			slot.topY = topY;
 			
 			// start minimum
 			_min = slot.minX < _min ? slot.minX : _min;
@@ -478,8 +477,8 @@ public class FruitSpawner extends BaseSpawner {
 			slot.minX = -(depthRange);
 			slot.maxX = depthRange;
 			
-			slot.gravity = baseY;
-			slot.delay = topY;
+			slot.baseY = baseY;
+			slot.topY = topY;
 			
 		}
 		

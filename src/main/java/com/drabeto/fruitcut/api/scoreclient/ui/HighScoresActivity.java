@@ -36,8 +36,8 @@ public class HighScoresActivity extends Activity {
         cursor.close();
         ((ListView) findViewById(R.id.high_scores_list)).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
 
-        if (ScoreSubmitHelper.scoreStore != null) {
-            ScoreSubmitHelper.scoreStore.attachBanner(this, (LinearLayout) findViewById(R.id.high_scores_banner));
+        if (ScoreSubmitHelper.scoreClient != null) {
+            ScoreSubmitHelper.scoreClient.attachBanner(this, (LinearLayout) findViewById(R.id.high_scores_banner));
         }
     }
 }

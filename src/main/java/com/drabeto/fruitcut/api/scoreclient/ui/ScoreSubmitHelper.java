@@ -22,7 +22,7 @@ public class ScoreSubmitHelper {
     private static int mode;
     private static double score;
 
-    public static ScoreClient scoreStore = null;
+    public static ScoreClient scoreClient = null;
 
 
     /**
@@ -40,11 +40,11 @@ public class ScoreSubmitHelper {
         return nameInputDialog;
     }
 
-    public static void submitScore(Activity activity, ScoreClient scoreStoreIn, int mode, double score, NameSubmitListener listener) {
+    public static void submitScore(Activity activity, ScoreClient client, int mode, double score, NameSubmitListener listener) {
        
     	// Stored before branching because, on the dialog path, SubmitClickListener reads these
     	// later.
-    	scoreStore = scoreStoreIn;
+    	scoreClient = client;
     	submitListener = listener;
     	ScoreSubmitHelper.mode = mode;
     	ScoreSubmitHelper.score = score;

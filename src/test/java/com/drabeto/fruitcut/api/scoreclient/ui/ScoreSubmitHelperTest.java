@@ -30,7 +30,7 @@ public class ScoreSubmitHelperTest {
 
     @After
     public void tearDown() {
-        ScoreSubmitHelper.scoreStore = null;
+        ScoreSubmitHelper.scoreClient = null;
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ScoreSubmitHelperTest {
         store.saveScore(900, 0);
         store.setUsername("ann");
         store.saveScore(120, 1);
-        ScoreSubmitHelper.scoreStore = (activity, container) -> container.addView(new View(activity));
+        ScoreSubmitHelper.scoreClient = (activity, container) -> container.addView(new View(activity));
 
         Intent intent = new Intent().putExtra("mode", 1).putExtra("global", true);
         HighScoresActivity activity = Robolectric.buildActivity(HighScoresActivity.class, intent).setup().get();
