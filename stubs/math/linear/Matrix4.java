@@ -37,7 +37,7 @@ public class Matrix4 {
 		return r;
 	}
 
-	/** Returns this * b as a pooled matrix. */
+	/** Returns this * b as a new matrix. */
 	public Matrix4 multiply(Matrix4 b) {
 		Matrix4 r = new Matrix4();
 		double[] a = toArray(this), c = toArray(b), o = new double[16];

@@ -626,8 +626,8 @@ public class FruitLevel extends FruitLevelBase {
          this.hangingSign.update(game);
          this.updateBelt(game);
          this.spawnNextFruit(game);
-         // The board has stayed full; blinkTimer counts toward the switch to the bonus phase after
-         // 45.
+         // The board has stayed full; blinkTimer counts toward the switch to the game-over phase
+         // after 45.
          if (this.slotCount >= 6) {
             this.blinkTimer += game.getDeltaScale();
             if (this.blinkTimer > 45.0F) {

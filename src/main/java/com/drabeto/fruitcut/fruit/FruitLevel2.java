@@ -289,7 +289,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		}
 	}
 
-	// Scrolls both columns up; returns true once a full row has passed.
+	// Scrolls both columns down; returns true once a full row has passed.
 	private boolean updateSlide(FruitGame game) {
 		float newY = this.activeColumn.yOffset - 6.0F * game.getDeltaScale();
 		boolean done;
@@ -379,7 +379,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	private void tick(FruitGame game) {
 		long now = this.gameClock.elapsed();
 		// A timerStart of -1 means no wait is scheduled. Once the board and the factory are both
-		// empty, the next action is set for 400 ticks later.
+		// empty, the next action is set for 400 ms later.
 		if (this.fruitLauncher.getVisibleCount() == 0 && waveSpawner.getActiveCount() == 0
 				&& this.timerStart == -1L) {
 			this.timerStart = now;
@@ -688,7 +688,7 @@ public class FruitLevel2 extends FruitLevelBase {
 	}
 
 	public void startSlide(int[] values, int offset, int count, int level) {
-		// The new ids go into the spare column one row below, and the slide in phase 6 moves them
+		// The new ids go into the spare column one row above, and the slide in phase 6 moves them
 		// into view.
 		this.spareColumn.setSlots(values, 0, count, level);
 		this.spareColumn.setPosition(this.columnX, this.columnY

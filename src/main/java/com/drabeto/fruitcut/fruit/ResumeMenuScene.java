@@ -62,7 +62,7 @@ public class ResumeMenuScene extends FruitLevel {
 	}
 
 	/**
-	 * Allows each slot at most once every 5000 ticks; a passing check stamps the current tick.
+	 * Allows each slot at most once every 5000 ms; a passing check stamps the current time.
 	 */
 	private boolean isReady(int sCount) {
 		long now = gameClock.elapsed();

@@ -35,7 +35,7 @@ public class BufferedSprite
 		// Rewind after put so GL reads the indices from the start.
 		this.indexBuffer.position(0);
 
-		// Create polygon, set texture and draw it
+		// Set the texture region
 		setTarget(textureRegion);
 		// Must follow setTarget, which fills texCoords. Without the rewind, GL would read past the
 		// data.
@@ -58,7 +58,7 @@ public class BufferedSprite
 		this.indexBuffer.put(quadIndices);
 		this.indexBuffer.position(0);
 
-		// Create polygon, set texture and draw it
+		// Set the texture region
 		setTarget(_textureRegion);
 		this.texCoordBuffer2.put(this.texCoords);
 		this.texCoordBuffer2.position(0);

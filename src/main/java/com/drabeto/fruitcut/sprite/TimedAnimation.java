@@ -24,7 +24,7 @@ public class TimedAnimation extends BladeSprite{
             return;
         }
 
-        // frameTime counts frames. frameRate is frames per unit of getFrameDelta.
+        // frameTime counts frames. frameRate is frames per unit of getDeltaScale.
         this.frameTime += this.frameRate * game.getDeltaScale();
 
         // Rounds to the nearest frame, so 2.6 shows frame 3. Reaching the count hides the sprite

@@ -29,8 +29,7 @@ public abstract class AbstractLevel extends GameScene implements FruitSpawner.Fr
     protected float touchY = 0.0f;
     public float maxScale = 1.0f;
     /**
-     * Sprite states used here: 0 is growing, 1 is shrinking, 2 is hidden and not drawn, and 3 is
-     * full size.
+     * The level state described above: 0 growing, 1 accepting cuts, 2 waiting, -1 page opened.
      */
     protected int state = 0;
     public float minScale = 0.3f;

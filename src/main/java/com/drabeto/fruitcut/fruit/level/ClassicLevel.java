@@ -30,7 +30,7 @@ public class ClassicLevel extends AbstractLevel {
 
         this.leftFruit = createFruit(17, 117, 128);
         this.leftFruit.scaleFactor = 0.95f;
-        // The side fruits sit 150 to each side of the centre fruit and 44 below its y of -90, at y
+        // The side fruits sit 150 to each side of the centre fruit and 44 above its y of -90, at y
         // -46.
         this.leftFruit.setPosition(this.centerX - 150.0f, this.centerY + 44.0f);
         this.leftFruit.setHeadPose(0.0f, -25.0f, -20.0f);

@@ -25,7 +25,7 @@ public class IntroLevel extends AbstractLevel {
         super(game, pageIndex);
         this.logo = new BufferedSprite(game.spriteSheet, 151);
         this.logo.setPivot(0.0f, 0.0f);
-        // Pivot (0,0) places the logo's corner 5 units left of the screen's left edge, at the top
+        // Pivot (0,0) places the logo's corner 5 units left of the screen's left edge, at the bottom
         // edge.
         this.logo.setPosition((-FruitConstants.screenWidth / 2) + -5.0f, -FruitConstants.screenHeight / 2);
         // The BoxQuad field holds a BufferedSprite, so BufferedSprite must be a BoxQuad subtype.
