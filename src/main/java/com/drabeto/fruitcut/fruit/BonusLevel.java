@@ -16,7 +16,7 @@ import java.util.Iterator;
 /**
  * Lives-based mode. Phase 0 is play. A bomb runs phase 1 (the trail grows), phase 2 (the
  * flash fades in and the board is cleared) and phase 3 (the flash fades out). Phase 4 runs the end
- * timer, and updateBonus sets phase 5.
+ * timer, and updateGameOver sets phase 5.
  */
 public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitListener,
         SliceManager.SliceListener {
@@ -89,11 +89,11 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 flash.draw(renderContext);
                 break;
             case 4:
-                timerBar.draw(renderContext);
+                gameOverTip.draw(renderContext);
                 flash.draw(renderContext);
                 break;
             case 5:
-                timerBar.draw(renderContext);
+                gameOverTip.draw(renderContext);
                 flash.draw(renderContext);
                 break;
             default:
@@ -206,10 +206,10 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 hangingSign.update(argGame);
                 spawnObjects(argGame);
                 updateSprites(argGame);
-                // Running out of lives in phase 0 restarts the timer animation and stops slicing
+                // Running out of lives in phase 0 restarts the game-over tip and stops slicing
                 // before phase 4 begins.
                 if (lives <= 0) {
-                    timerBar.reset();
+                    gameOverTip.reset();
                     phase = 4;
                     sliceManager.stopped = true;
                     return;
@@ -249,7 +249,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 // Starting from 1.0 at 0.1 per unit, the flash drops below 0.3 after about 8
                 // units. Phase 4 then begins.
                 if ((double) fl < 0.3) {
-                    timerBar.reset();
+                    gameOverTip.reset();
                     phase = 4;
                     sliceManager.stopped = true;
                     return;
@@ -264,9 +264,9 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 effects.update(argGame);
                 hangingSign.update(argGame);
                 flash.setProgress(flash.progress - flashSpeed * argGame.getDeltaScale());
-                // Phase 4 keeps the board moving while updateBonus runs the end timer with event
+                // Phase 4 keeps the board moving while updateGameOver runs the end timer with event
                 // 35.
-                updateBonus(argGame, 35);
+                updateGameOver(argGame, 35);
                 return;
             default:
                 return;

@@ -24,9 +24,9 @@ public class CountdownScreen extends FruitLevelBase {
 	public void render(RenderContext rc) {
 		super.render(rc);
 		counter.draw(rc);
-		// The timer bar is drawn only in phases 4 and 5.
+		// The game-over tip is drawn only in phases 4 and 5.
 		if (phase == 4 || phase == 5) {
-			timerBar.draw(rc);
+			gameOverTip.draw(rc);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class CountdownScreen extends FruitLevelBase {
 			
 			// Time is up
 			if (lastSeconds <= 0) {
-				timerBar.reset();
+				gameOverTip.reset();
 				// Phase 4 no longer updates waveSpawner or calls spawnRandom, so the hints stop
 				// changing.
 				phase = 4;
@@ -81,7 +81,7 @@ public class CountdownScreen extends FruitLevelBase {
 			effects.update(game);
 			hangingSign.update(game);
 			
-			updateBonus(game, 131);
+			updateGameOver(game, 131);
 			break;
 		default: break;
 		}
@@ -92,7 +92,7 @@ public class CountdownScreen extends FruitLevelBase {
 		super.restart();
 		// Restarts from 100 each time, the same value the constructor starts with.
 		seconds = 100;
-		timerBar.reset();
+		gameOverTip.reset();
 		counter.setValue(seconds);
 		gameClock.setDuration(seconds);
 		waveSpawner.setMode(1);

@@ -545,9 +545,9 @@ public class FruitLevel extends FruitLevelBase {
       this.effects.draw(context);
       this.sliceManager.draw(context);
       this.hangingSign.draw(context);
-      // The timer bar is shown only in phases 4 and 5.
+      // The game-over tip is shown only in phases 4 and 5.
       if (this.phase == 4 || this.phase == 5) {
-         this.timerBar.draw(context);
+         this.gameOverTip.draw(context);
       }
 
    }
@@ -654,7 +654,7 @@ public class FruitLevel extends FruitLevelBase {
          this.fruitLauncher.update(game);
          this.effects.update(game);
          this.hangingSign.update(game);
-         this.updateBonus(game, 153);
+         this.updateGameOver(game, 153);
       }
 
    }

@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class FruitLevel2 extends FruitLevelBase {
 	private static float PI = 3.1415927F;
-	protected FrameAnimation bonusAnimation;
+	protected FrameAnimation levelUpAnimation;
 	protected boolean needsRedraw;
 	protected int remaining;
 	protected float probability;
@@ -50,7 +50,7 @@ public class FruitLevel2 extends FruitLevelBase {
 
 	public FruitLevel2(FruitGame game) {
 		super(game, 79);
-		this.bonusAnimation = new FrameAnimation(
+		this.levelUpAnimation = new FrameAnimation(
 				game.spriteSheet.getRegion(155) , FruitConstants.scaleFactors,
 				0.6F);
 		// The level's spawn origin is the screen's bottom-left corner, because the world origin is
@@ -231,7 +231,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.scoreBar.draw(context);
 		gl.glPopMatrix();
 		if (phase == 7) {
-			this.bonusAnimation.draw(context);
+			this.levelUpAnimation.draw(context);
 		}
 	}
 
@@ -356,21 +356,21 @@ public class FruitLevel2 extends FruitLevelBase {
 		waveSpawner.finalizeGroup(queue);
 	}
 
-	private boolean updateBonus(FruitGame game) {
-		float newPosition = this.bonusAnimation.position
-				+ game.getDeltaScale() * this.bonusAnimation.speed;
+	private boolean updateLevelUp(FruitGame game) {
+		float newPosition = this.levelUpAnimation.position
+				+ game.getDeltaScale() * this.levelUpAnimation.speed;
 		// Past the end, the last frame is held and elapsed counts up. The method reports done only
 		// after more than 40 time units on that frame.
-		if (newPosition > this.bonusAnimation.end) {
-			this.bonusAnimation.currentFrame = this.bonusAnimation.frames[(this.bonusAnimation.frames.length - 1)];
+		if (newPosition > this.levelUpAnimation.end) {
+			this.levelUpAnimation.currentFrame = this.levelUpAnimation.frames[(this.levelUpAnimation.frames.length - 1)];
 			this.elapsed += game.getDeltaScale();
 			if (this.elapsed > 40.0F) {
 				return true;
 			}
 		}
-		this.bonusAnimation.position = newPosition;
+		this.levelUpAnimation.position = newPosition;
 		try {
-			this.bonusAnimation.currentFrame = this.bonusAnimation.frames[((int) (newPosition - 1.0F))];
+			this.levelUpAnimation.currentFrame = this.levelUpAnimation.frames[((int) (newPosition - 1.0F))];
 		} catch (Exception exception) {
 		}
 		return false;
@@ -622,7 +622,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.sliceManager.draw(context);
 		this.hangingSign.draw(context);
 		if ((phase == 4) || (phase == 5)) {
-			this.timerBar.draw(context);
+			this.gameOverTip.draw(context);
 		}
 	}
 
@@ -697,7 +697,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.phase = 6;
 	}
 
-	public void startBonus(int[] values, int offset, int count,
+	public void startLevelUp(int[] values, int offset, int count,
 			int remainingCount, float prob, int level) {
 		this.spareColumn.setSlots(values, 0, count, level);
 		this.spareColumn.setPosition(this.columnX, this.columnY
@@ -705,7 +705,7 @@ public class FruitLevel2 extends FruitLevelBase {
 		this.spareColumn.yOffset = 0.0F;
 		this.remaining = remainingCount;
 		this.probability = prob;
-		this.bonusAnimation.reset();
+		this.levelUpAnimation.reset();
 		this.elapsed = 0.0F;
 		this.phase = 7;
 		this.game.soundPlayer.playSound(18);
@@ -730,8 +730,8 @@ public class FruitLevel2 extends FruitLevelBase {
 		case 7:
 			loadTextures(game);
 			boolean slideDone = updateSlide(game);
-			boolean bonusDone = updateBonus(game);
-			if ((slideDone) && (bonusDone)) {
+			boolean levelUpDone = updateLevelUp(game);
+			if ((slideDone) && (levelUpDone)) {
 				// Phase 7 ends only when both the slide and the animation have finished.
 				// nextActionTime 0 makes the next tick act at once.
 				swapColumns();
@@ -743,7 +743,7 @@ public class FruitLevel2 extends FruitLevelBase {
 			break;
 		case 4:
 			loadTexturesLight(game);
-			updateBonus(game, 140);
+			updateGameOver(game, 140);
 			break;
 		}
 	}
@@ -772,7 +772,7 @@ public class FruitLevel2 extends FruitLevelBase {
 			this.scissorW = Math.round(heightRatio * this.bounds[2]);
 			this.scissorH = Math.round(this.bounds[3] * widthRatio);
 		}
-		this.bonusAnimation.reset();
+		this.levelUpAnimation.reset();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         background = null;
         effects = null;
         fruitLauncher = null;
-        timerBar = null;
+        gameOverTip = null;
         highScore = 0;
         hintLimit = 70f;
         idleLimit = 50f;
@@ -55,7 +55,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         waveSpawner = argGame.waveSpawner;
         score = 0;
         elapsedHint = 0;
-        timerBar = new FrameAnimation(argGame.spriteSheet.getTexture(163), FruitConstants.scaleFactors, 1f);
+        gameOverTip = new FrameAnimation(argGame.spriteSheet.getTexture(163), FruitConstants.scaleFactors, 1f);
         gameClock = argGame.createTimer();
     }
 
@@ -162,23 +162,23 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         }
     }
 
-    protected void updateBonus(FruitGame argGame, int argVal) {
-        // Advances the timer animation by deltaScale times speed. Once it is past its limit, extra
+    protected void updateGameOver(FruitGame argGame, int gameOverSignal) {
+        // Advances the game-over tip by deltaScale times speed. Once it is past its limit, extra
         // time builds up in elapsedHint. The round ends at hintLimit, or earlier at idleLimit when
         // no fruit is visible. The image index newFrame - 1 needs the frame to be at least 1.
-        float newFrame = timerBar.position + argGame.getDeltaScale() * timerBar.speed;
-        if (newFrame > timerBar.end) {
+        float newFrame = gameOverTip.position + argGame.getDeltaScale() * gameOverTip.speed;
+        if (newFrame > gameOverTip.end) {
             if (elapsedHint >= hintLimit) {
                 phase = 5;
-                game.postSignal(argVal);
+                game.postSignal(gameOverSignal);
             } else if (elapsedHint >= idleLimit && fruitLauncher.getVisibleCount() == 0) {
                 phase = 5;
-                game.postSignal(argVal);
+                game.postSignal(gameOverSignal);
             }
             elapsedHint += argGame.getDeltaScale();
         } else {
-            timerBar.position = newFrame;
-            timerBar.currentFrame = timerBar.frames[(int) (newFrame - 1)];
+            gameOverTip.position = newFrame;
+            gameOverTip.currentFrame = gameOverTip.frames[(int) (newFrame - 1)];
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
         fruitLauncher.setListener(this);
         sliceManager.setListener(this);
         reset();
-        timerBar.reset();
+        gameOverTip.reset();
         float halfHeight = FruitConstants.screenHeight / 2;
         waveSpawner.configureBounds(-0.8f, halfHeight - 150, halfHeight - 20, 300,
                 FruitConstants.screenWidth * 0.25f);
@@ -247,7 +247,7 @@ public abstract class FruitLevelBase extends GameScene implements FruitSpawner.F
     protected ShadowEffect background;
     protected FruitManager effects;
     protected FruitSpawner fruitLauncher;
-    protected FrameAnimation timerBar;
+    protected FrameAnimation gameOverTip;
     protected int highScore;
     protected float hintLimit;
     protected float idleLimit;

@@ -208,7 +208,7 @@ public class ResumeMenuScene extends FruitLevel {
 			this.fruitLauncher.update(game);
 			this.effects.update(game);
 			this.hangingSign.update(game);
-			updateBonus(game, 153);
+			updateGameOver(game, 153);
 			break;
 		}
 		}

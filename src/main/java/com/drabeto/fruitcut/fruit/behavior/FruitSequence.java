@@ -108,7 +108,7 @@ public class FruitSequence extends BaseSprite {
 
 		FruitSpec entry = pattern.selectCurrent();
 
-		spawner.startBonus(slots, 0, FruitTable.fillRandomSequence(slots, entry._mode), pattern.kind, pattern.interval, entry._mode);
+		spawner.startLevelUp(slots, 0, FruitTable.fillRandomSequence(slots, entry._mode), pattern.kind, pattern.interval, entry._mode);
 	}
 
 	public void resetTimers() {
