@@ -24,7 +24,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
     public BonusLevel(FruitGame argGame) {
         super(argGame, 81);
         spawnInterval = 60f;
-        slicer = null;
+        rays = null;
         trailPoints = 10;
         trailXY = null;
         trailSpeed = 6f;
@@ -35,7 +35,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         trailLength = 12;
         trailMaxLength = 200;
         lifeBar = null;
-        slicer = null;
+        rays = null;
         flash = null;
         activeSprites = null;
         spritePool = null;
@@ -45,11 +45,11 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         lifeBar.setPivot(-1, -1);
         lifeBar.setPosition(FruitConstants.screenWidth / 2 - 5, FruitConstants.screenHeight / 2 - 10);
         trailXY = BarGraph.createVertexArray(trailPoints);
-        slicer = new BarGraph(trailXY, 0);
-        slicer.baseWidth = spawnInterval;
-        slicer.slope = trailFade;
-        slicer.topScale = trailDrag;
-        slicer.heightScale = trailMaxLength;
+        rays = new BarGraph(trailXY, 0);
+        rays.baseWidth = spawnInterval;
+        rays.slope = trailFade;
+        rays.topScale = trailDrag;
+        rays.heightScale = trailMaxLength;
         flash = new ScreenFlash(1.0f, 1.0f, 1.0f, 0.0f, FruitConstants.screenWidth, FruitConstants.screenHeight);
         activeSprites = new ArrayQueue<>(10);
         spritePool = new ArrayQueue<>(10);
@@ -79,10 +79,10 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         // nothing extra.
         switch (phase) {
             case 1:
-                slicer.draw(renderContext);
+                rays.draw(renderContext);
                 break;
             case 2:
-                slicer.draw(renderContext);
+                rays.draw(renderContext);
                 flash.draw(renderContext);
                 break;
             case 3:
@@ -105,7 +105,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
         // A bomb starts the trail from its position, stops slicing and enters phase 1.
         // Other fruit score through the base class.
         if (fruit.isBomb()) {
-            slicer.setPosition(fruit.getX(), fruit.getY());
+            rays.setPosition(fruit.getX(), fruit.getY());
             sliceManager.stopped = true;
             sliceManager.inputBlocked = true;
             sliceManager.clearSlices();
@@ -216,17 +216,17 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
                 }
                 return;
             case 1:
-                slicer.maxValue += argGame.getDeltaScale();
+                rays.maxValue += argGame.getDeltaScale();
                 // The trail grows by deltaScale until it reaches trailLength (12), and then the
                 // flash starts.
-                if (slicer.maxValue >= trailLength) {
+                if (rays.maxValue >= trailLength) {
                     phase = 2;
                     flash.progress = 0.0f;
                     return;
                 }
                 return;
             case 2:
-                slicer.maxValue += argGame.getDeltaScale();
+                rays.maxValue += argGame.getDeltaScale();
                 float fl = flash.progress + flashSpeed * argGame.getDeltaScale();
                 // The flash rises by flashSpeed (0.1) per deltaScale unit, so it takes about 10
                 // units to reach full. At full white, all objects are cleared and event 40 fires.
@@ -374,7 +374,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
             radius += step;
         }
         // The index returned by putVertex gives the number of values written.
-        slicer.setValues(trailXY, index);
+        rays.setValues(trailXY, index);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class BonusLevel extends FruitLevelBase implements FruitSpawner.FruitList
 
     /* BonusLevel extends FruitLevelBase */
     private float spawnInterval;
-    private BarGraph slicer;
+    private BarGraph rays;
     private int trailPoints;
     private float[] trailXY;
     private float trailSpeed;

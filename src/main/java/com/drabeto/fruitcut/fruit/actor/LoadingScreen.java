@@ -50,12 +50,12 @@ public class LoadingScreen extends GameActor {
 			images[i] = new TextureSprite(sprites[i]);
 		images[6].setPosition(0, 40);
 		// Scales the background by baseHeight over the image width (480), keeping the result at
-		// least scaledWidth. The scene is scaledWidth wide by baseHeight high, so h is the width.
+		// least scaledWidth. The scene is scaledWidth wide by baseHeight high.
 		float bw = (DisplayScale.baseHeight / sprites[5].width);
-		float h = sprites[5].height * bw;
-		if (h < DisplayScale.scaledWidth)
-			h = DisplayScale.scaledWidth;
-		images[5].setSize(h, images[5].getHeight());
+		float width = sprites[5].height * bw;
+		if (width < DisplayScale.scaledWidth)
+			width = DisplayScale.scaledWidth;
+		images[5].setSize(width, images[5].getHeight());
 		images[5].prepare();
 		images[5].centerPivot();
 		
